@@ -1,0 +1,19 @@
+package edu.norlanix.android.classroom.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class ComposeKeyListener implements android.content.DialogInterface.OnKeyListener {
+
+	private ForumThreadLoadTask activity;
+	
+	ComposeKeyListener(ForumThreadLoadTask forumthreadloadtask) {
+		activity = forumthreadloadtask;
+	}
+
+	@Override
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
+	}
+
+}

@@ -1,0 +1,102 @@
+package edu.norlanix.android.classroom.activity;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import edu.norlanix.android.classroom.R;
+import edu.norlanix.android.classroom.model.DraftMessage;
+import edu.norlanix.android.classroom.model.OperationResult;
+
+  /**
+   * Deletes every checked draft on the server, then drops those drafts from the adapter list and
+   * refreshes it.
+   */
+  final class DeleteDraftTask2 extends AsyncTask
+{
+  private DraftsActivity activity;
+  private ProgressDialog progressDialog;
+  private List selectedDrafts;
+  private List drafts;
+
+  DeleteDraftTask2(DraftsActivity draftsActivity)
+  {
+    activity = draftsActivity;
+  }
+
+  protected Object doInBackground(Object params[])
+  {
+    return deleteDrafts();
+  }
+
+  protected void onPostExecute(Object resultObject)
+  {
+    OperationResult result;
+      result = (OperationResult)resultObject;
+      boolean success = result.isSuccess();
+      if(!success)
+      {
+        if(progressDialog.isShowing())
+          try
+          {
+            progressDialog.dismiss();
+          }
+          catch(IllegalArgumentException ignored) { }
+        activity.showError(result.getError());
+      } else
+      {
+       DraftsActivity.deleteButton.setBackgroundResource(R.drawable.delete_first);
+       DraftsActivity.deleteButton.setVisibility(View.VISIBLE);
+       DraftsActivity.deleteButton.setText("Delete");
+
+      // This runs only on success, and selectedDrafts holds exactly the checked drafts.
+      drafts.removeAll(selectedDrafts);
+      if(progressDialog.isShowing())
+          try
+          {
+            progressDialog.dismiss();
+          }
+          catch (IllegalArgumentException ignored) { }
+
+        activity.adapter.notifyDataSetChanged();
+        activity.adapter.refresh();
+        activity.showMessage("Draft", "Draft has been deleted");
+      }
+
+  }
+
+  protected void onPreExecute()
+  {
+    progressDialog = ProgressDialog.show(activity, "", "Deleting draft please wait...", true);
+    progressDialog.setOnKeyListener(new ForumKeyListener(this));
+  }
+
+  private OperationResult deleteDrafts()
+  {
+    try
+    {
+      String courseId = activity.dialogHelper.getSelectedCourseId();
+      // Both lists are kept as fields so onPostExecute can remove the deleted entries.
+      drafts = activity.adapter.getDrafts();
+      selectedDrafts = new ArrayList();
+      for (DraftMessage draftMessage : (List<DraftMessage>)drafts)
+      {
+        if (draftMessage.isChecked())
+        {
+          selectedDrafts.add(draftMessage);
+          long draftId = draftMessage.getId();
+          activity.forumService.deleteDraft(courseId, draftId);
+        }
+      }
+      return new OperationResult();
+    }
+    catch (Exception e)
+    {
+      return new OperationResult(e);
+    }
+  }
+
+}

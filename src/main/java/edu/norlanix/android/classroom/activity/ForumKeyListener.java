@@ -1,0 +1,20 @@
+package edu.norlanix.android.classroom.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class ForumKeyListener implements android.content.DialogInterface.OnKeyListener {
+
+	private DeleteDraftTask2 activity;
+	
+	ForumKeyListener(DeleteDraftTask2 deletedrafttask2) {
+		activity = deletedrafttask2;
+	}
+
+	@Override
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		// Swallows only the search key's first press; repeats and other keys reach the dialog.
+		return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
+	}
+
+}

@@ -1,0 +1,26 @@
+package edu.norlanix.android.classroom.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Swallows only the first press of key code 84; repeats and all other keys reach the dialog.
+ */
+final class LoginSearchKeyListener
+  implements DialogInterface.OnKeyListener
+{
+  private LoginActivity activity;
+
+  LoginSearchKeyListener(LoginActivity loginActivity)
+  {
+    this.activity = loginActivity;
+  }
+
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+  {
+    // Returning true consumes the event, so the dialog never sees this press.
+    if ((keyCode == 84) && (event.getRepeatCount() == 0))
+        return true;
+    return false;
+  }
+}

@@ -1,0 +1,24 @@
+package edu.norlanix.android.classroom.activity;
+
+/**
+ * Returns to the thread after a post has been submitted
+ */
+final class PostRetryRunnable implements Runnable {
+
+	/** The task that owns this runnable. */
+	private PostSubmitTask owner;
+
+	PostRetryRunnable(PostSubmitTask owner) {
+		this.owner = owner;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see java.lang.Runnable#run()
+	 */
+	public void run() {
+		// The thread position and subject are read when this runs, not when it was created.
+		owner.activity.returnToThread("post", owner.activity.threadPosition, owner.activity.savedSubject);
+
+	}
+}

@@ -1,0 +1,20 @@
+package edu.norlanix.android.classroom.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ThreadItemClickListener2 implements AdapterView.OnItemClickListener {
+	private ForumThreadActivity activity;
+
+	ThreadItemClickListener2(final ForumThreadActivity aactivity) {
+		activity = aactivity;
+	}
+
+	/**
+	 * Only the row position is passed on. The view and row id are ignored.
+	 */
+	public final void onItemClick(AdapterView parent, final View theEvent,
+			final int position, final long id) {
+		activity.listViewButtonClickHandler(position);
+	}
+}

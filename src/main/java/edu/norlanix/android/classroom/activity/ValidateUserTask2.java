@@ -1,0 +1,84 @@
+package edu.norlanix.android.classroom.activity;
+
+import android.os.AsyncTask;
+
+import edu.norlanix.android.classroom.exception.ClassroomHttpException;
+import edu.norlanix.android.classroom.model.OperationResult;
+import edu.norlanix.android.classroom.util.AnalyticsTracker;
+
+/**
+ * Background task that validates the user through the activity's service and then, on the UI
+ * thread, either routes onward or reports the failure.
+ */
+final class ValidateUserTask2 extends AsyncTask
+{
+    private LoginActivity activity;
+    
+    protected final Object doInBackground(Object... args)
+    {
+        return validateUser();
+    }
+    
+    protected final void onPostExecute(Object result)
+    {
+        OperationResult rs = (OperationResult) result;
+        if (rs.isSuccess())
+            activity.routeFromIntent();
+        else
+        {
+            // dismissDialog throws IllegalArgumentException when dialog 1 was never shown. That
+            // case is ignored so the error is still reported.
+            try {
+                activity.dismissDialog(1);
+                activity.removeDialog(1);
+            }
+            catch (IllegalArgumentException iae) {}
+            Exception e = rs.getError();
+            if (e instanceof ClassroomHttpException)
+            {
+                ClassroomHttpException che = (ClassroomHttpException) e;
+                // A 403 gets its own alert and any other status goes to the generic handler. Both
+                // cases are tracked with the status code.
+                if (che.getStatusCode() == 403) {
+                    activity.showValidateUserErrorAlert();
+                }
+                else {
+                    activity.handleError(rs.getError());
+                }
+                AnalyticsTracker.trackEvent("Validate user", "Failed", 
+                        String.valueOf(che.getStatusCode()),
+                        Integer.valueOf(-1));
+            }
+            else {
+                activity.handleError(rs.getError());
+            }
+        }
+    }
+    
+    
+    protected final void onPreExecute()
+    {
+    }
+    
+    /**
+     * Any exception, including one from validateUser, becomes a failed OperationResult instead of
+     * propagating.
+     */
+    private OperationResult validateUser() 
+    {
+        OperationResult result;
+        try {
+            String response = "validateUserResponse:: " + activity.service.validateUser();
+            result = new OperationResult();
+        }
+        catch (Exception e) {
+            result = new OperationResult(e);
+        }
+        return result;
+    }
+    
+    ValidateUserTask2(LoginActivity activity)
+    {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,10 @@
+package edu.norlanix.android.classroom.http;
+
+/**
+ * HTTP Request methods
+ */
+public enum RestClient$RequestMethod
+{
+    GET,
+    POST
+}

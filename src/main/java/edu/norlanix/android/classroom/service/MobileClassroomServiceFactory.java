@@ -1,0 +1,24 @@
+package edu.norlanix.android.classroom.service;
+
+import android.content.Context;
+
+/**
+ * Every call builds a new service bound to the given Context; nothing is cached or shared between
+ * calls.
+ */
+public final class MobileClassroomServiceFactory
+{
+  private MobileClassroomServiceFactory()
+  {
+  }
+
+  public static MobileClassroomService createClassroomService(Context paramContext)
+  {
+    return new MobileClassroomServiceImpl(paramContext);
+  }
+
+  public static ForumService createForumService(Context paramContext)
+  {
+    return new ForumServiceImpl(paramContext);
+  }
+}

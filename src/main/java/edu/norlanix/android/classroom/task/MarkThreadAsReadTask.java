@@ -1,0 +1,74 @@
+package edu.norlanix.android.classroom.task;
+
+import android.os.AsyncTask;
+
+import edu.norlanix.android.classroom.model.OperationResult;
+import edu.norlanix.android.classroom.activity.FRUActivity;
+import edu.norlanix.android.classroom.activity.ForumThreadActivity;
+import edu.norlanix.android.classroom.activity.MobileClassroomActivity;
+import edu.norlanix.android.classroom.activity.ViewThreadActivity;
+import edu.norlanix.android.classroom.service.ForumService;
+import edu.norlanix.android.classroom.util.SessionStore;
+
+/**
+ * Marks a whole thread read on a worker thread. Success is silent; only a failure is reported back
+ * to the calling activity.
+ */
+public final class MarkThreadAsReadTask extends AsyncTask<Void, Integer, OperationResult> {
+    
+    private String forumId;
+    private long threadId;
+    private int minCount = 0, maxCount = 1;
+    private ForumService forumService;
+    private MobileClassroomActivity activity;
+
+    private SessionStore helper;
+
+    public MarkThreadAsReadTask(String forumId, long threadId,
+            ForumService forumService, MobileClassroomActivity activity) {
+        this.forumId = forumId;
+        this.threadId = threadId;
+        this.forumService = forumService;
+        this.activity = activity;
+    	this.helper=new SessionStore(this.activity);	
+    }
+
+    @Override
+    protected final OperationResult doInBackground(Void... unused) {
+        return markThreadRead();
+    }
+
+    @Override
+    protected final void onPostExecute(OperationResult result) {
+        // The error handler is picked by the activity's concrete type. Any other
+        // MobileClassroomActivity gets no callback, and a failed result is dropped.
+        if (activity instanceof ViewThreadActivity) {
+        if (!result.isSuccess()) {
+        	((ViewThreadActivity) activity).handleError(result.getError());
+      		      }
+        } else if (activity instanceof FRUActivity) {
+        	if (!result.isSuccess()) {
+        		((FRUActivity) activity).handleErrorMarkPostAsRead(result.getError());
+        	}
+        }
+        else if (activity instanceof ForumThreadActivity) {
+        	if (!result.isSuccess()) {
+        		((ForumThreadActivity) activity).handleErrorMarkPostAsRead(result.getError());
+        	}
+        }
+        
+        }
+
+    private OperationResult markThreadRead() {
+        OperationResult result;
+        try {
+            // Any exception from the service becomes a failed result, so nothing is thrown off the
+            // worker thread.
+            forumService.markThreadRead(forumId, threadId);
+            result = new OperationResult();
+        } catch (Exception e) {
+            result = new OperationResult(e);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package edu.norlanix.android.classroom.util;
+
+public final class PlaceholderHolder {
+
+}
