@@ -18,5 +18,7 @@ public final class ActivityConstants {
 	public static final String BUNDLE_FORUM_POS_INDEX = "position";
 	/** The draft flag. */
 	public static final String DRAFT_FLAG = "isDraft";
+	/** The number of digits of a passcode. */
+	public static final int NUM_PASSCODE_DIGITS = 4;
 
 }

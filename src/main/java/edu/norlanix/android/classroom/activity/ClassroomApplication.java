@@ -27,7 +27,7 @@ public class ClassroomApplication extends Application {
     try {
 
       AnalyticsTracker.getInstance();
-      AnalyticsTracker.startSession(this.getApplicationContext());
+      AnalyticsTracker.startTracking(this.getApplicationContext());
       AnalyticsTracker.trackEvent("Application", "version", this.getApplicationContext().getPackageManager()
           .getPackageInfo(this.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).versionName, -1);
       AnalyticsTracker.dispatch();

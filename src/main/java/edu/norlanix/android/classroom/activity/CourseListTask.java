@@ -95,7 +95,7 @@ final class CourseListTask
                     catch(IllegalArgumentException iae) { }
                     activity.courseNameView.setText("Home");
                     activity.selectionState.setSelectedCourseCode("Home");
-                    activity.enableCourseViews(false, false);
+                    activity.updateHomeButtons(false, false);
                     activity.showAlert("Alert", "You have no active courses");
 
                 }
@@ -123,7 +123,7 @@ final class CourseListTask
                 activity.removeDialog(1);
             }
             catch(IllegalArgumentException iae) { }
-            activity.handleError(rs.getError());
+            activity.handleError2(rs.getError());
             activity.settingsButton.setClickable(true);
             activity.classButton.setClickable(true);
         }
@@ -152,7 +152,7 @@ final class CourseListTask
         try
         {
             // Any exception from getCourses becomes a failed result for onPostExecute.
-            List list = activity.classroomService.getCourses();
+            List list = activity.classroomService.getAnnouncements();
             result = new OperationResult();
             result.setValue(list);
         }

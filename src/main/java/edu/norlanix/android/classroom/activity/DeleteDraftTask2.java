@@ -45,7 +45,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
             progressDialog.dismiss();
           }
           catch(IllegalArgumentException ignored) { }
-        activity.showError(result.getError());
+        activity.handleError2(result.getError());
       } else
       {
        DraftsActivity.deleteButton.setBackgroundResource(R.drawable.delete_first);
@@ -62,7 +62,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
           catch (IllegalArgumentException ignored) { }
 
         activity.adapter.notifyDataSetChanged();
-        activity.adapter.refresh();
+        activity.adapter.clearSelection();
         activity.showMessage("Draft", "Draft has been deleted");
       }
 
@@ -88,7 +88,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
         {
           selectedDrafts.add(draftMessage);
           long draftId = draftMessage.getId();
-          activity.forumService.deleteDraft(courseId, draftId);
+          activity.forumService.discardDraft(courseId, draftId);
         }
       }
       return new OperationResult();

@@ -24,7 +24,7 @@ final class DraftsLoadTask extends AsyncTask<Object, Integer, OperationResult> {
 
         try {
             String forumId = activity.dialogHelper.getSelectedCourseId();
-            SearchResults results = activity.forumService.getDrafts(forumId, activity.currentPage);
+            SearchResults results = activity.forumService.getDraftPage(forumId, activity.currentPage);
 
             result = new OperationResult();
             result.setValue(results);
@@ -100,7 +100,7 @@ final class DraftsLoadTask extends AsyncTask<Object, Integer, OperationResult> {
                 }
             }
 
-            activity.handleError(result.getError());
+            activity.handleError2(result.getError());
             return;
         }
     }

@@ -151,7 +151,7 @@ public class FRUActivity extends MobileClassroomActivity {
 		listView.addFooterView(footerView);
 		Button readMore = (Button)footerView.findViewById(R.id.readMore);
 		footerView.setVisibility(View.GONE);
-		readMore.setOnClickListener(new ReadMoreClickListener(FRUActivity.this));
+		readMore.setOnClickListener(new FruLoadMoreClickListener(FRUActivity.this));
 		listView.setOnScrollListener(new FruScrollListener(FRUActivity.this));
 		listView.setAdapter(adapter);
 
@@ -172,7 +172,7 @@ public class FRUActivity extends MobileClassroomActivity {
 	
 	public void onStop() {
 		super.onStop();
-		AnalyticsTracker.stopSession();
+		AnalyticsTracker.stop();
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class FRUActivity extends MobileClassroomActivity {
 		this.header.setText("Post");
 		subject.setText(selectedPost.getSubject());
 		author.setText(selectedPost.getAuthor());
-		postDate.setText(DateFormatter.format(selectedPost.getPostDate(), getApplicationContext()));
+		postDate.setText(DateFormatter.formatDate(selectedPost.getPostDate(), getApplicationContext()));
 		body.setText(selectedPost.getBody());
 		showingList = false;
 		flipper.setDisplayedChild(1);
@@ -366,8 +366,8 @@ public class FRUActivity extends MobileClassroomActivity {
 		// The checked row comes from filterIndex. The listeners get this activity so they can
 		// change it.
 		builder.setTitle("")
-		.setSingleChoiceItems(itemList, filterIndex, new FilterChoiceItemListener(FRUActivity.this))
-		.setPositiveButton("Done", new FilterConfirmListener(FRUActivity.this))
+		.setSingleChoiceItems(itemList, filterIndex, new FruFilterChoiceListener(FRUActivity.this))
+		.setPositiveButton("Done", new FruFilterDoneListener(FRUActivity.this))
 		.setNegativeButton("Cancel", new FruClickListener(FRUActivity.this));
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -481,7 +481,7 @@ public class FRUActivity extends MobileClassroomActivity {
 			updateFlagIcon();
 		}
 		
-		showError(error);
+		handleError2(error);
 	}
 	
 	/**
@@ -491,7 +491,7 @@ public class FRUActivity extends MobileClassroomActivity {
 		//Revert unread/deleted
 		selectedPost.setRead(false);
 		selectedPost.setDeleted(false);
-		showError(error);
+		handleError2(error);
 	}
 	
 }

@@ -62,7 +62,7 @@ public class FeedbackActivity extends MobileClassroomActivity {
 	
 	public void onStop() {
 		super.onStop();
-		AnalyticsTracker.stopSession();
+		AnalyticsTracker.stop();
 	}
 	
 	/**

@@ -36,7 +36,7 @@ final class FilterDoneListener implements DialogInterface.OnClickListener {
 		// Indexes the cache with the same index as forums, so both lists must be in the same
 		// order.
 		final Forum forum = (Forum) ForumCache
-				.getForums(activity.forumSelection.getSelectedForum()).get(
+				.buildForumFilters(activity.forumSelection.getSelectedForum()).get(
 						activity.selectedFilterIndex);
 		activity.threadAdapter.setSpinnerValue(forum.getId());
 		activity.threadAdapter.notifyDataSetChanged();

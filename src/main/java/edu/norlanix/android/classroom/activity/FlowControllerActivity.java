@@ -122,7 +122,7 @@ public class FlowControllerActivity extends MobileClassroomActivity {
 	
 	public void onStop() {
 		super.onStop();
-		AnalyticsTracker.stopSession();
+		AnalyticsTracker.stop();
 	}
 
 }

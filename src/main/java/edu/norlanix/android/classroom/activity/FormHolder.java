@@ -25,7 +25,7 @@ final class FormHolder extends AsyncTask {
 							activity.getApplicationContext().getPackageName(),
 							0);
 			String strpostText = "";
-			strpostText = activity.bodyField.getText().toString();
+			strpostText = activity.eBody.getText().toString();
 			// Device details follow the body, one per CRLF line: "body\r\nAndroid :
 			// <release>\r\nModel : <maker> <model>\r\nVersion : <name>\r\n".
 			strpostText += "\r\n" + "Android : "
@@ -34,8 +34,8 @@ final class FormHolder extends AsyncTask {
 					+ " " + android.os.Build.MODEL;
 			strpostText += "\r\n" + "Version : " + pi.versionName;
 			strpostText += "\r\n";
-			final String feedbackResponse = activity.service.sendFeedback(
-					strpostText, activity.titleField.getText().toString());
+			final String feedbackResponse = activity.service.sendClassroomMessage(
+					strpostText, activity.eTitle.getText().toString());
 
 			result = new OperationResult();
 			result.setValue(feedbackResponse);
@@ -91,7 +91,7 @@ final class FormHolder extends AsyncTask {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			activity.showError(opResult.getError());
+			activity.handleError2(opResult.getError());
 		}
 
 	}

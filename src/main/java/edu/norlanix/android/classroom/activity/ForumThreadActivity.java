@@ -77,7 +77,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
 
         tracker2 = AnalyticsTracker.getInstance();
 
-        service = MobileClassroomServiceFactory.getForumService(this);
+        service = MobileClassroomServiceFactory.createForumService(this);
         editButton = (TextView) findViewById(R.id.main_thread_edit);
         backButton = (TextView) findViewById(R.id.main_threads_back);
         postButton = (TextView) findViewById(R.id.main_thread_post);
@@ -274,7 +274,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
             final AlertDialog.Builder builder =
                     new AlertDialog.Builder(this);
             final ArrayList<Forum> forumList =
-                    ForumCache.getFilters(forumSelection.getSelectedForum());
+                    ForumCache.buildForumFilters(forumSelection.getSelectedForum());
             // Option i is forumList entry i. selectedFilterIndex preselects the current filter.
             final String[] filterOption = new String[forumList.size()];
             for (int i = 0; i < forumList.size(); i++) {
@@ -364,10 +364,10 @@ public class ForumThreadActivity extends MobileClassroomActivity {
         // Threads are cached only when leaving without finishing, such as opening a child screen
         // or going to the background.
         if(!isFinishing()){
-            ForumCache.saveThreads(threadAdapter.getThreadList(), this);
+            ForumCache.saveBackup(threadAdapter.getThreadList(), this);
         } 
         super.onStop();
-        AnalyticsTracker.stopTracking();
+        AnalyticsTracker.stop();
     }
 
     public void markAsReadClickHandler(final View view) {

@@ -106,7 +106,7 @@ final class ForumThreadLoadTask extends AsyncTask {
 				activity.footerView.setVisibility(View.VISIBLE);
 				// The footer shows only when the selected "Main" filter has id "all";
 				// selectedFilterIndex must be in range of that list.
-				if (((Forum) ForumCache.getForums("Main").get(activity.selectedFilterIndex)).getId().equals("all")) {
+				if (((Forum) ForumCache.buildForumFilters("Main").get(activity.selectedFilterIndex)).getId().equals("all")) {
 					activity.footerView.setVisibility(View.VISIBLE);
 				} else {
 					activity.footerView.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ final class ForumThreadLoadTask extends AsyncTask {
 				activity.threadAdapter.addAllPostDetailBean(threadArray);
 
 				// The footer is also removed if the adapter still holds nothing.
-				if (activity.threadAdapter.getPostDetails() == null || activity.threadAdapter.getPostDetails().isEmpty()) {
+				if (activity.threadAdapter.getThreadList() == null || activity.threadAdapter.getThreadList().isEmpty()) {
 					activity.threadListView.removeFooterView(activity.footerView);
 				}
 				// Let the list view know to redraw
@@ -162,7 +162,7 @@ final class ForumThreadLoadTask extends AsyncTask {
 				}
 
 			}
-			activity.showError(opResult.getError());
+			activity.handleError2(opResult.getError());
 		}
 	}
 
@@ -184,7 +184,7 @@ final class ForumThreadLoadTask extends AsyncTask {
 			// A non-numeric forum id throws NumberFormatException, which becomes a failed result
 			// below.
 			forumId = Long.parseLong(activity.forumSelection.getSelectedForumId());
-			threadsResult = activity.service.getThreads(tempCourseId, forumId, activity.pageIndex);
+			threadsResult = activity.service.getThreadPage(tempCourseId, forumId, activity.pageIndex);
 
 			opResult = new OperationResult();
 			// Add the returned threads to the UI array
@@ -192,7 +192,7 @@ final class ForumThreadLoadTask extends AsyncTask {
 			// An empty page leaves the value unset and hasResults false.
 			if (threadsResult != null && resultsValue.size() != 0) {
 				// Passes false to updatePosts, where FruLoadTask passes true.
-				activity.service.updatePosts(tempCourseId, resultsValue, false);
+				activity.service.fillPostDetails(tempCourseId, resultsValue, false);
 				threadsResult.setResults(resultsValue);
 				opResult.setValue(threadsResult);
 				hasResults = true;

@@ -24,14 +24,14 @@ final class FruFilterDoneListener implements DialogInterface.OnClickListener {
 		if ("My Team"
 				.equalsIgnoreCase(((BadgeItem) activity.forumList
 						.get(activity.filterIndex)).getName())) {
-			activity.courseSession.setFilterName("MyTeam");
+			activity.courseSession.setSelectedForum("MyTeam");
 		} else {
 			activity.courseSession
-					.setFilterName(((BadgeItem) activity.forumList
+					.setSelectedForum(((BadgeItem) activity.forumList
 							.get(activity.filterIndex)).getName());
 		}
 
-		activity.courseSession.setFilterId(String
+		activity.courseSession.setSelectedForumId(String
 				.valueOf(((BadgeItem) activity.forumList
 						.get(activity.filterIndex)).getId()));
 

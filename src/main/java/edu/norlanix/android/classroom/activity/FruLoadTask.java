@@ -97,7 +97,7 @@ final class FruLoadTask extends AsyncTask {
 					int position = -1;
 					Date date = null;
 					boolean first = true;
-					for (ForumPost post : activity.adapter.getPosts()) {
+					for (ForumPost post : activity.adapter.getItems()) {
 						date = post.getPostDate();
 						// Hours, minutes and seconds are zeroed on both calendars, so formatDay
 						// compares calendar days rather than times of day.
@@ -112,8 +112,8 @@ final class FruLoadTask extends AsyncTask {
 						cal.set(Calendar.SECOND, 0);
 						date = cal.getTime();
 						String temp = DateFormatter.formatDay(date, today.getTime());
-						// The post date is overwritten with the formatted day string.
-						post.setPostDate(temp);
+						// The day count becomes the post position, its day section.
+						post.setPosition(Integer.parseInt(temp));
 
 						// if post has the same position as last, then dont
 						// insert label
@@ -141,7 +141,7 @@ final class FruLoadTask extends AsyncTask {
 					}
 					// The first post in adapter order never shows a label, whatever the loop set
 					// for it.
-					activity.adapter.getPosts().get(0).setSection(false);
+					activity.adapter.getItems().get(0).setSection(false);
 				}
 
 				activity.subHeader.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ final class FruLoadTask extends AsyncTask {
 						activity.listView.addFooterView(activity.footerView);
 					}
 				}
-				if (activity.adapter.getPosts() == null || activity.adapter.getPosts().isEmpty()) {
+				if (activity.adapter.getItems() == null || activity.adapter.getItems().isEmpty()) {
 					activity.listView.removeFooterView(activity.footerView);
 				}
 				activity.adapter.notifyDataSetChanged();
@@ -196,7 +196,7 @@ final class FruLoadTask extends AsyncTask {
 
 			}
 			activity.adapter.notifyDataSetChanged();
-			activity.showError(opResult.getError());
+			activity.handleError2(opResult.getError());
 		}
 	}
 
@@ -216,17 +216,17 @@ final class FruLoadTask extends AsyncTask {
 			// Names are matched case-insensitively. Any other name leaves result unchanged.
 			if (activity.screenName.equalsIgnoreCase("Flagged")) {
 
-				result = activity.service.getFlaggedPosts(courseId, forumId, activity.currentPage);
+				result = activity.service.getFlaggedPage(courseId, forumId, activity.currentPage);
 			}
 
 			else if (activity.screenName.equalsIgnoreCase("Unread")) {
 
-				result = activity.service.getUnreadPosts(courseId, forumId, activity.currentPage);
+				result = activity.service.getUnreadPage(courseId, forumId, activity.currentPage);
 			}
 
 			else if (activity.screenName.equalsIgnoreCase("Recent")) {
 
-				result = activity.service.getRecentPosts(courseId, forumId, activity.currentPage);
+				result = activity.service.getPostPage(courseId, forumId, activity.currentPage);
 			}
 			opResult = new OperationResult();
 			// Add the returned threads to the UI array
@@ -234,7 +234,7 @@ final class FruLoadTask extends AsyncTask {
 			// An empty page leaves the value unset and hasResults false. Otherwise the posts go
 			// through updatePosts with true before being returned.
 			if (result != null && list.size() != 0) {
-				activity.service.updatePosts(courseId, list, true);
+				activity.service.fillPostDetails(courseId, list, true);
 				result.setResults(list);
 				opResult.setValue(result);
 				hasResults = true;

@@ -23,8 +23,8 @@ final class GradeItemClickListener
    */
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.activity.gradeFlipper.setInAnimation(AnimationFactory.forwardInAnimation());
-    this.activity.gradeFlipper.setOutAnimation(AnimationFactory.forwardOutAnimation());
+    this.activity.gradeFlipper.setInAnimation(AnimationFactory.forwardIn());
+    this.activity.gradeFlipper.setOutAnimation(AnimationFactory.forwardOut());
     this.activity.gradeFlipper.setDisplayedChild(1);
     AnalyticsTracker.trackPageView("/vpv/GradeDetail");
     this.activity.backToGradeButton.setVisibility(View.VISIBLE);

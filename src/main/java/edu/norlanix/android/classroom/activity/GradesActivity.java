@@ -79,7 +79,7 @@ public class GradesActivity extends MobileClassroomActivity {
         // The launching intent must carry extras with "courseid". Without extras this line fails.
         courseId = bundle.getString("courseid");
 
-        service = MobileClassroomServiceFactory.getClassroomService(this);
+        service = MobileClassroomServiceFactory.createClassroomService(this);
 
         gradeListView = (ListView) findViewById(R.id.gradeListView);
         // One grade at a time is selectable in the list.
@@ -102,7 +102,7 @@ public class GradesActivity extends MobileClassroomActivity {
     @Override
     public void onStop(){
         super.onStop();
-        AnalyticsTracker.stopTracking();
+        AnalyticsTracker.stop();
     }
     
     @Override
@@ -123,8 +123,8 @@ public class GradesActivity extends MobileClassroomActivity {
         backToGradeButton.setVisibility(View.GONE);
         // Reverse animations are set before switching to child 0 so the transition plays
         // backwards. The list page view is then tracked again.
-        this.gradeFlipper.setInAnimation(AnimationFactory.backInAnimation());
-        this.gradeFlipper.setOutAnimation(AnimationFactory.backOutAnimation());
+        this.gradeFlipper.setInAnimation(AnimationFactory.backIn());
+        this.gradeFlipper.setOutAnimation(AnimationFactory.backOut());
         this.titleView.setText("Grades");
         showingGradeList = true;
         gradeFlipper.setDisplayedChild(0);
@@ -136,6 +136,11 @@ public class GradesActivity extends MobileClassroomActivity {
         // Calls the superclass directly, bypassing the override above, so this always leaves the
         // screen even when a detail is shown.
         super.onBackPressed();
+    }
+
+    // Marks that a grade detail is about to show, so back returns to the list.
+    void prepareDetailView() {
+        showingGradeList = false;
     }
 
     // Binds the loaded grades to the list view.

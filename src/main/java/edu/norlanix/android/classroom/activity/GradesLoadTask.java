@@ -58,7 +58,7 @@ final class GradesLoadTask extends AsyncTask {
 			if (activity.grades != null || !activity.grades.isEmpty()) {
 				// An empty list shows the "No Grades" alert instead of the grade display.
 				if (activity.grades.size() != 0) {
-					activity.displayGrades();
+					GradesActivity.updateGradeList(activity);
 				} else {
 					activity.showAlert("Alert", "No Grades");
 				}
@@ -81,7 +81,7 @@ final class GradesLoadTask extends AsyncTask {
 					// Catch exception if the dialog couldn't find
 				}
 			}
-			activity.showError(opResult.getError());
+			activity.handleError2(opResult.getError());
 		}
 	}
 
@@ -95,7 +95,7 @@ final class GradesLoadTask extends AsyncTask {
 		try {
 			List gradeResult;
 			// Any exception from getGrades becomes a failed result below.
-			gradeResult = activity.service.getGrades(activity.courseId);
+			gradeResult = activity.service.getCourseContent(activity.courseId);
 
 			opResult = new OperationResult();
 			// The list is stored as returned and later reversed in place.

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import edu.norlanix.android.classroom.R;
 import edu.norlanix.android.classroom.model.BadgeItem;
 import edu.norlanix.android.classroom.model.Course;
-import edu.norlanix.android.classroom.model.NotificationResponse;
+import edu.norlanix.android.classroom.model.PushNotification;
 import edu.norlanix.android.classroom.service.MobileClassroomService;
 import edu.norlanix.android.classroom.service.MobileClassroomServiceFactory;
 import edu.norlanix.android.classroom.util.AnalyticsTracker;
-import edu.norlanix.android.classroom.util.DisplayUtil;
+import edu.norlanix.android.classroom.util.DateFormatter;
 import edu.norlanix.android.classroom.util.EasingInterpolator;
 import edu.norlanix.android.classroom.util.EasingType;
 import edu.norlanix.android.classroom.util.ForumCache;
@@ -68,7 +68,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
         tracker4 = AnalyticsTracker.getInstance();
-        classroomService = MobileClassroomServiceFactory.getService(this);
+        classroomService = MobileClassroomServiceFactory.createClassroomService(this);
         selectionState = new SessionStore(this);
 
         courseNameView = (TextView) findViewById(R.id.home_screen_course_name);
@@ -175,7 +175,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsTracker.stopTracking();
+        AnalyticsTracker.stop();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
             builder.setMessage("Are you sure you want to exit?")
                     .setCancelable(false)
                     .setPositiveButton("Yes", new HomeExitClickListener(this))
-                    .setNegativeButton("No", new HomeCancelClickListener(this));
+                    .setNegativeButton("No", new HomeCancelListener(this));
             final AlertDialog alert = builder.create();
             alert.setTitle(appName);
             alert.show();
@@ -248,7 +248,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
     protected void onStart() {
         // Runs before super.onStart(), so the forum cache is set up before the lifecycle
         // continues.
-        ForumCache.initialize(this);
+        ForumCache.deleteBackup(this);
         super.onStart();
     }
 
@@ -265,7 +265,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         }
 
         // converted with the density of the previous call, before it is refreshed below
-        int padding = DisplayUtil.dpToPx(0, density);
+        int padding = DateFormatter.dpToPx(0, density);
         density = this.getApplicationContext().getResources().getDisplayMetrics().density;
 
         // Each course button is 29 percent of the screen width, so three fit in a row. The
@@ -298,10 +298,10 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
                 button.setTypeface(boldTypeface);
                 button.setGravity(Gravity.CENTER);
 
-                button.setPadding(padding, DisplayUtil.dpToPx(2, density), padding, padding);
+                button.setPadding(padding, DateFormatter.dpToPx(2, density), padding, padding);
 
                 TableRow.LayoutParams params = new TableRow.LayoutParams(selectedclasses_width, TableRow.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DisplayUtil.dpToPx(10, density), DisplayUtil.dpToPx(10, density), padding, padding);
+                params.setMargins(DateFormatter.dpToPx(10, density), DateFormatter.dpToPx(10, density), padding, padding);
                 button.setLayoutParams(params);
                 button.setOnClickListener(new HomeCourseClickListener(this, course));
 
@@ -513,8 +513,15 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         startActivityForResult(intent, 801);
     }
 
-    private void loadCourse(Course course) {
-        new CourseSelectTask(this, course).execute(course.getId());
+    void loadCourse(Course course) {
+        new LoadCourseTask(this, course).execute(course.getId());
+    }
+
+    /**
+     * The passcode offer after a user change is made only once.
+     */
+    void resetUserChanged() {
+        userChanged = false;
     }
 
     /**
@@ -527,7 +534,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
                 Course course = i.next();
                 if (course.getId().equals(selectionState.getSelectedCourseId())) {
                     courseRefreshing = true;
-                    new CourseSelectTask(this, course).execute(course.getId());
+                    new LoadCourseTask(this, course).execute(course.getId());
                     break;
                 }
             }
@@ -640,13 +647,13 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
     void showGradeNotificationAlert() {
         Bundle extras = getIntent().getExtras();
         String navigator = "";
-        NotificationResponse notificationResponse;
+        PushNotification notificationResponse;
         if (extras != null) {
             if (extras.containsKey("from")) {
                 navigator = extras.getString("from");
             }
             if (extras.containsKey("notificationResponse")) {
-                notificationResponse = (NotificationResponse) getIntent()
+                notificationResponse = (PushNotification) getIntent()
                         .getSerializableExtra("notificationResponse");
             } else {
                 notificationResponse = null;

@@ -18,7 +18,7 @@ final class HomeCourseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        HomeActivity.access$1600(activity, course);
+        activity.loadCourse(course);
         
         // Each click handles the course, then flips the bottom panel between open and closed.
         activity.bottomPanel.setOpen(!activity.bottomPanel.isOpen());

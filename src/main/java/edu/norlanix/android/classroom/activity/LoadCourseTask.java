@@ -25,7 +25,7 @@ final class LoadCourseTask extends AsyncTask {
 
 		try {
 			final List updatedForums = activity.classroomService
-					.loadForums(aCourseId[0]);
+					.getCourseList(aCourseId[0]);
 
 			// Posting to the activity's handler runs the badge update on the handler's thread
 			// rather than on this background thread.
@@ -81,21 +81,21 @@ final class LoadCourseTask extends AsyncTask {
 		if (opResult.isSuccess()) {
 			activity.courseNameView.setText(course.getCourseCode());
 
-			activity.selectionState.setCourseCode(course.getCourseCode());
-			activity.selectionState.setCourseId(course.getId());
+			activity.selectionState.setSelectedCourseCode(course.getCourseCode());
+			activity.selectionState.setSelectedCourseId(course.getId());
 			activity.selectionState.setCourseStartDate(DateFormatter.format(
 					course.getStartDate(), "MM/dd/yyyy"));
 
 			// A null value leaves the current forum list unchanged.
 			if (opResult.getValue() != null) {
 				activity.forums = (List) opResult.getValue();
-				activity.updateForumList(true, true);
+				activity.updateHomeButtons(true, true);
 			}
-			activity.finishCourseLoad();
+			activity.showGradeNotificationAlert();
 		} else {
-			activity.updateForumList(false, false);
+			activity.updateHomeButtons(false, false);
 
-			activity.showError(opResult.getError());
+			activity.handleError2(opResult.getError());
 		}
 
 		// The passcode prompt follows either outcome.

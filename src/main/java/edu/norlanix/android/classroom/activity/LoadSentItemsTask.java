@@ -59,7 +59,7 @@ final class LoadSentItemsTask extends AsyncTask
         String courseStartDate = activity.helper.getCourseStartDate();
         for (ForumPost post : (ArrayList<ForumPost>)results)
         {
-          Date startDate = DateFormatter.parse(courseStartDate, "MM/dd/yyyy");
+          Date startDate = DateFormatter.parseDate(courseStartDate, "MM/dd/yyyy");
           Date postDate = post.getPostDate();
           Calendar weekCalendar = Calendar.getInstance();
           Calendar postCalendar = Calendar.getInstance();
@@ -109,7 +109,7 @@ final class LoadSentItemsTask extends AsyncTask
           activity.adapter.addPostDetailBean(post);
         }
 
-        ArrayList items = activity.adapter.getItems();
+        ArrayList items = activity.adapter.getItemList();
         if ((items != null) && (!items.isEmpty()))
         {
           // A header shows only where the week changes from the previous item, and the first item
@@ -118,17 +118,17 @@ final class LoadSentItemsTask extends AsyncTask
           for (ForumPost post : (ArrayList<ForumPost>)items)
           {
             if (post.getWeekNumber() == currentWeek)
-              post.setShowWeekHeader(false);
+              post.setSection(false);
             else
             {
-              post.setShowWeekHeader(true);
+              post.setSection(true);
               currentWeek = post.getWeekNumber();
             }
-            ((ForumPost)items.get(0)).setShowWeekHeader(false);
+            ((ForumPost)items.get(0)).setSection(false);
           }
         }
         // With nothing in the adapter there is nothing more to load, so the footer goes.
-        if ((activity.adapter.getItems() == null) || (activity.adapter.getItems().isEmpty()))
+        if ((activity.adapter.getItemList() == null) || (activity.adapter.getItemList().isEmpty()))
           activity.postListView.removeFooterView(activity.footerView);
         activity.mainHeader.setVisibility(View.VISIBLE);
         activity.adapter.notifyDataSetChanged();
@@ -156,7 +156,7 @@ final class LoadSentItemsTask extends AsyncTask
         catch (IllegalArgumentException ignored)
         {
         }
-      activity.showError(result.getError());
+      activity.handleError2(result.getError());
     }
   }
 
@@ -172,13 +172,13 @@ final class LoadSentItemsTask extends AsyncTask
     try
     {
       String selectedCourseId = activity.helper.getSelectedCourseId();
-      SearchResults sentItems = activity.forumService.getSentItems(selectedCourseId, activity.currentPage);
+      SearchResults sentItems = activity.forumService.getSentPage(selectedCourseId, activity.currentPage);
       result = new OperationResult();
       List results = sentItems.getResults();
       // Only non-empty pages are cached, returned as the value, and flagged as loaded.
       if ((sentItems != null) && (results.size() != 0))
       {
-        this.activity.forumService.cacheSentItems(selectedCourseId, results, true);
+        this.activity.forumService.fillPostDetails(selectedCourseId, results, true);
         sentItems.setResults(results);
         result.setValue(sentItems);
         this.loaded = true;

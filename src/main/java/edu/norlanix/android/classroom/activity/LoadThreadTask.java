@@ -35,24 +35,24 @@ final class LoadThreadTask extends AsyncTask
     if (result.isSuccess())
     {
       ForumPost forumPost = (ForumPost)result.getValue();
-      this.activity.selection.setCourseId(this.notification.getCourseId());
-      this.activity.selection.setForumId(this.notification.getForumId());
+      this.activity.selection.setSelectedCourseId(this.notification.getCourseId());
+      this.activity.selection.setSelectedForumId(this.notification.getForumId());
 
   	// Types t1 and t4 both map to Main, and any other type leaves the badge type unchanged.
   	if (notification.getNotificationType().equals("t1"))
-  	    activity.selection.setBadgeType("Main");
+  	    activity.selection.setSelectedForum("Main");
   	else
   	if (notification.getNotificationType().equals("t2"))
-  	    activity.selection.setBadgeType("Individual");
+  	    activity.selection.setSelectedForum("Individual");
   	else
   	if (notification.getNotificationType().equals("t3"))
-  	    activity.selection.setBadgeType("MyTeam");
+  	    activity.selection.setSelectedForum("MyTeam");
   	else
   	if (notification.getNotificationType().equals("t4"))
-  	    activity.selection.setBadgeType("Main");
+  	    activity.selection.setSelectedForum("Main");
 
       // The thread id is stored as text.
-      this.activity.selection.setThreadId(new StringBuilder().append(forumPost.getThreadId()).toString());
+      this.activity.selection.setSelectedThreadId(new StringBuilder().append(forumPost.getThreadId()).toString());
       if (this.progressDialog.isShowing())
         try
         {

@@ -73,7 +73,7 @@ public class LoginActivity extends MobileClassroomActivity {
 		((Button) findViewById(R.id.loginButton)).setTypeface(boldTypeface);
 		((Button) findViewById(R.id.cancelButton)).setTypeface(boldTypeface);
 
-		service = MobileClassroomServiceFactory.getMobileClassroomService(this);
+		service = MobileClassroomServiceFactory.createClassroomService(this);
 		helper = new SessionStore(LoginActivity.this);		
 
 		loginLayout = (LinearLayout) findViewById(R.id.loginLinearLayout);
@@ -221,7 +221,7 @@ public class LoginActivity extends MobileClassroomActivity {
 			String c2dmError = ClassroomUtils.getC2dmError(activity.getApplicationContext());
 			String errorMessage = "ERROR OCCURED DURING C2DM Registration:: " + c2dmError;
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setOnKeyListener(new C2dmErrorKeyListener(activity));
+			builder.setOnKeyListener(new LoginKeyListener(activity));
 			if ("PHONE_REGISTRATION_ERROR".equals(c2dmError)) {
 				builder.setMessage("Incorrect phone registration with Google. This phone doesn't currently support C2DM.");
 			} else {
@@ -229,7 +229,7 @@ public class LoginActivity extends MobileClassroomActivity {
 			}
 			// The alert cannot be cancelled, so it closes only through the OK listener or the key
 			// listener.
-			builder.setCancelable(false).setPositiveButton("OK", new C2dmErrorOkListener(activity));
+			builder.setCancelable(false).setPositiveButton("OK", new LoginRetryClickListener(activity));
 			builder.create().show();
 		}
 	}
@@ -237,7 +237,7 @@ public class LoginActivity extends MobileClassroomActivity {
 	/**
 	 * Starts the beta user validation task.
 	 */
-	private void validateUser() {
+	void validateUser() {
 		ValidateUserTask2 userTask = new ValidateUserTask2(this);
 		userTask.execute();
 	}

@@ -51,7 +51,7 @@ final class LoginTask
             android.content.SharedPreferences.Editor editor = prefs.edit();
             editor.putString("loginStatus", "On");
             editor.commit();
-            activity.finishLogin();
+            activity.validateUser();
             AnalyticsTracker.trackEvent("Login", "Success", null, Integer.valueOf(-1));
         } else
         {
@@ -65,7 +65,7 @@ final class LoginTask
                 activity.removeDialog(1);
             }
             catch(IllegalArgumentException iae) { }
-            Exception e = rs.getError();
+            Throwable e = rs.getError();
             if(e instanceof ClassroomHttpException)
             {
                 ClassroomHttpException che = (ClassroomHttpException)e;
@@ -74,12 +74,12 @@ final class LoginTask
                 if(che.getStatusCode() == 400 || che.getStatusCode() == 403)
                     activity.returnToLogin();
                 else
-                    activity.handleError(rs.getError());
+                    activity.handleError2(rs.getError());
                 AnalyticsTracker.trackEvent("Login", "Failed", String.valueOf(che
                         .getStatusCode()), Integer.valueOf(-1));
             } else
             {
-                activity.handleError(rs.getError());
+                activity.handleError2(rs.getError());
             }
         }
     }
@@ -102,7 +102,7 @@ final class LoginTask
         OperationResult result;
         try
         {
-            String sig = activity.service.login(args[0]);
+            String sig = activity.service.getClassroomDetail(args[0]);
             // A null signature counts as failure, so setSignature only ever receives a non-null
             // value.
             if(sig == null)

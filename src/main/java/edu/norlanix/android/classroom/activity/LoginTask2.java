@@ -24,8 +24,8 @@ final class LoginTask2 extends AsyncTask<String, String , OperationResult> {
 
                 // The device id is sent with the credentials. A null signature is treated as a
                 // failure.
-                String deviceId = DeviceIdentifier.getDeviceId(activity.getApplicationContext()).toString();
-                String signature = activity.service.login(userName, password, deviceId);
+                String deviceId = DeviceIdentifier.getDeviceUuid(activity.getApplicationContext()).toString();
+                String signature = activity.service.sendClassroomReply(userName, password, deviceId);
 
                 if (signature == null) {
                     throw new Exception("Application exception occured !");
@@ -61,12 +61,12 @@ final class LoginTask2 extends AsyncTask<String, String , OperationResult> {
                 MobileClassroomActivity.sessionExpired = false;  
                 
                 // Marks loginStatus "On"; logout sets it back to "Off".
-                SharedPreferences prefs = activity.getSharedPreferences("edu.example.android.classroom", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", 0);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("loginStatus", "On");
                 editor.commit();
 
-                LoginActivity.access$0(activity);
+                activity.validateUser();
                 
                 AnalyticsTracker.trackEvent("Login", "Success", null, -1);
                 return;
@@ -88,7 +88,7 @@ final class LoginTask2 extends AsyncTask<String, String , OperationResult> {
                     } else if (exception.getStatusCode() == 412) {
                         activity.showAlert("Web Login Required", "Successful login to eCampus required to re-enable phone access");
                     } else {
-                        activity.handleError(result.getError());
+                        activity.handleError2(result.getError());
                     }
                     
                     AnalyticsTracker.trackEvent("Login", "Failed", String.valueOf(exception.getStatusCode()), -1);
@@ -96,7 +96,7 @@ final class LoginTask2 extends AsyncTask<String, String , OperationResult> {
                 }
                 
                 // Errors that are not HTTP errors are handled without an analytics event.
-                this.activity.handleError(result.getError());
+                this.activity.handleError2(result.getError());
             }
         }
 

@@ -20,17 +20,17 @@ final class LogoutTask extends AsyncTask<Object, Integer, Void> {
 
         private Void logout() {
             try {
-                String passcodeStatus = activity.getSharedPreferences("edu.example.android.classroom", 0).getString("passcodeStatus", "Off");
+                String passcodeStatus = activity.getSharedPreferences("edu.norlanix.android.classroom", 0).getString("passcodeStatus", "Off");
                 // When the passcode is on, in any letter case, it is saved before service.logout()
                 // and restored after it. If logout throws, the restore is skipped.
                 if (passcodeStatus.equalsIgnoreCase("On")) {
-                    activity.prefs.savePasscode();
+                    activity.prefs.clearCookies();
                 }
                 
-                activity.service.logout();
+                activity.service.getHomeSummary();
                 
                 if (passcodeStatus.equalsIgnoreCase("On")) {
-                    activity.prefs.restorePasscode();
+                    activity.prefs.restoreCookies();
                 }
                     
             } catch (Exception ex) {
@@ -65,7 +65,7 @@ final class LogoutTask extends AsyncTask<Object, Integer, Void> {
             intent.putExtra("passcodeStatus", activity.passcodeStatusText.getText().toString());
 
             // Save the manual passcode disable/enable
-            SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("edu.example.android.classroom", 0).edit();
+            SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("edu.norlanix.android.classroom", 0).edit();
             prefsEditor.putString("passcodeStatus", activity.passcodeStatusText.getText().toString());
             // Undoes the "On" that a successful login writes.
             prefsEditor.putString("loginStatus", "Off");

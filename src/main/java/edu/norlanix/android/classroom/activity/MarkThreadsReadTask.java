@@ -49,7 +49,7 @@ final class MarkThreadsReadTask extends AsyncTask
     success = result.isSuccess();
     if(!success)
     {
-      activity.showError(result.getError());
+      activity.handleError2(result.getError());
     } else
     {
       activity.threadAdapter.notifyDataSetChanged();
@@ -73,7 +73,7 @@ final class MarkThreadsReadTask extends AsyncTask
     try
     {
       String courseId = activity.forumSelection.getSelectedCourseId();
-      for(ForumPost forumPost : (ArrayList<ForumPost>)activity.threadAdapter.getPosts())
+      for(ForumPost forumPost : (ArrayList<ForumPost>)activity.threadAdapter.getThreadList())
       {
         if(forumPost.isChecked() && forumPost.isHasUnreadPosts())
         {
@@ -81,7 +81,7 @@ final class MarkThreadsReadTask extends AsyncTask
           // leaves the later threads untouched.
           activity.service.markThreadRead(courseId, forumPost.getId());
           forumPost.setHasUnreadPosts(false);
-          forumPost.setUnreadPostCount(0L);
+          forumPost.setUnreadCount(0L);
         }
       }
       return new OperationResult();

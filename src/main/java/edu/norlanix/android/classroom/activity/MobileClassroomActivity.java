@@ -67,8 +67,8 @@ public abstract class MobileClassroomActivity extends Activity {
 		
 		tracker = AnalyticsTracker.getInstance();
 
-		regularTypeface = ClassroomUtils.loadTypeface(this, "fonts/arial.ttf");
-		boldTypeface = ClassroomUtils.loadTypeface(this, "fonts/ARIALBD.TTF");
+		regularTypeface = ClassroomUtils.loadAssetTypeface(this, "fonts/arial.ttf");
+		boldTypeface = ClassroomUtils.loadAssetTypeface(this, "fonts/ARIALBD.TTF");
 		
 		// Window features must be requested before setContentView, which is why subclasses call
 		// setContentView only after super.onCreate.
@@ -169,7 +169,7 @@ public abstract class MobileClassroomActivity extends Activity {
 	protected void showAlert(String title, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message).setCancelable(false)
-				.setPositiveButton("OK", new AlertOkListener(this));
+				.setPositiveButton("OK", new CancelDialogListener(this));
 		AlertDialog alert = builder.create();
 		
 		alert.setTitle(title);
@@ -190,7 +190,7 @@ public abstract class MobileClassroomActivity extends Activity {
 	public final void showSessionExpiredAlert(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message).setCancelable(false)
-		.setPositiveButton("Login", new SessionLoginListener(this));
+		.setPositiveButton("Login", new SessionExpiredListener(this));
 		alertDialog = builder.create();
 		alertDialog.setTitle("Session Expired");
 		alertDialog.setIcon(R.drawable.alert_dialog_icon);
@@ -205,7 +205,7 @@ public abstract class MobileClassroomActivity extends Activity {
 	protected void showAlertFinishonOK(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Alert").setMessage(message).setCancelable(false)
-				.setPositiveButton("OK", new FinishOnOkListener(this));
+				.setPositiveButton("OK", new FinishClickListener(this));
 		AlertDialog alert = builder.create();
 		alert.setIcon(R.drawable.alert_dialog_icon);
 		alert.show();
@@ -314,7 +314,7 @@ public abstract class MobileClassroomActivity extends Activity {
 	protected void showGradeAlert (String title, String message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setOnKeyListener(new GradeKeyListener(this));
+		builder.setOnKeyListener(new MenuKeyListener(this));
 		builder.setMessage(message).setCancelable(false)
 				.setPositiveButton("OK", new CancelClickListener(this));
 		AlertDialog alert = builder.create();

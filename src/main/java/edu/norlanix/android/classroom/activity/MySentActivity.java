@@ -77,7 +77,7 @@ public class MySentActivity extends MobileClassroomActivity {
 			finish();
 		}
 
-		forumService = MobileClassroomServiceFactory.getForumService(this);
+		forumService = MobileClassroomServiceFactory.createForumService(this);
 		helper = new SessionStore(MySentActivity.this);
 
 		// views
@@ -183,7 +183,7 @@ public class MySentActivity extends MobileClassroomActivity {
 	protected void onStop() {
 		// Items are cached only when leaving temporarily; a finishing activity drops them.
 		if (!this.isFinishing()) { // make sure activity is not being closed
-			ForumCache.cacheItems(adapter.getItemList(), this);
+			ForumCache.saveBackup(adapter.getItemList(), this);
 		}
 
 		super.onStop();

@@ -65,7 +65,7 @@ public class NewPostActivity extends MobileClassroomActivity {
         setContentView(R.layout.new_thread);
 
         tracker = AnalyticsTracker.getInstance();
-        forumService = MobileClassroomServiceFactory.getForumService(this);
+        forumService = MobileClassroomServiceFactory.createForumService(this);
         courseSession = new SessionStore(this);
         handler = new Handler();
         saveButton = (Button) findViewById(R.id.new_thread_save);

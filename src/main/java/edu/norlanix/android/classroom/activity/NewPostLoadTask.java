@@ -66,7 +66,7 @@ final class NewPostLoadTask extends AsyncTask {
 				}
 
 			}
-			activity.showError(opResult.getError());
+			activity.handleError2(opResult.getError());
 
 		}
 
@@ -82,7 +82,7 @@ final class NewPostLoadTask extends AsyncTask {
 		try {
 			String courseId = activity.courseSession.getSelectedCourseId();
 			// Each load passes a fresh DraftMessage and the activity's current draftId.
-			DraftMessage message = activity.forumService.getDraft(courseId, activity.draftId, new DraftMessage());
+			DraftMessage message = activity.forumService.fillDraftBody(courseId, activity.draftId, new DraftMessage());
 
 			opResult = new OperationResult();
 			opResult.setValue(message);

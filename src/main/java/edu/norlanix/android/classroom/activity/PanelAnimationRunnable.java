@@ -40,7 +40,7 @@ final class PanelAnimationRunnable implements Runnable {
 		// Orientation 1 moves along Y using the height; any other value moves along X using the
 		// width.
 		if (panel.orientation == 1) {
-			dy = panel.height;
+			dy = panel.contentHeight;
 
 			if (!panel.hiding) { // is a slide-in operation
 				if (panel.direction == 0) {
@@ -81,12 +81,12 @@ final class PanelAnimationRunnable implements Runnable {
 				duration = Math.max((int) (Math.abs((toYValue - fromYValue) / panel.velocity) * 1000), 20);
 			} else {
 				// based on a linear time formula
-				duration = panel.duration * Math.abs(toYValue - fromYValue) / panel.height;
+				duration = panel.duration * Math.abs(toYValue - fromYValue) / panel.contentHeight;
 			}
 
 			fromXValue = toXValue = 0;
 		} else {
-			dx = panel.width;
+			dx = panel.contentWidth;
 
 			if (!panel.hiding) { // is a slide-in operation
 				if (panel.direction == 2) {
@@ -121,7 +121,7 @@ final class PanelAnimationRunnable implements Runnable {
 			if (panel.state == AnimationState.FLYING && panel.linearFling) {
 				duration = Math.max((int) (Math.abs((toXValue - fromXValue) / panel.velocity) * 1000), 20);
 			} else {
-				duration = panel.duration * Math.abs(toXValue - fromXValue) / panel.width;
+				duration = panel.duration * Math.abs(toXValue - fromXValue) / panel.contentWidth;
 			}
 
 			fromYValue = toYValue = 0;

@@ -32,8 +32,8 @@ final class PanelGestureListener implements android.view.GestureDetector.OnGestu
             panel.state = AnimationState.ABOUT_TO_ANIMATE;
             // Remembers whether the content was already showing, then makes it visible so it can
             // be seen while tracking.
-            panel.contentVisible = (panel.content.getVisibility() == View.VISIBLE);
-            if (!panel.contentVisible)
+            panel.hiding = (panel.content.getVisibility() == View.VISIBLE);
+            if (!panel.hiding)
                 panel.content.setVisibility(View.VISIBLE);
         }
         
@@ -68,29 +68,29 @@ final class PanelGestureListener implements android.view.GestureDetector.OnGestu
             // In vertical orientation the vertical drag builds up in offsetX. It is passed with
             // limits -contentHeight..0 for handle position 0, otherwise 0..contentHeight.
             offsetX -= dy;
-            if(panel.handlePosition == 0)
+            if(panel.direction == 0)
             {
-                newoffsetY = Panel.access$2000(offsetX, -panel.contentHeight, 0);
+                newoffsetY = Panel.clamp(offsetX, -panel.contentHeight, 0);
             }
             else
-                newoffsetY = Panel.access$2000(offsetX, 0, panel.contentHeight);
+                newoffsetY = Panel.clamp(offsetX, 0, panel.contentHeight);
             
          }
          else {
              offsetY -= dx;
-             if(panel.handlePosition == 2)
+             if(panel.direction == 2)
              {
-                 newoffsetX = Panel.access$2000(offsetY, -panel.contentWidth, 0);
+                 newoffsetX = Panel.clamp(offsetY, -panel.contentWidth, 0);
              }
              else
-                 newoffsetX = Panel.access$2000(offsetY, 0, panel.contentWidth);
+                 newoffsetX = Panel.clamp(offsetY, 0, panel.contentWidth);
          }
         
          // Redraw only when the tracked position actually changed.
-         if(newoffsetX != panel.trackX || newoffsetY != panel.trackY)
+         if(newoffsetX != panel.offsetX || newoffsetY != panel.offsetY)
          {
-            panel.trackX = newoffsetX;
-            panel.trackY = newoffsetY;
+            panel.offsetX = newoffsetX;
+            panel.offsetY = newoffsetY;
             panel.invalidate();
          }
         return true;

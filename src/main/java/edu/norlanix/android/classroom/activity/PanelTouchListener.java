@@ -30,10 +30,10 @@ final class PanelTouchListener implements android.view.View.OnTouchListener {
             	// 1 is the vertical orientation, 0 the top and 2 the left handle position
             	if(panel.orientation == 1)
             	{
-                	offsetY = (panel.handlePosition == 0) ? -1 : 1;
+                	offsetY = (panel.direction == 0) ? -1 : 1;
             	}
             	else
-            		offsetX = (panel.handlePosition == 2) ? -1 : 1;
+            		offsetX = (panel.direction == 2) ? -1 : 1;
             }
             dragging = true;
         } else

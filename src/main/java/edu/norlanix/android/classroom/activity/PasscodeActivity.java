@@ -138,7 +138,7 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	    	backHomeButton.setText(sourceActivity);
 	    	
 	    	if(sourceActivity.equals("splash") || isPasscodeStatus){	    	
-	    		AnalyticsTracker.trackPage("/vpv/LoginPasscode");
+	    		AnalyticsTracker.trackPageView("/vpv/LoginPasscode");
 				layout3.setVisibility(View.GONE);//<< Hide the navigation bar
 				layout2.setPadding(0, 50, 0, 0);//<< Change top padding to 50
 				passcodeHeader.setText("Please enter your passcode");
@@ -165,14 +165,14 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	@Override
 	public void onResume() {
 		super.onResume();
-	    AnalyticsTracker.trackPage("/vpv/LoginPasscode");	    
+	    AnalyticsTracker.trackPageView("/vpv/LoginPasscode");	    
 	}	
 	
 	
 	@Override
 	public void onStop() {
 	    super.onStop();
-	    AnalyticsTracker.stopSession();
+	    AnalyticsTracker.stop();
 	}	
 	
 	
@@ -266,7 +266,7 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 		if (registrationId != null && !"".equals(registrationId)) {
 			// Arguments in order: device model, platform, OS version, registration id, app
 			// version.
-			new RegisterDeviceTask(activity).execute(new String[]{Build.MODEL, "Android", "Android " + Build.VERSION.RELEASE, registrationId, appVersion});
+			new RegisterTask(activity).execute(new String[]{Build.MODEL, "Android", "Android " + Build.VERSION.RELEASE, registrationId, appVersion});
 			// dismissDialog throws IllegalArgumentException if the dialog was never shown, which
 			// is ignored so navigation still happens. removeDialog makes the next showDialog build
 			// a fresh dialog.
@@ -286,7 +286,7 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 			} else {
 				builder.setMessage("Gmail account is not setup or is invalid. Notifications may not be received. Please re-login after the account is established.");
 			}
-			builder.setCancelable(false).setPositiveButton("OK", new RegistrationErrorListener(activity));
+			builder.setCancelable(false).setPositiveButton("OK", new PasscodeExitListener(activity));
 			builder.create().show();
 		}
 	}
@@ -295,7 +295,7 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	/**
 	 * Validate the passcode on a separate thread
 	 */
-	private void validateUser() {
+	void validateUser() {
 		ValidateUserTask validateUserTask 	= new ValidateUserTask(this);
 		
 		validateUserTask.execute();
@@ -461,7 +461,7 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	    	
 	    	// Acts only when the length equals the required digit count exactly. Any other length
 	    	// resets keyPressCount, so reaching full length again later acts again.
-	    	if (c.length() == Constants.NUM_PASSCODE_DIGITS) {
+	    	if (c.length() == ActivityConstants.NUM_PASSCODE_DIGITS) {
 		    	keyPressCount++;	
 		    	
 		    	// Only react the first time the complete passcode shows up,

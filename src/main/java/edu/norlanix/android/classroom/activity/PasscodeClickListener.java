@@ -15,10 +15,10 @@ final class PasscodeClickListener implements android.content.DialogInterface.OnC
 	public final void onClick(DialogInterface dialog, int which) {
         // Reads the stored passcode status, with "Off" when none is saved, and passes it on with
         // the "c2dm" tag.
-        SharedPreferences prefs = activity.getSharedPreferences("edu.example.android.classroom", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", 0);
         String str = prefs.getString("passcodeStatus", "Off");
         
-        ViewThreadActivity.access$900(activity, str, "c2dm");
+        ViewThreadActivity.startLogin(activity, str, "c2dm");
 	}
 
 }

@@ -33,7 +33,7 @@ final class PostSubmitTask extends AsyncTask<Object, Integer, OperationResult> {
             String draftId     = "draftId:: " + activity.draftId;
 
             // Post to forum
-            String msg = "Result ID:: " + activity.forumService.submitPost(selectedClass, forumId, activity.threadId, activity.parentPostId, activity.draftId, "normal", activity.subjectEdit.getText().toString(), activity.bodyEdit.getText().toString(), activity.wordCounter.getText().toString().trim());
+            String msg = "Result ID:: " + activity.forumService.updatePost(selectedClass, forumId, activity.threadId, activity.parentPostId, activity.draftId, "normal", activity.subjectEdit.getText().toString(), activity.bodyEdit.getText().toString(), activity.wordCounter.getText().toString().trim());
 
             // PostRetryRunnable is posted only after submitPost returns without throwing.
             activity.handler.post(new PostRetryRunnable(this));
@@ -76,7 +76,7 @@ final class PostSubmitTask extends AsyncTask<Object, Integer, OperationResult> {
                 AnalyticsTracker.trackEvent("Post", "published", null, -1);
             }
             
-            ForumCache.onPostSubmitted(activity);
+            ForumCache.deleteBackup(activity);
 
         } else {
             if (progressDialog.isShowing()) {

@@ -120,13 +120,13 @@ public class PushNotificationSettingsActivity extends MobileClassroomActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-	    AnalyticsTracker.trackPage("/vpv/Notificaitions ");	    
+	    AnalyticsTracker.trackPageView("/vpv/Notificaitions ");	    
 	}	
 	
 	@Override
 	public void onStop() {
 	    super.onStop();
-	    AnalyticsTracker.stopSession();
+	    AnalyticsTracker.stop();
 	  }
 	
 

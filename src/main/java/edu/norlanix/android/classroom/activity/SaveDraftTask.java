@@ -59,7 +59,7 @@ final class SaveDraftTask extends AsyncTask
         catch (IllegalArgumentException ignored)
         {
         }
-      activity.showError(result.getError());
+      activity.handleError2(result.getError());
       if (activity.isDraft)
         AnalyticsTracker.trackEvent("Draft", "updatedDraft", null, Integer.valueOf(-1));
       else
@@ -89,7 +89,7 @@ final class SaveDraftTask extends AsyncTask
     {
       String subject = activity.subjectEdit.getEditableText().toString();
       String body = activity.bodyEdit.getEditableText().toString();
-      String saveDraftResponse = activity.forumService.saveDraft(selectedCourseId, forumId, activity.parentPostId, activity.draftId, subject, body);
+      String saveDraftResponse = activity.forumService.updateDraft(selectedCourseId, forumId, activity.parentPostId, activity.draftId, subject, body);
       NewPostActivity tempActivity = activity;
       // The response is parsed as the draft id, so the next save targets the same draft. A
       // non-numeric response throws and is reported as a failure.

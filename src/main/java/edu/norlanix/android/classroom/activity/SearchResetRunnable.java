@@ -3,7 +3,7 @@ package edu.norlanix.android.classroom.activity;
 import android.view.View;
 
 /**
- * Clears the search field and restores its hint text
+ * Clears the passcode input and shows the pending status in the header
  */
 final class SearchResetRunnable implements Runnable {
 
@@ -19,18 +19,17 @@ final class SearchResetRunnable implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		// The hint is blanked and the clear button shown only while hasUserText is set.
-		if (owner.activity.hasUserText) {
+		// The header is blanked and the try-this header shown only while dialogShown is set.
+		if (owner.activity.dialogShown) {
 
-			owner.activity.hintView.setText("");
-			owner.activity.clearButton.setVisibility(View.VISIBLE);
-			owner.activity.hasUserText = false;
+			owner.activity.passcodeHeader.setText("");
+			owner.activity.tryThisHeader.setVisibility(View.VISIBLE);
+			owner.activity.dialogShown = false;
 		}
-		owner.activity.queryText = "";
-		owner.activity.queryField.setText(owner.activity.queryText);
-		owner.activity.hintView.setTextColor(owner.activity.hintColor);
-		owner.activity.hintView.setText(owner.activity.hintText);
-		// resetPending is cleared last, after the field and hint are restored.
-		owner.activity.resetPending = false;
+		owner.activity.enteredPasscode = "";
+		owner.activity.passcodeInput.setText(owner.activity.enteredPasscode);
+		owner.activity.passcodeHeader.setText(owner.activity.pendingStatus);
+		// loginInProgress is cleared last, after the input and header are restored.
+		owner.activity.loginInProgress = false;
 	}
 }

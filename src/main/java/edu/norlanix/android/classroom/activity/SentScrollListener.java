@@ -18,9 +18,9 @@ final class SentScrollListener
   {
     // firstVisibleItem indexes the adapter items directly. The header names the top item's week,
     // with -1 shown as THIS WEEK.
-    if ((totalItemCount > 0) && (activity.adapter.getItems().size() > 0))
+    if ((totalItemCount > 0) && (activity.adapter.getItemList().size() > 0))
     {
-      ForumPost post = (ForumPost)activity.adapter.getItems().get(firstVisibleItem);
+      ForumPost post = (ForumPost)activity.adapter.getItemList().get(firstVisibleItem);
       if (post.getWeekNumber() == -1)
         activity.mainHeader.setText("THIS WEEK ");
       else

@@ -106,14 +106,14 @@ public class SettingsActivity extends MobileClassroomActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-	    AnalyticsTracker.trackPage("/vpv/MySettings");
+	    AnalyticsTracker.trackPageView("/vpv/MySettings");
 	}		
 	
 	
 	@Override
 	public void onStop() {
 	    super.onStop();
-	    AnalyticsTracker.stopSession();
+	    AnalyticsTracker.stop();
 	}
 	
 
@@ -138,7 +138,7 @@ public class SettingsActivity extends MobileClassroomActivity {
 		    	// The push settings screen returns its outcome as a serialized Throwable under
 		    	// "result".
 		    	ex = (Throwable) data.getSerializableExtra("result");
-				handleError(ex);
+				handleError2(ex);
 				
 			
 			} else { // we're assuming that this is the FeedbackActivity...
@@ -169,13 +169,13 @@ public class SettingsActivity extends MobileClassroomActivity {
 	public void onClickTerms(View source){
 		startActivity(new Intent(Intent.ACTION_VIEW, 
 				Uri.parse("http://www.university.example/copyright-legal/terms_and_conditions.html")));
-		AnalyticsTracker.trackPage("/vpv/TermsAndService");
+		AnalyticsTracker.trackPageView("/vpv/TermsAndService");
 	}
 	
 	public void onClickPrivacy(View source){
 		startActivity(new Intent(Intent.ACTION_VIEW, 
 				Uri.parse("http://www.university.example/copyright-legal/privacy_policy.html")));
-		AnalyticsTracker.trackPage("/vpv/TermsAndService");
+		AnalyticsTracker.trackPageView("/vpv/TermsAndService");
 	}	
 	
 	//method to return to previous View: Home View home button 

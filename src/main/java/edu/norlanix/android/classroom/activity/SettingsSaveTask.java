@@ -23,7 +23,7 @@ final class SettingsSaveTask extends AsyncTask<List, Integer, OperationResult> {
         OperationResult result;
 
         try {
-            this.activity.service.saveNotificationSettings(settings[0]);
+            this.activity.service.submitClassroomBatch(settings[0]);
             
             result = new OperationResult();
 
@@ -51,7 +51,7 @@ final class SettingsSaveTask extends AsyncTask<List, Integer, OperationResult> {
             progressDialog.dismiss();
 
         if (result.isSuccess()) {
-            PushNotificationSettingsActivity.access$000(this.activity);
+            PushNotificationSettingsActivity.storeNotificationSettings(this.activity);
         } else {
             // On failure the error goes back to the caller under "result", still with RESULT_OK.
             // Callers must check the extra rather than the result code.

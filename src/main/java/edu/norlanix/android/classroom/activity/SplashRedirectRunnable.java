@@ -14,7 +14,7 @@ final class SplashRedirectRunnable implements Runnable {
 	@Override
 	public final void run() {
 		
-		SharedPreferences prefs = activity.getSharedPreferences("edu.example.android.classroom", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", 0);
 		String passcodeStatus = prefs.getString("passcodeStatus", "Off");
 		
 		Intent intent;

@@ -57,12 +57,12 @@ final class ThreadItemClickListener
                         .toString();
                 s = (new StringBuilder())
                         .append("Old postUnreadCount:: ")
-                        .append(activity.postUnreadCount).toString();
-                if (activity.postUnreadCount > 0L)
-                    activity.postUnreadCount--;
+                        .append(activity.unreadCount).toString();
+                if (activity.unreadCount > 0L)
+                    activity.unreadCount--;
                 s = (new StringBuilder())
                         .append("New postUnreadCount:: ")
-                        .append(activity.postUnreadCount).toString();
+                        .append(activity.unreadCount).toString();
             }
             Intent threadIntent = new Intent(activity, ViewThreadActivity.class);
             threadIntent.putExtra("postId", post.getId());
@@ -92,11 +92,11 @@ final class ThreadItemClickListener
                         activity.forumService, activity);
                 markAsReadTask.execute(new Void[0]);
                 String s = (new StringBuilder()).append("Old postUnreadCount:: ")
-                        .append(activity.postUnreadCount).toString();
-                if (activity.postUnreadCount > 0L)
-                    activity.postUnreadCount--;
+                        .append(activity.unreadCount).toString();
+                if (activity.unreadCount > 0L)
+                    activity.unreadCount--;
                 s = (new StringBuilder()).append("New postUnreadCount:: ")
-                        .append(activity.postUnreadCount).toString();
+                        .append(activity.unreadCount).toString();
             }
         } 
         else if (v.getId() == R.id.reply_thread_flag)

@@ -32,7 +32,7 @@ final class ThreadReplyLoadTask extends AsyncTask<Object, Integer, OperationResu
             long topicId = Long.parseLong(activity.selection.getSelectedForumId());
             long threadId = Long.parseLong(activity.selection.getSelectedThreadId());
 
-            ForumPost replyPost = activity.forumService.fetchPost(forumId, topicId, threadId, activity.postId);
+            ForumPost replyPost = activity.forumService.getPostResponse(forumId, topicId, threadId, activity.postId);
 
             // A null post is not cached but still counts as success with a null value.
             // onPostExecute then does nothing with it.
@@ -43,7 +43,7 @@ final class ThreadReplyLoadTask extends AsyncTask<Object, Integer, OperationResu
                 allPosts.add(replyPost);
                 allPosts.addAll(replyPost.getChildren());
 
-                activity.forumService.cachePosts(forumId, allPosts, true);
+                activity.forumService.fillPostDetails(forumId, allPosts, true);
                 allPosts.toString();
             }
             result = new OperationResult();
@@ -85,7 +85,7 @@ final class ThreadReplyLoadTask extends AsyncTask<Object, Integer, OperationResu
                 }
 
                 // Update UI, add post and refresh UI
-                ViewThreadActivity.access$800(activity, post);
+                ViewThreadActivity.displayThread(activity, post);
 
                 // The dialog is dismissed only after the post has been added.
                 if (progressDialog.isShowing()) {

@@ -11,10 +11,10 @@ import edu.norlanix.android.classroom.model.BadgeItem;
 final class UpdateBadgesRunnable
   implements Runnable
 {
-  private HomeActivityOwner owner;
+  private LoadCourseTask owner;
   private final List badges;
 
-  UpdateBadgesRunnable(HomeActivityOwner homeActivityOwner, List badgeList)
+  UpdateBadgesRunnable(LoadCourseTask homeActivityOwner, List badgeList)
   {
     this.owner = homeActivityOwner;
     this.badges = badgeList;

@@ -47,12 +47,12 @@ final class ValidateUserTask extends AsyncTask
         if (httpException.getStatusCode() == 403)
           this.activity.showValidateUserErrorAlert();
         else
-          this.activity.showError(result.getError());
+          this.activity.handleError2(result.getError());
         AnalyticsTracker.trackEvent("Validate user", "Failed", String.valueOf(httpException.getStatusCode()), Integer.valueOf(-1));
       }
       else
       {
-        this.activity.showError(result.getError());
+        this.activity.handleError2(result.getError());
       }
     }
   }
@@ -66,7 +66,7 @@ final class ValidateUserTask extends AsyncTask
     OperationResult result;
     try
     {
-      String str = "validateUserResponse:: " + this.activity.service.validateUser();
+      String str = "validateUserResponse:: " + this.activity.service.getClassroomInfo();
       result = new OperationResult();
     }
     catch (Exception e)

@@ -33,7 +33,7 @@ final class ValidateUserTask2 extends AsyncTask
                 activity.removeDialog(1);
             }
             catch (IllegalArgumentException iae) {}
-            Exception e = rs.getError();
+            Throwable e = rs.getError();
             if (e instanceof ClassroomHttpException)
             {
                 ClassroomHttpException che = (ClassroomHttpException) e;
@@ -43,14 +43,14 @@ final class ValidateUserTask2 extends AsyncTask
                     activity.showValidateUserErrorAlert();
                 }
                 else {
-                    activity.handleError(rs.getError());
+                    activity.handleError2(rs.getError());
                 }
                 AnalyticsTracker.trackEvent("Validate user", "Failed", 
                         String.valueOf(che.getStatusCode()),
                         Integer.valueOf(-1));
             }
             else {
-                activity.handleError(rs.getError());
+                activity.handleError2(rs.getError());
             }
         }
     }
@@ -68,7 +68,7 @@ final class ValidateUserTask2 extends AsyncTask
     {
         OperationResult result;
         try {
-            String response = "validateUserResponse:: " + activity.service.validateUser();
+            String response = "validateUserResponse:: " + activity.service.getClassroomInfo();
             result = new OperationResult();
         }
         catch (Exception e) {

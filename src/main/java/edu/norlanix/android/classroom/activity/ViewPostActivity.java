@@ -52,7 +52,7 @@ public class ViewPostActivity extends MobileClassroomActivity {
         this.headerView = (TextView) findViewById(R.id.postHeader);
         this.headerView.setTypeface(boldTypeface);
 
-        forumService = MobileClassroomServiceFactory.getForumService(this);
+        forumService = MobileClassroomServiceFactory.createForumService(this);
 
         Bundle params = this.getIntent().getExtras();
         postId = params.getLong("postId");
@@ -173,7 +173,7 @@ public class ViewPostActivity extends MobileClassroomActivity {
     public void viewThreadButtonClickHandler(View view) {
 		// The cache is invalidated before finishing so the caller reloads forum data rather than
 		// reusing stale entries.
-		ForumCache.invalidate(this);
+		ForumCache.deleteBackup(this);
 		
 		Intent output = new Intent();				
 		output.putExtra("action",
@@ -260,10 +260,10 @@ public class ViewPostActivity extends MobileClassroomActivity {
             applyPriorityFlag();
 
         }
-        showError(e);
+        handleError2(e);
     }
     
     public void handleErrorPostBody(Throwable e){
-    	showError(e);
+    	handleError2(e);
     }
 }

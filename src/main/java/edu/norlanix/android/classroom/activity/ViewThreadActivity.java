@@ -79,7 +79,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 		setContentView(R.layout.view_thread);
 
 		tracker11 = AnalyticsTracker.getInstance();
-		AnalyticsTracker.initialize(getApplicationContext());
+		AnalyticsTracker.startTracking(getApplicationContext());
 
 		instructorIcon=(ImageView)findViewById(R.id.view_thread_instructor_icon);
 		subjectView = (TextView) findViewById(R.id.view_thread_subject);
@@ -182,7 +182,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 	public void onStop(){
 		super.onStop();
 
-		AnalyticsTracker.stopSession();
+		AnalyticsTracker.stop();
 	}
 
 	@Override
@@ -415,7 +415,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 		}
 		activity.subjectView.setText(post.getSubject());
 		activity.authorView.setText(post.getAuthor());
-		activity.dateView.setText(DateFormatter.format(post.getPostDate(), activity.getApplicationContext()));
+		activity.dateView.setText(DateFormatter.formatDate(post.getPostDate(), activity.getApplicationContext()));
 		activity.postDate = post.getPostDate();
 		activity.instructor = post.isInstructor();
 		activity.subjectView.setTypeface(activity.regularTypeface);
@@ -507,7 +507,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 
 		replySubjectView.setText(post.getSubject());
 		replyAuthorView.setText(post.getAuthor());
-		replyDateView.setText(DateFormatter.format(post.getPostDate(), getApplicationContext()));
+		replyDateView.setText(DateFormatter.formatDate(post.getPostDate(), getApplicationContext()));
 		replyBodyView.setText(post.getBody());
 		replyAuthorView.setTypeface(regularTypeface);
 		replyDateView.setTypeface(regularTypeface);
@@ -579,9 +579,8 @@ public class ViewThreadActivity extends MobileClassroomActivity {
   		 }
 	}
 
-	@Override
 	public void handleError(Throwable exception) {
-		showError(exception);
+		handleError2(exception);
 		
 	}
 	

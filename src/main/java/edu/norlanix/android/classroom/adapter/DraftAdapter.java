@@ -67,10 +67,10 @@ public class DraftAdapter extends BaseAdapter {
 	 * reused row from carrying the previous position's mode.
 	 */
 	public View getView(int position, View view, ViewGroup parent) {
-		DraftViewHolder holder;
+		RowViewHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.draft_list_item, null);
-			holder = new DraftViewHolder();
+			holder = new RowViewHolder();
 			holder.title = (TextView) view.findViewById(R.id.draft_subject);
 			holder.subtitle = (TextView) view.findViewById(R.id.draft_date);		
 			holder.checkBox = (CheckBox) view.findViewById(R.id.draft_listview_checkbox);
@@ -82,7 +82,7 @@ public class DraftAdapter extends BaseAdapter {
 			holder.subtitle.setTypeface(typeface);
 			view.setTag(holder);
 		} else {
-			holder = (DraftViewHolder) view.getTag();
+			holder = (RowViewHolder) view.getTag();
 		}
 		
 		// Only the left inset differs between the two modes; the other margins are 0 dp in both.

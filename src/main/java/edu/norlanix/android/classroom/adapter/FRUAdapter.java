@@ -48,7 +48,7 @@ public class FRUAdapter extends BaseAdapter{
 		return position;
 	}
 	
-	public final List getItems(){
+	public final List<ForumPost> getItems(){
 		return this.items;
 	}
 	

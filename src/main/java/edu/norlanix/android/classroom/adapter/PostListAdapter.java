@@ -70,8 +70,8 @@ public class PostListAdapter extends BaseAdapter {
 		ForumPost detail = (ForumPost) itemList.get(position);
 		if (detail.isSection()) {
 			holder.headerView.setVisibility(View.VISIBLE);
-			// For section rows getDepth supplies the week number, e.g. depth 3 shows "WEEK 3".
-			holder.headerView.setText("WEEK "+detail.getDepth());			
+			// For section rows getWeekNumber supplies the week number, e.g. 3 shows "WEEK 3".
+			holder.headerView.setText("WEEK "+detail.getWeekNumber());			
 		}else{
 			holder.headerView.setVisibility(View.GONE);
 		}

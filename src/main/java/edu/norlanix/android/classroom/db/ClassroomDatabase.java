@@ -37,7 +37,7 @@ public class ClassroomDatabase {
         String selection = "name=?";
         // The order matches both the update and insert statements below: value, domain, path,
         // secure, expires, and name last. In the update, name fills the where clause.
-        Object[] params = new Object[] { cookie.getValue(), cookie.getDomain(), cookie.getPath(), cookie.isSecure(), DateFormatter.formatDate(cookie.getExpiryDate(), "MM/dd/yyyy hh:mm:ss aaa"), cookie.getName()};
+        Object[] params = new Object[] { cookie.getValue(), cookie.getDomain(), cookie.getPath(), cookie.isSecure(), DateFormatter.format(cookie.getExpiryDate(), "MM/dd/yyyy hh:mm:ss aaa"), cookie.getName()};
 
         Cursor cursor = database.query(ClassroomDatabaseHelper.COOKIE_TABLE, ClassroomDatabaseHelper.cookieColumns, selection, args, null, null, null );
 
@@ -184,7 +184,7 @@ public class ClassroomDatabase {
         // statements.
         String[] args = new String[] { cookie.getName() };
         String selection = "name=?";
-        Object[] params = new Object[] { cookie.getValue(), cookie.getDomain(), cookie.getPath(), cookie.isSecure(), DateFormatter.formatDate(cookie.getExpiryDate(), "MM/dd/yyyy hh:mm:ss aaa"), cookie.getName()};
+        Object[] params = new Object[] { cookie.getValue(), cookie.getDomain(), cookie.getPath(), cookie.isSecure(), DateFormatter.format(cookie.getExpiryDate(), "MM/dd/yyyy hh:mm:ss aaa"), cookie.getName()};
 
         Cursor cursor = database.query(ClassroomDatabaseHelper.PASSCODE_COOKIE_TABLE, ClassroomDatabaseHelper.passcodeCookieColumns, selection, args, null, null, null );
 

@@ -45,6 +45,15 @@ import org.apache.http.protocol.HttpContext;
 public final class RestClient
 {
 	
+	/**
+	 * HTTP Request methods
+	 */
+	public enum RequestMethod
+	{
+		GET,
+		POST
+	}
+	
 	private static final String	TAG				= RestClient.class.getSimpleName();
 	private ArrayList<NameValuePair>	parameters;
 	private ArrayList<NameValuePair>	headers;
@@ -152,8 +161,8 @@ public final class RestClient
 	 * 
 	 * @param method
 	 */
-	public final void execute(RestClient$RequestMethod method)
-	    throws ClassroomHttpException, UnsupportedEncodingException
+	public final void execute(RequestMethod method)
+	    throws ClassroomHttpException
 	{
 		switch (method)
 		{
@@ -197,7 +206,15 @@ public final class RestClient
 				
 				break;
 			case POST:
-				executePost();
+				try
+				{
+					executePost();
+				}
+				catch (UnsupportedEncodingException e)
+				{
+					// UTF-8 is always there, so this cannot happen.
+					throw new IllegalStateException(e);
+				}
 				break;
 			default:
 				break;

@@ -328,11 +328,11 @@ public final class ForumPost implements Serializable {
 		this.children = val;
 	}
 
-	public final void setDepth(int val) {
+	public final void setWeekNumber(int val) {
 		this.depth = val;
 	}
 
-	public final int getDepth() {
+	public final int getWeekNumber() {
 		return depth;
 	}
 

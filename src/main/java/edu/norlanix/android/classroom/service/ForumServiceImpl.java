@@ -42,23 +42,23 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   {
     // The response body is never read for these actions. Only an HTTP failure raised by
     // executePost signals a problem.
-    executePost(createRestClient("https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/thread/post/" + paramLong + "/read"));
+    executePost(createClient(BASE_URL + API_CONTEXT + paramString + "/forum/thread/post/" + paramLong + "/read"));
   }
 
   @Override
   public final void markThreadRead(String paramString, long paramLong)
     throws ClassroomHttpException, JSONException
   {
-    String str = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/thread/" + paramLong + "/read";
-    executePost(createRestClient(str));
+    String str = BASE_URL + API_CONTEXT + paramString + "/forum/thread/" + paramLong + "/read";
+    executePost(createClient(str));
   }
 
   @Override
   public final void markPostUnread(String paramString, long paramLong)
     throws ClassroomHttpException, JSONException
   {
-    String str = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/thread/post/" + paramLong + "/unread";
-    executePost(createRestClient(str));
+    String str = BASE_URL + API_CONTEXT + paramString + "/forum/thread/post/" + paramLong + "/unread";
+    executePost(createClient(str));
   }
 
   @Override
@@ -67,8 +67,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   {
     // The priority string goes into the path as given, so it must form a single valid path
     // segment.
-    String str = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString1 + "/forum/thread/post/" + paramLong + "/priority/" + paramString2;
-    executePost(createRestClient(str));
+    String str = BASE_URL + API_CONTEXT + paramString1 + "/forum/thread/post/" + paramLong + "/priority/" + paramString2;
+    executePost(createClient(str));
   }
 
   @Override
@@ -77,8 +77,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   {
     // Threads are fetched 50 per page, drafts 100 and post lists 25. Page counts built from
     // totalCount must use the matching size: 120 threads at 50 per page gives 3 pages.
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/" + paramLong + "/thread/page/" + paramInt + "/size/" + 50;
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString + "/forum/" + paramLong + "/thread/page/" + paramInt + "/size/" + 50;
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     String str2 = localRestClient.getResponse();
     JSONObject localJSONObject1 = new JSONObject(str2).getJSONObject("result");
@@ -96,7 +96,7 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
       localForumPost.setId(localJSONObject2.getLong("id"));
       // The pattern uses a 12-hour clock with an AM/PM marker (hh runs 01 to 12). A reply in
       // 24-hour form does not fit this pattern.
-      Date localDate = DateFormatter.parse(localJSONObject2.getString("lastPostDate"), "MM/dd/yyyy hh:mm:ss aaa");
+      Date localDate = DateFormatter.parseDate(localJSONObject2.getString("lastPostDate"), "MM/dd/yyyy hh:mm:ss aaa");
       localForumPost.setLastUpdateDate(localDate);
       localForumPost.setReplyCount(localJSONObject2.getInt("replyCount"));
       localForumPost.setRootPostId(localJSONObject2.getLong("rootPostId"));
@@ -114,8 +114,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final List getPostBodies(String paramString, long paramLong)
     throws ClassroomHttpException, JSONException
   {
-    String str = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/thread/post/body/" + paramLong;
-    RestClient localRestClient = createRestClient(str);
+    String str = BASE_URL + API_CONTEXT + paramString + "/forum/thread/post/body/" + paramLong;
+    RestClient localRestClient = createClient(str);
     executeGet(localRestClient);
     // "result" must be an array here. Each element supplies one encoded body and its post id.
     JSONArray localJSONArray = new JSONObject(localRestClient.getResponse()).getJSONArray("result");
@@ -142,8 +142,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final String updatePost(String paramString1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, String paramString2, String paramString3, String paramString4, String paramString5)
     throws ClassroomHttpException, JSONException
   {
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString1 + "/forum/" + paramLong1 + "/thread/post/update";
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString1 + "/forum/" + paramLong1 + "/thread/post/update";
+    RestClient localRestClient = createClient(str1);
     localRestClient.addParameter("threadType", paramString2);
     localRestClient.addParameter("subject", paramString3);
     localRestClient.addParameter("body", paramString4);
@@ -166,8 +166,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final ForumPost getPostResponse(String paramString, long paramLong1, long paramLong2, long paramLong3)
     throws ClassroomHttpException, JSONException
   {
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/" + paramLong1 + "/thread/" + paramLong2 + "/post/" + paramLong3 + "/response";
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString + "/forum/" + paramLong1 + "/thread/" + paramLong2 + "/post/" + paramLong3 + "/response";
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     String str2 = localRestClient.getResponse();
     JSONObject localJSONObject1 = new JSONObject(str2);
@@ -196,8 +196,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final ForumPost getPost(String paramString, long paramLong)
     throws ClassroomHttpException, JSONException
   {
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/thread/post/" + paramLong;
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString + "/forum/thread/post/" + paramLong;
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     // Only subject, id, threadId, author and postDate are filled. Other fields stay at their
     // ForumPost defaults.
@@ -207,7 +207,7 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
     localForumPost.setId(localJSONObject.getLong("id"));
     localForumPost.setThreadId(localJSONObject.getLong("threadId"));
     localForumPost.setAuthor(localJSONObject.getString("author"));
-    Date localDate = DateFormatter.parse(localJSONObject.getString("postDate"), "MM/dd/yyyy hh:mm:ss aaa");
+    Date localDate = DateFormatter.parseDate(localJSONObject.getString("postDate"), "MM/dd/yyyy hh:mm:ss aaa");
     localForumPost.setPostDate(localDate);
     return localForumPost;
   }
@@ -240,7 +240,7 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
     // Ids are appended with a comma after each. For ids 12 and 40 the path ends "/body/12,40," or
     // "/body/40,12,", because HashSet order is unspecified. An empty list leaves "/body/" with no
     // ids.
-    localStringBuffer.append("https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/thread/post/body/");
+    localStringBuffer.append(BASE_URL + API_CONTEXT + paramString + "/forum/thread/post/body/");
     Iterator localIterator2 = localHashSet.iterator();
     while (localIterator2.hasNext())
     {
@@ -248,7 +248,7 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
       localStringBuffer.append(localLong.longValue()).append(",");
     }
     String str1 = localStringBuffer.toString();
-    RestClient localRestClient = createRestClient(str1);
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     String str2 = localRestClient.getResponse();
     JSONArray localJSONArray = new JSONObject(str2).getJSONArray("result");
@@ -275,7 +275,7 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
             forumPost.setAuthor(localJSONObject.getString("author"));
             forumPost.setStatusCode(localJSONObject.getLong("statusCode"));
             forumPost.setParentId(localJSONObject.getLong("parentId"));
-            Date localDate = DateFormatter.parse(localJSONObject.getString("postDate"), "MM/dd/yyyy hh:mm:ss aaa");
+            Date localDate = DateFormatter.parseDate(localJSONObject.getString("postDate"), "MM/dd/yyyy hh:mm:ss aaa");
             forumPost.setPostDate(localDate);
             forumPost.setAttachments(localJSONObject.getBoolean("hasAttachment"));
             forumPost.setForumName(localJSONObject.getString("forumName"));
@@ -292,8 +292,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
     throws ClassroomHttpException, JSONException
   {
     // The draft list is fetched 100 per page.
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/draft/page/" + paramInt + "/size/" + 100;
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString + "/forum/draft/page/" + paramInt + "/size/" + 100;
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     String str2 = localRestClient.getResponse();
     JSONObject localJSONObject1 = new JSONObject(str2).getJSONObject("result");
@@ -332,8 +332,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final DraftMessage fillDraftBody(String paramString, long paramLong, DraftMessage paramDraftMessage)
     throws ClassroomHttpException, JSONException
   {
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/thread/post/draft/" + paramLong;
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString + "/forum/thread/post/draft/" + paramLong;
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     String str2 = localRestClient.getResponse();
     // Here "result" is the encoded body string itself, not an object.
@@ -348,8 +348,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final String updateDraft(String paramString1, long paramLong1, long paramLong2, long paramLong3, String paramString2, String paramString3)
     throws ClassroomHttpException, JSONException
   {
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString1 + "/forum/" + paramLong1 + "/draft/update";
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString1 + "/forum/" + paramLong1 + "/draft/update";
+    RestClient localRestClient = createClient(str1);
     // parentPostId is always sent, even when 0, unlike in updatePost. draftId is sent only when
     // greater than zero.
     localRestClient.addParameter("parentPostId", String.valueOf(paramLong2));
@@ -369,8 +369,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final void discardDraft(String paramString, long paramLong)
     throws ClassroomHttpException, JSONException
   {
-    String str = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/draft/" + paramLong + "/discard";
-    executePost(createRestClient(str));
+    String str = BASE_URL + API_CONTEXT + paramString + "/forum/draft/" + paramLong + "/discard";
+    executePost(createClient(str));
   }
 
   /**
@@ -397,8 +397,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
     throws ClassroomHttpException, JSONException
   {
     // Post, unread, flagged and sent pages all use 25 per page.
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/" + paramLong + "/thread/post/page/" + paramInt + "/size/25";
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString + "/forum/" + paramLong + "/thread/post/page/" + paramInt + "/size/25";
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     String str2 = localRestClient.getResponse();
     JSONObject localJSONObject1 = new JSONObject(str2);
@@ -424,8 +424,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final SearchResults getUnreadPage(String paramString, long paramLong, int paramInt)
     throws ClassroomHttpException, JSONException
   {
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/" + paramLong + "/thread/post/unread/page/" + paramInt + "/size/25";
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString + "/forum/" + paramLong + "/thread/post/unread/page/" + paramInt + "/size/25";
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     String str2 = localRestClient.getResponse();
     JSONObject localJSONObject1 = new JSONObject(str2);
@@ -449,8 +449,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final SearchResults getFlaggedPage(String paramString, long paramLong, int paramInt)
     throws ClassroomHttpException, JSONException
   {
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/" + paramLong + "/thread/post/flagged/page/" + paramInt + "/size/25";
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString + "/forum/" + paramLong + "/thread/post/flagged/page/" + paramInt + "/size/25";
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     String str2 = localRestClient.getResponse();
     JSONObject localJSONObject1 = new JSONObject(str2);
@@ -474,8 +474,8 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
   public final SearchResults getSentPage(String paramString, int paramInt)
     throws ClassroomHttpException, JSONException
   {
-    String str1 = "https://api.lms.example/mcds/api/v1/classroom/class/" + paramString + "/forum/thread/post/sent/page/" + paramInt + "/size/25";
-    RestClient localRestClient = createRestClient(str1);
+    String str1 = BASE_URL + API_CONTEXT + paramString + "/forum/thread/post/sent/page/" + paramInt + "/size/25";
+    RestClient localRestClient = createClient(str1);
     executeGet(localRestClient);
     String str2 = localRestClient.getResponse();
     JSONObject localJSONObject1 = new JSONObject(str2);

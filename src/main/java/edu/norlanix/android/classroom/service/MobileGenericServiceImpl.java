@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class MobileGenericServiceImpl {
 
 	private static final String TAG = "MobielGenericService";
-    protected static final String BASE_URL = "https://classroom-api.example/mcds/api/v1/";
+    protected static final String BASE_URL = System.getProperty("classroom.api.url", "https://classroom-api.example/mcds/api/v1/");
     protected static final String API_CONTEXT = "classroom/class/";
     protected static final String JSON_RESULT_ROOT_ELEMENT = "result";
     protected static final String JSON_ERROR_ROOT_ELEMENT = "error";

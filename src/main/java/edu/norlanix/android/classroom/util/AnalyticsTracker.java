@@ -30,7 +30,7 @@ public final class AnalyticsTracker {
 		tracker.a(GA_PROFILE, ctx);
 	}
 	
-	public void stop() {
+	public static void stop() {
 		tracker.stop();
 	}
 	
@@ -51,7 +51,7 @@ public final class AnalyticsTracker {
 		tracker.a(index, name, value, scope);
 	}
 	
-	public static void dispatchEvents() {
+	public static void dispatch() {
 		tracker.b();
 	}
 }

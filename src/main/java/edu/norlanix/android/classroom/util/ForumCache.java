@@ -35,7 +35,7 @@ public final class ForumCache {
 		return s1;
 	}
 
-	public static final ForumPost parseThread(JSONObject jsonobject)
+	public static final ForumPost fromJson(JSONObject jsonobject)
 			throws JSONException {
 		ForumPost forumpost = new ForumPost();
 		// The unread and reply counts are optional and default to 0. The remaining fields are
@@ -130,7 +130,7 @@ public final class ForumCache {
 	/**
 	 * Each '\r' becomes '\n', so "\r\n" turns into two newlines, not one.
 	 */
-	public static String normalizeNewlines(String s) {
+	public static String decodeBody(String s) {
 		int i = s.length();
 		StringBuilder stringbuilder = new StringBuilder();
 		for (int j = 0; j < i; j++)

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import edu.norlanix.android.classroom.db.ClassroomDatabase;
 
-import java.text.ParseException;
 import java.util.List;
 
 import org.apache.http.cookie.Cookie;
@@ -142,14 +141,11 @@ public final class SessionStore {
 
 	// copies the session cookies into the passcode cookie store
 	public final void clearCookies() {
-		try {
-			List<Cookie> cookies = database.loadCookies();
-			if (cookies != null && !cookies.isEmpty()) {
-				for (Cookie cookie : cookies) {
-					database.savePasscodeCookie(cookie);
-				}
+		List<Cookie> cookies = database.loadCookies();
+		if (cookies != null && !cookies.isEmpty()) {
+			for (Cookie cookie : cookies) {
+				database.savePasscodeCookie(cookie);
 			}
-		} catch (ParseException e) {
 		}
 	}
 

@@ -1,0 +1,146 @@
+package edu.norlanix.android.classroom.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import edu.norlanix.android.classroom.StubServerBase;
+import edu.norlanix.android.classroom.db.ClassroomDatabase;
+import edu.norlanix.android.classroom.model.BadgeItem;
+import edu.norlanix.android.classroom.model.Course;
+import edu.norlanix.android.classroom.model.GradeRecord;
+import edu.norlanix.android.classroom.util.DateFormatter;
+import edu.norlanix.android.classroom.util.SessionStore;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.cookie.Cookie;
+import org.junit.Test;
+
+public class MobileClassroomServiceTest extends StubServerBase {
+
+	@Test
+	public void loginChecksPasswordAndStoresSignature() throws Exception {
+		MobileClassroomService service = MobileClassroomServiceFactory.createClassroomService(context());
+		assertStatus(400, () -> service.sendClassroomReply("jsmith", "wrong", "device-1"));
+		assertStatus(412, () -> service.sendClassroomReply("webonly", "web123", "device-1"));
+
+		String signature = service.sendClassroomReply("jsmith", "secret1", "device-1");
+		assertEquals(data().signature("jsmith"), signature);
+		assertEquals(signature, new SessionStore(context()).getSignature());
+		assertEquals("device-1", data().user("jsmith").loginDeviceId);
+	}
+
+	@Test
+	public void reloginWithStoredSignature() throws Exception {
+		login();
+		SessionStore store = new SessionStore(context());
+		String old = store.getSignature();
+		MobileClassroomService service = MobileClassroomServiceFactory.createClassroomService(context());
+		String fresh = service.getClassroomDetail(old);
+		assertFalse(fresh.equals(old));
+		assertEquals(data().signature("jsmith"), fresh);
+		assertEquals(fresh, store.getSignature());
+		assertStatus(400, () -> service.getClassroomDetail(old));
+	}
+
+	@Test
+	public void signatureKeptWhenReplyHasJsonNull() throws Exception {
+		MobileClassroomService service = login();
+		SessionStore store = new SessionStore(context());
+		String signature = store.getSignature();
+		service.getAnnouncements(); // replies "signature": null
+		assertEquals(signature, store.getSignature());
+	}
+
+	@Test
+	public void validateUser() throws Exception {
+		assertEquals("ok", login().getClassroomInfo());
+		MobileClassroomService blocked = MobileClassroomServiceFactory.createClassroomService(context());
+		blocked.sendClassroomReply("blocked", "block123", "device-1");
+		assertStatus(403, blocked::getClassroomInfo);
+	}
+
+	@Test
+	public void coursesLeaveOutNextOnes() throws Exception {
+		List<Course> courses = login().getAnnouncements();
+		assertEquals(2, courses.size());
+		Course first = courses.get(0);
+		assertEquals("2001", first.getId());
+		assertEquals("COM 101", first.getCourseCode());
+		assertEquals("current", first.getStatus());
+		assertEquals("ORG-100", first.getOrgId());
+		assertEquals(DateFormatter.format(new Date(data().course("2001").startDate), "MM/dd/yyyy"),
+				DateFormatter.format(first.getStartDate(), "MM/dd/yyyy"));
+		assertEquals("2002", courses.get(1).getId());
+	}
+
+	@Test
+	public void forumsWithUnreadCounts() throws Exception {
+		List<BadgeItem> forums = login().getCourseList("2001");
+		assertEquals(3, forums.size());
+		assertEquals("Main", forums.get(0).getName());
+		for (BadgeItem forum : forums)
+			assertEquals(data().unreadCount(forum.getId(), "jsmith"), forum.getCount());
+		assertTrue(forums.get(0).getCount() > 0);
+	}
+
+	@Test
+	public void gradesDropZeroTimestampRows() throws Exception {
+		List<GradeRecord> grades = login().getCourseContent("2001");
+		assertEquals(4, data().grades("2001", "jsmith").size());
+		assertEquals(3, grades.size());
+		GradeRecord paper = grades.get(1);
+		assertEquals("Week 2 paper", paper.getAssignmentTitle());
+		assertEquals("85", paper.getScore());
+		assertEquals("100", paper.getPossiblescore());
+		assertEquals("2", paper.getWeekno());
+		assertNotNull(paper.getDate());
+	}
+
+	@Test
+	public void feedbackSettingsAndDevice() throws Exception {
+		MobileClassroomService service = login();
+		assertEquals("success", service.sendClassroomMessage("Great app", "Hello"));
+		assertEquals("Great app", data().lastFeedback().feedback());
+		assertEquals("Hello", data().lastFeedback().subject());
+		assertEquals("failure", service.sendClassroomMessage("", "Empty"));
+
+		assertEquals("ok", service.submitClassroomBatch(Arrays.asList("\"IPNTM\"", "\"IRPMF\"")));
+		assertEquals(Arrays.asList("IPNTM", "IRPMF"), data().notificationSettings("jsmith"));
+		assertEquals(Arrays.asList("IPNTM", "IRPMF"), service.getNotifications());
+
+		assertEquals("ok", service.submitClassroomForm("Pixel", "Android", "Android 15", "reg-token", "1.0"));
+		Map<String, String> device = data().deviceRegistration("jsmith");
+		assertEquals("reg-token", device.get("deviceToken"));
+		assertEquals("Pixel", device.get("deviceModel"));
+	}
+
+	@Test
+	public void noSessionGives403AndLogoutEndsIt() throws Exception {
+		MobileClassroomService service = MobileClassroomServiceFactory.createClassroomService(context());
+		assertStatus(403, service::getAnnouncements);
+
+		service.sendClassroomReply("jsmith", "secret1", "device-1");
+		int live = data().liveSessionCount();
+		assertEquals("ok", service.getHomeSummary());
+		assertEquals(live - 1, data().liveSessionCount());
+		assertStatus(403, service::getAnnouncements);
+		assertStatus(403, () -> service.getCourseList("2001"));
+	}
+
+	@Test
+	public void cookiePersistsAcrossNewClient() throws Exception {
+		login();
+		boolean stored = false;
+		for (Cookie cookie : (List<Cookie>) new ClassroomDatabase(context()).loadCookies())
+			stored |= cookie.getName().equals("CLASSROOMSESSION");
+		assertTrue(stored);
+		// A new service builds a new RestClient, whose cookie store is read back from SQLite.
+		assertEquals(2, MobileClassroomServiceFactory.createClassroomService(context()).getAnnouncements().size());
+	}
+}
