@@ -59,7 +59,7 @@ public class ViewPostActivity extends MobileClassroomActivity {
         subject = params.getString("subject");
         author = params.getString("author");
         postDate = params.getString("postDate");
-        threadId = params.getShort("threadId");
+        threadId = params.getLong("threadId");
         priority = params.getString("priority");
         body = params.getString("body");
         rating = params.getString("rating");
