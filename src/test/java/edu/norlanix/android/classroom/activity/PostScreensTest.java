@@ -309,7 +309,7 @@ public class PostScreensTest extends ScreenTestBase {
 		list.performItemClick(null, 0, 0);
 		recent.viewThreadButtonClickHandler(null);
 		assertEquals("3103", new SessionStore(context()).getSelectedForumId());
-		assertTrue(texts(next(recent)).contains(data().post(team.get(0)).body));
+		assertTrue(texts(next(recent)).contains(data().post(team.get(0)).body.trim()));
 	}
 
 	@Test
