@@ -673,7 +673,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
     }
 
     @Override
-    public final void onPanelOpened(Panel panel) {
+    public final void onPanelClosed(Panel panel) {
         classSelectionBackground.setVisibility(View.GONE);
         if (!panel.isOpen()) {
             settingsButton.setClickable(true);
@@ -683,7 +683,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
     }
 
     @Override
-    public final void onPanelClosed(Panel panel) {
+    public final void onPanelOpened(Panel panel) {
         classSelectionBackground.setVisibility(View.VISIBLE);
         if (panel.isOpen()) {
             classButton.setClickable(true);

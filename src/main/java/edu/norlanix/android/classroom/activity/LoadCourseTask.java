@@ -13,7 +13,7 @@ import java.util.List;
  * Loads the forums for a course in the background and applies them to HomeActivity. The course id
  * must be the first argument to execute.
  */
-final class LoadCourseTask extends AsyncTask {
+final class LoadCourseTask extends AsyncTask<String, Void, Object> {
 
 	final HomeActivity activity;
 
@@ -60,8 +60,8 @@ final class LoadCourseTask extends AsyncTask {
 		}
 	}
 
-	protected final Object doInBackground(final Object... params) {
-		return fetchCourse((String[]) params);
+	protected final Object doInBackground(final String... params) {
+		return fetchCourse(params);
 	}
 
 	protected final void onPostExecute(final Object result) {
