@@ -246,6 +246,11 @@ public class HomeGradesTest extends ScreenTestBase {
 			shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
 			idle();
 			assertBadge(home, R.id.mainBadgeIcon, 3101);
+			// a forum screen's back starts Home again (CLEAR_TOP | SINGLE_TOP): the same refresh
+			unread.readBy.remove("jsmith");
+			home.onNewIntent(new Intent(context(), HomeActivity.class).putExtra("action", "refresh"));
+			idle();
+			assertBadge(home, R.id.mainBadgeIcon, 3101);
 		} finally {
 			unread.readBy.remove("jsmith");
 		}
