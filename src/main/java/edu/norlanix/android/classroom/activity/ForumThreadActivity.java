@@ -135,7 +135,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
         threadListView.setAdapter(threadAdapter);
         threadListView.setOnCreateContextMenuListener(contextMenuListener);
 
-        new ForumThreadLoadTask(this).execute();
+        new ForumThreadLoadTask(this, (byte) 0).execute();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
                         post.setHasUnreadPosts(false);
                     }
                      post.setReplyCount(threadReplyCount);
-                    // Maps flagSet 0 to 3 onto NONE, RED, BLUE, WHITE. Any other value leaves the
+                    // Maps flagSet 0 to 3 onto NONE, RED, BLUE, YELLOW. Any other value leaves the
                     // priority unchanged.
                     if(flagSet==0){
                         post.setRootPostPriority("NONE");
@@ -249,7 +249,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
                     } else if(flagSet==2){
                         post.setRootPostPriority("BLUE");
                     } else if(flagSet==3){
-                        post.setRootPostPriority("WHITE");
+                        post.setRootPostPriority("YELLOW");
                     }
                     // Only the first row with a matching id is updated.
                     break;

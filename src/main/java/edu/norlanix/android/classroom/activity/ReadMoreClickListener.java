@@ -13,7 +13,7 @@ final class ReadMoreClickListener implements View.OnClickListener {
 		if (activity.totalThreadCount > ((activity.pageIndex + 1) * 50)) {
 			activity.pageIndex += 1;
 			final String tempei = "start Index:: " + activity.pageIndex;
-			final ForumThreadLoadTask f = new ForumThreadLoadTask(activity);
+			final ForumThreadLoadTask f = new ForumThreadLoadTask(activity, (byte) 0);
 			f.execute();
 		}
 	}
