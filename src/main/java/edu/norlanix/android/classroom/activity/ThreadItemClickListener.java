@@ -73,8 +73,8 @@ final class ThreadItemClickListener
         } 
         else if (v.getId() == R.id.reply_view_thread_layout)
         {
-            // A post without replies: the subject is restyled and the thread is marked read on the
-            // server.
+            // A post without replies: the subject is restyled and the post is marked read, locally
+            // and on the server.
             if (!post.isRead())
             {
                 subjectView.setTextColor(-16777216);
@@ -91,6 +91,7 @@ final class ThreadItemClickListener
                         activity.selection.getSelectedCourseId(), post.getId(),
                         activity.forumService, activity);
                 markAsReadTask.execute(new Void[0]);
+                post.setRead(true);
                 String s = (new StringBuilder()).append("Old postUnreadCount:: ")
                         .append(activity.unreadCount).toString();
                 if (activity.unreadCount > 0L)

@@ -195,7 +195,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 			if(action!=null){
 			if (action.equals("post")) {
 				
-				ThreadReplyLoadTask task = new ThreadReplyLoadTask(this);
+				ThreadReplyLoadTask task = new ThreadReplyLoadTask(this, (byte) 0);
 				task.execute();
 			} 
 			else if (action.equals("die")) {

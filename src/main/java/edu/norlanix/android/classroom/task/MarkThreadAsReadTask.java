@@ -11,7 +11,7 @@ import edu.norlanix.android.classroom.service.ForumService;
 import edu.norlanix.android.classroom.util.SessionStore;
 
 /**
- * Marks a whole thread read on a worker thread. Success is silent; only a failure is reported back
+ * Marks one post read on a worker thread. Success is silent; only a failure is reported back
  * to the calling activity.
  */
 public final class MarkThreadAsReadTask extends AsyncTask<Void, Integer, OperationResult> {
@@ -64,7 +64,7 @@ public final class MarkThreadAsReadTask extends AsyncTask<Void, Integer, Operati
         try {
             // Any exception from the service becomes a failed result, so nothing is thrown off the
             // worker thread.
-            forumService.markThreadRead(forumId, threadId);
+            forumService.markPostRead(forumId, threadId);
             result = new OperationResult();
         } catch (Exception e) {
             result = new OperationResult(e);
