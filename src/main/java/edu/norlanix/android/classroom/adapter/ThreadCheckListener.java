@@ -34,13 +34,13 @@ final class ThreadCheckListener implements View.OnClickListener
 									 			   +adapter.readCount + ")");
 			 ForumThreadActivity.markButton.setBackgroundResource(R.drawable.black_button);
 			 
-			 // position is used as an index into the adapter's full thread list.
-			 ForumPost readPost = (ForumPost) adapter.threads.get(position);
+			 // position is an index into the filtered view, which getItem follows.
+			 ForumPost readPost = (ForumPost) adapter.getItem(position);
 			 readPost.setChecked(true);
 		
 		  }
 		  else {
-			 ForumPost readPost = (ForumPost) adapter.threads.get(position);
+			 ForumPost readPost = (ForumPost) adapter.getItem(position);
 			 readPost.setChecked(false);
 			 
 			 adapter.readCount--;
