@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import edu.norlanix.android.classroom.model.ForumPost;
@@ -20,8 +20,8 @@ import edu.norlanix.android.classroom.util.SessionStore;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ClassroomData;
 
@@ -155,15 +155,14 @@ public class ForumThreadScreensTest extends ScreenTestBase {
 		assertEquals("Edit", ((TextView) list.findViewById(R.id.main_thread_edit)).getText().toString());
 	}
 
-	/** Picks an item of the long-press menu on the given row, as the list's context menu does. */
-	static void longPress(ForumThreadActivity list, int position, int item) {
-		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row(list, position), position, position);
-		list.onContextItemSelected(new RoboMenuItem(item) {
-			@Override
-			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+	/** Long-presses a row and picks an item of the menu it opens. */
+	static void longPress(ForumThreadActivity list, int position, int item) throws Exception {
+		list.threadListView.setSelection(position);
+		idle();
+		list.threadListView.showContextMenuForChild(list.threadListView.getChildAt(position - list.threadListView.getFirstVisiblePosition()));
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals("Mark entire thread as read", menu.getAdapter().getItem(1).toString());
+		menu.performItemClick(null, item - 1, item - 1);
 	}
 
 	@Test
