@@ -107,10 +107,10 @@ public final class ForumCache {
 		}
 		JSONObject aps = jsonobject.optJSONObject("aps");
 		if (aps != null) {
-			if (aps.optString("badge") != null)
+			if (aps.has("badge"))
 				pushnotification.setBadge(Integer.valueOf(Integer
 						.parseInt(aps.getString("badge"))));
-			if (aps.optString("sound") != null)
+			if (aps.has("sound"))
 				pushnotification.enableSound();
 			// "alert" may be plain text or an object with "body" and "action-loc-key". Both forms
 			// default to an empty string.
