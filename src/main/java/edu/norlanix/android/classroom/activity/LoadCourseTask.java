@@ -61,7 +61,7 @@ final class LoadCourseTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(final Object... params) {
-		return fetchCourse((String[]) params);
+		return fetchCourse((String) params[0]);
 	}
 
 	protected final void onPostExecute(final Object result) {
