@@ -114,7 +114,7 @@ public class PushTest extends ScreenTestBase {
 
 	@Test
 	public void threadNotificationGoesThroughLoginOrPasscode() throws Exception {
-		deliver(registration("registration_id", "reg-7"));
+		deliver(registration("registration_id", "reg-7")); // with slip 6 mended a login without one stops at the C2DM alert
 		Activity login = next(tap(receive(payload("t2|c2001|f3102|p5101", "Answer"))));
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("c2dm", login.getIntent().getStringExtra("from"));
@@ -140,6 +140,7 @@ public class PushTest extends ScreenTestBase {
 
 	@Test
 	public void afterSessionExpiredNotificationGoesThroughLogin() throws Exception {
+		deliver(registration("registration_id", "reg-8")); // with slip 6 mended a login without one stops at the C2DM alert
 		prefs().putString("loginStatus", "On").commit();
 		next(tap(receive(payload("t1|c2001|f3101|p5042", "Reply"))));
 		AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
