@@ -54,14 +54,14 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	//Flag to know whether this passcode activity called for login or End user passcode
 	Boolean loginMode = false;
 	/**
-	 * Digits are built up here and copied into passcodeInput. passcodeWatcher reacts to that copy,
-	 * not to this field.
+	 * Digits are built up here and copied into passcodeInput. PasscodeTextWatcher reacts to that
+	 * copy and reads this field's length.
 	 */
 	String enteredPasscode 				= "";
 	int attempts 						= 0;
 	/**
-	 * Set once a validation has been posted. While it is true, a further complete entry returns
-	 * without showing the dialog or validating again.
+	 * Set while an entry is being handled. While it is true, a further complete entry is ignored
+	 * until the delayed reset clears it.
 	 */
 	boolean loginInProgress 			= false;
 	boolean dialogShown 				= false;
@@ -155,7 +155,7 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	    savedPasscode				= settings.getString("passcode", "");
 	    
         // The watcher is attached after loginMode is decided, so every entry sees the final mode.
-        passcodeInput.addTextChangedListener(passcodeWatcher);
+        passcodeInput.addTextChangedListener(new PasscodeTextWatcher(this));
 
 	    //Create handle to main(UI) thread
 	    uiHandler		= new Handler();
@@ -426,7 +426,7 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 				break;
 			} 
 		
-			// Setting the text fires passcodeWatcher, so a completed entry is handled from this
+			// Setting the text fires PasscodeTextWatcher, so a completed entry is handled from this
 			// call. The transformation is reapplied each time to keep the digits masked.
 			passcodeInput.setText(enteredPasscode);
 			passcodeInput.setTransformationMethod(new PasswordTransformationMethod());
