@@ -25,7 +25,7 @@ final class ValidateUserTask extends AsyncTask
     OperationResult result = (OperationResult)resultObject;
     if (result.isSuccess())
     {
-      this.activity.navigateAfterLogin();
+      PasscodeActivity.registerDevice(this.activity);
     }
     else
     {

@@ -23,7 +23,7 @@ final class ValidateUserTask2 extends AsyncTask
     {
         OperationResult rs = (OperationResult) result;
         if (rs.isSuccess())
-            activity.routeFromIntent();
+            LoginActivity.handleC2dmRegistration(activity);
         else
         {
             // dismissDialog throws IllegalArgumentException when dialog 1 was never shown. That
