@@ -3,6 +3,7 @@ package edu.norlanix.android.classroom.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import edu.norlanix.android.classroom.exception.ClassroomHttpException;
 import edu.norlanix.android.classroom.model.PushNotification;
 import edu.norlanix.android.classroom.util.AnalyticsTracker;
 import edu.norlanix.android.classroom.util.ClassroomUtils;
+import edu.norlanix.android.classroom.util.SessionExpireReceiver;
 
 import java.io.IOException;
 
@@ -57,6 +59,9 @@ public abstract class MobileClassroomActivity extends Activity {
 	public static AlertDialog alertDialog  = null;
 
 	private AnalyticsTracker tracker;
+
+	/** Registered while the activity is started: screen off and on measure the sleep time. */
+	private final SessionExpireReceiver sessionExpireReceiver = new SessionExpireReceiver(this);
 	
 	/**
 	 * create tracker instance, fonts and window features
@@ -239,12 +244,15 @@ public abstract class MobileClassroomActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		
+		unregisterReceiver(sessionExpireReceiver);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(sessionExpireReceiver, screenFilter);
 	}
 	
 	
