@@ -109,6 +109,11 @@ public class HomeGradesTest extends ScreenTestBase {
 		assertEquals("COM 101", home.courseNameView.getText().toString());
 		assertEquals("Would you like to set a short passcode for an easier login?", alertMessage());
 		assertEquals("Off", context().getSharedPreferences(ClassroomUtils.PREFS_NAME, 0).getString("passcodeStatus", null));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent passcode = shadowOf(home).getNextStartedActivity();
+		assertEquals(PasscodeActivity.class.getName(), passcode.getComponent().getClassName());
+		assertEquals("Home", passcode.getStringExtra("callingActivity"));
 		assertEquals("2001", new SessionStore(context()).getSelectedCourseId());
 		assertBadge(home, R.id.mainBadgeIcon, 3101);
 		assertBadge(home, R.id.individualBadgeIcon, 3102);
