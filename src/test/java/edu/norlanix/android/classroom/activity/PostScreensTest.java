@@ -325,7 +325,7 @@ public class PostScreensTest extends ScreenTestBase {
 		assertEquals(data().post(6008).subject, text(unread, R.id.fru_main_subject));
 		assertEquals("Mary Lee", text(unread, R.id.fru_main_author));
 		assertEquals(data().post(6008).body, text(unread, R.id.fru_main_body));
-		//assertTrue(data().isRead(6008, "jsmith"));
+		assertTrue(data().isRead(6008, "jsmith"));
 
 		String flag = data().priority(6008, "jsmith");
 		click(unread, R.id.fru_main_postflag);
