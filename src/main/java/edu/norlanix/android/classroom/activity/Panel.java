@@ -139,13 +139,7 @@ public class Panel extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		handle = findViewById(R.id.panelHandle);
-		if (handle == null) {
-			throw new IllegalStateException("Panel needs a child with id panelHandle");
-		}
 		content = findViewById(R.id.panelContent);
-		if (content == null) {
-			throw new IllegalStateException("Panel needs a child with id panelContent");
-		}
 		// The handle must take the down event, or it gets no later events of the gesture.
 		handle.setClickable(true);
 		handle.setOnTouchListener(new PanelTouchListener(this));
