@@ -38,12 +38,16 @@ public abstract class ScreenTestBase extends StubServerBase {
 		return intent == null ? null : show(intent);
 	}
 
-	/** Lets background tasks finish and runs what they posted to the main looper (1 s of its clock). */
+	/**
+	 * Lets background tasks, and the tasks their results start, finish and runs what they posted
+	 * to the main looper: it returns once no task has run for ten rounds of 100 ms of its clock.
+	 */
 	protected static void idle() throws InterruptedException {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 10 || (i < 500 && tasks.getActiveCount() + tasks.getQueue().size() > 0); i++) {
+		for (int i = 0, quiet = 0; i < 1000 && quiet < 10; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
+			quiet = tasks.getActiveCount() + tasks.getQueue().size() > 0 ? 0 : quiet + 1;
 		}
 		ShadowLooper.idleMainLooper();
 	}
