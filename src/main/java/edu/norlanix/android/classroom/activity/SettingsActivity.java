@@ -141,6 +141,10 @@ public class SettingsActivity extends MobileClassroomActivity {
 				handleError2(ex);
 				
 			
+			} else if ("expired".equals(data.getStringExtra("action"))) {
+				// An expired session on a child screen is passed up to this activity's caller.
+				setResult(RESULT_OK, data);
+				finish();
 			} else { // we're assuming that this is the FeedbackActivity...
 	    		
 				// Any request code other than 900 or 902 is treated as feedback. Only "success"

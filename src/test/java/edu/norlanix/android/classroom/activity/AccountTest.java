@@ -275,6 +275,23 @@ public class AccountTest extends ScreenTestBase {
 			alertButton();
 			assertEquals(passcode.equals("On") ? "PasscodeActivity" : "LoginActivity", started(home));
 		}
+		// A 403 on a screen below Settings: Settings hands "expired" up to Home.
+		login();
+		prefs().edit().putString("passcodeStatus", "Off").commit();
+		Activity home = show(new Intent(context(), HomeActivity.class));
+		home.findViewById(R.id.home_screen_settings).performClick();
+		Intent toSettings = shadowOf(home).getNextStartedActivityForResult().intent;
+		Activity settings = click(show(toSettings), R.id.giveFeedbackTextview);
+		Intent toFeedback = shadowOf(settings).getNextStartedActivityForResult().intent;
+		Activity feedback = type(type(show(toFeedback), R.id.feedback_title, "Paging"), R.id.feedback_body, "Slow");
+		data().expireSessions();
+		click(feedback, R.id.sendButton);
+		assertEquals("Session Expired/Please Login Again...", alert());
+		alertButton();
+		shadowOf(settings).receiveResult(toFeedback, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
+		assertTrue(settings.isFinishing());
+		shadowOf(home).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		assertEquals("LoginActivity", started(home));
 	}
 
 	@Test
