@@ -14,6 +14,7 @@ import edu.norlanix.android.classroom.StubServerBase;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +23,16 @@ import org.robolectric.shadows.ShadowLooper;
  * main looper so AsyncTasks and posted work finish, and reads the visible texts.
  */
 public abstract class ScreenTestBase extends StubServerBase {
+
+	/**
+	 * Lets the application's start-up task (RegisterC2dmTask, which reads the preferences) finish
+	 * first: with targetSdk 10 every getSharedPreferences reloads a file not yet written, and a
+	 * reload running beside the test's first commit dropped what the test had stored.
+	 */
+	@Before
+	public void waitForStartUp() throws InterruptedException {
+		idle();
+	}
 
 	/** Creates, starts and resumes the activity the intent names, and prints its visible texts. */
 	protected static Activity show(Intent intent) throws Exception {
