@@ -89,8 +89,8 @@ public class ClassroomDatabase {
             String value = cursor.getString(1);
             String domain = cursor.getString(2);
             String path = cursor.getString(3);
-            // Boolean.valueOf is true only for the text "true", ignoring case.
-            boolean secure = Boolean.valueOf( cursor.getString(4) );
+            // execSQL stores the bound Boolean as 1 or 0.
+            boolean secure = cursor.getInt(4) != 0;
             // This must use the same 12-hour pattern with an AM/PM marker that saveCookie writes.
             Date expiry = DateFormatter.parseDate( cursor.getString(5), "MM/dd/yyyy hh:mm:ss aaa" );
 
@@ -114,6 +114,12 @@ public class ClassroomDatabase {
         database.close();
 
         return cookies;
+    }
+
+    public final void deleteCookies() {
+        this.openDatabase();
+        database.execSQL("delete from cookie");
+        database.close();
     }
 
     public final void saveKeyValue(String id, String value) {
@@ -230,7 +236,7 @@ public class ClassroomDatabase {
             String path = cursor.getString(3);
             // Same mapping as loadCookies: indices follow passcodeCookieColumns, and the expiry
             // pattern must match savePasscodeCookie.
-            boolean secure = Boolean.valueOf( cursor.getString(4) );
+            boolean secure = cursor.getInt(4) != 0;
             Date expiry = DateFormatter.parseDate( cursor.getString(5), "MM/dd/yyyy hh:mm:ss aaa" );
 
             BasicClientCookie cookie = new BasicClientCookie(name,value);

@@ -17,8 +17,8 @@ public final class ClassroomDatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "classroom.db";
     /**
-     * Any version change runs onUpgrade, which drops and recreates the cookie tables, so the
-     * stored cookies are lost.
+     * Any version change runs onUpgrade, which drops and recreates the cookie and key/value
+     * tables, so the stored cookies and values are lost.
      */
     private static final int DATABASE_VERSION = 3;
     static final String COOKIE_TABLE = "cookie";
@@ -76,6 +76,10 @@ public final class ClassroomDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
 
         sql = "drop table if exists passcode_cookie";
+        logStr = "Database dropTables sql: " + sql;
+        db.execSQL(sql);
+
+        sql = "drop table if exists key_value";
         logStr = "Database dropTables sql: " + sql;
         db.execSQL(sql);
 

@@ -53,6 +53,7 @@ public class PersistentCookieStore extends BasicCookieStore
 	public synchronized void clear()
 	{
 		super.clear();
+		this.database.deleteCookies();
 	}
 
 	/**

@@ -29,6 +29,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -167,7 +168,9 @@ public final class RestClient
 		switch (method)
 		{
 			case GET:
-				HttpGet request = new HttpGet(this.url);
+				// A GET has no body: the parameters go in the query string.
+				HttpGet request = new HttpGet(this.parameters.isEmpty() ? this.url
+				    : this.url + "?" + URLEncodedUtils.format(this.parameters, "UTF-8"));
 				BasicHttpParams httpParameters = new BasicHttpParams();
 				// Setting HTTPConnection parameters
 				int timeoutConnection = 40000;
@@ -188,10 +191,8 @@ public final class RestClient
 				    true);
 				for (NameValuePair p : this.parameters)
 				{
-					httpParameters.setParameter(p.getName(),
-					    p.getValue());
 					String msg = "Setting " + p.getName()
-					    + " in the request body with value "
+					    + " in the query string with value "
 					    + p.getValue();
 				}
 				
@@ -294,6 +295,7 @@ public final class RestClient
 		catch (ClientProtocolException e)
 		{
 			client.getConnectionManager().shutdown();
+			throw new ClassroomHttpException(1000, "");
 		}
 		catch (IOException e)
 		{
@@ -324,22 +326,15 @@ public final class RestClient
 	 * @param is
 	 * @return
 	 */
-	private static String readStream(InputStream is)
+	private static String readStream(InputStream is) throws IOException
 	{
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
-		try
+		// A connection lost while reading throws, so a partial body is never returned.
+		while ((line = reader.readLine()) != null)
 		{
-			while ((line = reader.readLine()) != null)
-			{
-				sb.append(line).append("\n");
-			}
-			
-		}
-		catch (IOException e)
-		{
-			
+			sb.append(line).append("\n");
 		}
 		
 		return sb.toString();

@@ -96,6 +96,12 @@ public final class ClassroomUtils {
 			MediaPlayer mp = MediaPlayer.create(context,
 					Settings.System.DEFAULT_NOTIFICATION_URI);
 			if (mp != null) {
+				// Each sound gets its own player, released once it has played.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 			}
 		}
