@@ -45,6 +45,9 @@ import edu.norlanix.android.classroom.model.OperationResult;
             progressDialog.dismiss();
           }
           catch(IllegalArgumentException ignored) { }
+        // Drafts deleted before the failure leave the list too.
+        drafts.removeAll(selectedDrafts);
+        activity.adapter.notifyDataSetChanged();
         activity.handleError2(result.getError());
       } else
       {
@@ -52,7 +55,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
        DraftsActivity.deleteButton.setVisibility(View.VISIBLE);
        DraftsActivity.deleteButton.setText("Delete");
 
-      // This runs only on success, and selectedDrafts holds exactly the checked drafts.
+      // On success selectedDrafts holds exactly the checked drafts.
       drafts.removeAll(selectedDrafts);
       if(progressDialog.isShowing())
           try
@@ -79,16 +82,17 @@ import edu.norlanix.android.classroom.model.OperationResult;
     try
     {
       String courseId = activity.dialogHelper.getSelectedCourseId();
-      // Both lists are kept as fields so onPostExecute can remove the deleted entries.
+      // Both lists are kept as fields so onPostExecute can remove the deleted entries; a draft is
+      // added to selectedDrafts once the server has discarded it.
       drafts = activity.adapter.getDrafts();
       selectedDrafts = new ArrayList();
       for (DraftMessage draftMessage : (List<DraftMessage>)drafts)
       {
         if (draftMessage.isChecked())
         {
-          selectedDrafts.add(draftMessage);
           long draftId = draftMessage.getId();
           activity.forumService.discardDraft(courseId, draftId);
+          selectedDrafts.add(draftMessage);
         }
       }
       return new OperationResult();

@@ -380,14 +380,17 @@ public class FRUActivity extends MobileClassroomActivity {
 		forumView.putExtra("from", "PostShow");
 
 		courseSession.setSelectedThreadId(String.valueOf(selectedPost.getThreadId()));
-		courseSession.setSelectedForumId(String.valueOf(mainForumId));
 
 		// prepareForumList produces "My Team", which is stored in the session without the space.
-		// The forum id is always mainForumId, whatever forumName is.
-		if (forumName.equals("My Team")) {
-			courseSession.setSelectedForum("MyTeam");
-		} else {
-			courseSession.setSelectedForum(forumName);
+		// With no forum named main and no filter chosen, forumName is null and the session keeps
+		// the forum and forum id the list was loaded from.
+		if (forumName != null) {
+			courseSession.setSelectedForumId(String.valueOf(mainForumId));
+			if (forumName.equals("My Team")) {
+				courseSession.setSelectedForum("MyTeam");
+			} else {
+				courseSession.setSelectedForum(forumName);
+			}
 		}
 
 		startActivity(forumView);
@@ -454,9 +457,9 @@ public class FRUActivity extends MobileClassroomActivity {
 		intent.putExtra("body", selectedPost.getBody());
 		intent.putExtra("threadId", selectedPost.getThreadId());
 
-		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		// onActivityResult acts on the "action" extra and does not check this request code.
 		startActivityForResult(intent, 999);
+		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 
 	/**

@@ -93,11 +93,11 @@ final class ForumThreadLoadTask extends AsyncTask {
 			// Populate the UI array with the matching threads
 			if (hasResults) {
 				// totalThreadCount changes only when results arrived; otherwise the earlier count
-				// is kept.
+				// is kept and the page counts as empty.
 				result = (SearchResults) opResult.getValue();
 				activity.totalThreadCount = result.getTotalCount();
 			}
-			if (activity.totalThreadCount != 0) {
+			if (hasResults && activity.totalThreadCount != 0) {
 
 				activity.threadListView.setFooterDividersEnabled(true);
 

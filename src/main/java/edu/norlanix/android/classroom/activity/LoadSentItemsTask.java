@@ -40,14 +40,14 @@ final class LoadSentItemsTask extends AsyncTask
     OperationResult result = (OperationResult)resultObject;
     if (result.isSuccess())
     {
-      // Only a non-empty page replaces response and totalItems. An empty page keeps the values
-      // from the previous load.
+      // Only a non-empty page replaces response and totalItems. An empty page keeps the total
+      // from the previous load and shows the "No Sent Items" alert.
       if (loaded)
       {
         response = (SearchResults)result.getValue();
         activity.totalItems = response.getTotalCount();
       }
-      if (activity.totalItems != 0)
+      if (loaded && activity.totalItems != 0)
       {
         activity.postListView.setFooterDividersEnabled(true);
         ArrayList results = (ArrayList)response.getResults();

@@ -44,10 +44,11 @@ public abstract class MobileClassroomActivity extends Activity {
 	
 	private boolean paused = false;
 	/**
-	 * Set when showAlert runs while paused. onResume then shows a fixed connection error, not the
-	 * title and message that were deferred.
+	 * Set when showAlert runs while paused. onResume then shows the deferred title and message.
 	 */
 	private boolean pendingConnectionError = false;
+	private String pendingTitle;
+	private String pendingMessage;
 
 	/**
 	 * Static, so the flag is shared by every activity; it is set whenever a 403 is handled.
@@ -78,7 +79,7 @@ public abstract class MobileClassroomActivity extends Activity {
 		// Window features must be requested before setContentView, which is why subclasses call
 		// setContentView only after super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 1);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		//track device type
 		AnalyticsTracker.trackEvent("DeviceType", "Model", Build.MODEL, -1);
@@ -93,7 +94,7 @@ public abstract class MobileClassroomActivity extends Activity {
 		paused = false;
 		
 		if(pendingConnectionError){
-			showAlert("Connection error", "Unable to connect to the server");
+			showAlert(pendingTitle, pendingMessage);
 			pendingConnectionError = false;
 		}
 	}
@@ -116,15 +117,16 @@ public abstract class MobileClassroomActivity extends Activity {
 		if (error instanceof ClassroomHttpException
 				|| error instanceof IOException){
 			
-				// A 403 status is treated as an expired session, status 1000 as a connection
-				// failure, and any other status as a server error.
-				ClassroomHttpException httpError = (ClassroomHttpException) error;
-				if (httpError.getStatusCode() == 403) {
+				// A 403 status is treated as an expired session, status 1000 (and a plain
+				// IOException) as a connection failure, and any other status as a server error.
+				int statusCode = error instanceof ClassroomHttpException
+						? ((ClassroomHttpException) error).getStatusCode() : 1000;
+				if (statusCode == 403) {
 					sessionExpired = true;
 					showSessionExpiredAlert("Please Login Again...");
 					AnalyticsTracker.trackPageView("/vpv/LogoutSessionExpired");
 				}
-				else if(httpError.getStatusCode() == 1000){
+				else if(statusCode == 1000){
 					showAlert("Connection error", "Unable to connect to the server");
 				}
 				else {
@@ -181,10 +183,12 @@ public abstract class MobileClassroomActivity extends Activity {
 		
 		//if app is currently paused, dismiss alert and save the message
 		if(paused){
-			// The alert is built and then dismissed without being shown; only the pending flag
-			// survives until onResume.
+			// The alert is built and then dismissed without being shown; its title and message
+			// wait for onResume.
 			alert.dismiss();
 			pendingConnectionError = true;
+			pendingTitle = title;
+			pendingMessage = message;
 		}
 		else{
 			alert.show();
@@ -315,9 +319,9 @@ public abstract class MobileClassroomActivity extends Activity {
 			// above it are closed.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
-			startActivity(intent);
 	}	
 	protected void showGradeAlert (String title, String message)
 	{

@@ -140,6 +140,7 @@ public class MySentActivity extends MobileClassroomActivity {
 						forum.setPriority(updatedPriority);
 					}
 				}
+				adapter.notifyDataSetChanged();
 			}
 			else if(action.equals("die") ) {
 				// Uses selectedPosition, so it must still index the post the user opened.

@@ -86,17 +86,16 @@ final class PostSubmitTask extends AsyncTask<Object, Integer, OperationResult> {
                 }
             }
 
-            // For drafts only HTTP errors reach handleError, and a 403 skips the draft-error
-            // event. Other errors on a draft are not reported here.
+            // For drafts an HTTP error other than 403 also records the draft-error event; every
+            // error reaches handleError.
             if (activity.isDraft) {
                 if (result.getError() instanceof ClassroomHttpException) {
                     int errorCode = ((ClassroomHttpException)result.getError()).getStatusCode();
                     if(errorCode != 403) {
                         AnalyticsTracker.trackEvent("Draft", "errorSavedDraft", null, -1);
                     }
-                    
-                    activity.handleError(result.getError());
                 }
+                activity.handleError(result.getError());
             } else {
                 activity.handleError(result.getError());
             }

@@ -129,7 +129,8 @@ public class SettingsActivity extends MobileClassroomActivity {
 			
 			// Handle response from passcode activity (turning on)
 			if(requestCode == 900) {
-				if(data.getStringExtra("passcodeStatus").equals("On")){
+				// An expired session closes the passcode screen with no passcodeStatus extra.
+				if("On".equals(data.getStringExtra("passcodeStatus"))){
 					passcodeStatusText.setText("On");
 				}
 				

@@ -149,9 +149,9 @@ final class ThreadItemClickListener
             intent.putExtra("postDate", DateFormatter.format(
                     post.getPostDate(), "MM/dd/yyyy hh:mm:ss aaa"));
             intent.putExtra("body", post.getBody());
+            activity.startActivityForResult(intent, 999);
             activity.overridePendingTransition(
                     17432578, 17432579);
-            activity.startActivityForResult(intent, 999);
         }
     }
 

@@ -35,7 +35,7 @@ final class ThreadReplyLoadTask extends AsyncTask<Object, Integer, OperationResu
             ForumPost replyPost = activity.forumService.getPostResponse(forumId, topicId, threadId, activity.postId);
 
             // A null post is not cached but still counts as success with a null value.
-            // onPostExecute then does nothing with it.
+            // onPostExecute then only closes the loading dialog.
             if (replyPost != null) {
                 List<ForumPost> allPosts = new ArrayList<ForumPost>();
 
@@ -86,13 +86,13 @@ final class ThreadReplyLoadTask extends AsyncTask<Object, Integer, OperationResu
 
                 // Update UI, add post and refresh UI
                 ViewThreadActivity.displayThread(activity, post);
+            }
 
-                // The dialog is dismissed only after the post has been added.
-                if (progressDialog.isShowing()) {
-                    try {
-                        progressDialog.dismiss();
-                    } catch(IllegalArgumentException ex) {
-                    }
+            // The dialog is dismissed after the post, if any, has been added.
+            if (progressDialog.isShowing()) {
+                try {
+                    progressDialog.dismiss();
+                } catch(IllegalArgumentException ex) {
                 }
             }
 

@@ -586,9 +586,11 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 	
 	protected final void showError2(Throwable throwable) {
 		if (throwable instanceof ClassroomHttpException || throwable instanceof java.io.IOException) {
-			ClassroomHttpException e = (ClassroomHttpException) throwable;
-			// 403 is treated as an expired session and 1000 as a connection failure.
-			if (e.getStatusCode() == 403) {
+			int statusCode = throwable instanceof ClassroomHttpException
+					? ((ClassroomHttpException) throwable).getStatusCode() : 1000;
+			// 403 is treated as an expired session and 1000 (or a plain IOException) as a
+			// connection failure.
+			if (statusCode == 403) {
 				sessionExpired = true;
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 				// Not cancelable, so the Login button is the only way to dismiss it.
@@ -600,7 +602,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 				alertDialog.setTitle("Session Expired");
 				alertDialog.setIcon(R.drawable.alert_dialog_icon);
 				alertDialog.show();
-			} else if (e.getStatusCode() == 1000) {
+			} else if (statusCode == 1000) {
 
 				showAlert("Connection error",
 						"Unable to connect to the server");

@@ -313,4 +313,21 @@ public class AccountTest extends ScreenTestBase {
 		assertTrue(settings.isFinishing());
 		assertEquals("expired", shadowOf(settings).getResultIntent().getStringExtra("action"));
 	}
+
+	@Test
+	public void sessionExpiringOnThePasscodeScreenOfSettingsLeadsToLogin() throws Exception {
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+		click(settings.get(), R.id.passcodeTextview);
+		Intent request = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+		settings.pause().stop();
+		Activity passcode = show(request);
+		prefs().edit().putLong("timestamp", System.currentTimeMillis() - 6_910_000L).commit();
+		context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		idle();
+		assertEquals("Session Expired/Please Login Again...", alert());
+		alertButton();
+		assertEquals("LoginActivity", started(passcode));
+		shadowOf(settings.get()).receiveResult(request, shadowOf(passcode).getResultCode(), shadowOf(passcode).getResultIntent());
+		assertEquals("Off", text(settings.get(), R.id.passcodeStatus));
+	}
 }

@@ -119,6 +119,21 @@ public class ForumThreadScreensTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void readMoreOnAPageThatCameBackEmptySaysNoMessages() throws Exception {
+		ForumThreadActivity list = openList("3101", "Main");
+		List<ClassroomData.ForumThread> rest = data().threads(3101).subList(50, data().threads(3101).size());
+		rest.forEach(t -> t.forumId = 3301);
+		try {
+			list.footerView.findViewById(R.id.readMore).performClick();
+			idle();
+		} finally {
+			rest.forEach(t -> t.forumId = 3101);
+		}
+		assertEquals("No Messages", alert());
+		assertEquals(50, list.threadAdapter.getCount());
+	}
+
+	@Test
 	public void filterNarrowsTheList() throws Exception {
 		ForumThreadActivity list = openList("3101", "Main");
 		list.findViewById(R.id.main_thread_spinner_layout).performClick();

@@ -346,6 +346,27 @@ public class PostScreensTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void threadViewFromRecentOfACourseWithoutMainForumKeepsTheListsForum() throws Exception {
+		data().forum(3101).name = "General";
+		try {
+			Intent intent = fru("Recent", "2001");
+			// Home's Individual button left the Individual forum selected.
+			SessionStore store = new SessionStore(context());
+			store.setSelectedForumId("3102");
+			store.setSelectedForum("Individual");
+			FRUActivity recent = (FRUActivity) show(intent);
+			ForumPost first = recent.adapter.getItems().get(0);
+			((ListView) recent.findViewById(R.id.fru_listview)).performItemClick(null, 0, 0);
+			idle();
+			recent.viewThreadButtonClickHandler(null);
+			assertEquals("3102", store.getSelectedForumId());
+			assertTrue(texts(next(recent)).contains(data().post(first.getId()).body.trim()));
+		} finally {
+			data().forum(3101).name = "Main";
+		}
+	}
+
+	@Test
 	public void emptyListsSaySo() throws Exception {
 		show(mySent("2003"));
 		assertEquals("No Sent Items", dialog(0));
@@ -353,5 +374,19 @@ public class PostScreensTest extends ScreenTestBase {
 		assertEquals("No Drafts", dialog(0));
 		show(fru("Flagged", "2003"));
 		assertEquals("No Flagged Items ", dialog(0));
+		// A later page that comes back empty (the older posts are gone) says so too.
+		MySentActivity sent = (MySentActivity) show(mySent("2001"));
+		List<Post> older = new ArrayList<>();
+		for (Post p : data().posts(0))
+			if (p.author.equals("jsmith") && !sent.adapter.getItemList().stream().anyMatch(f -> ((ForumPost) f).getId() == p.id))
+				older.add(p);
+		older.forEach(p -> p.author = "mlee");
+		try {
+			click(sent, R.id.readMore);
+		} finally {
+			older.forEach(p -> p.author = "jsmith");
+		}
+		assertEquals("No Sent Items", dialog(0));
+		assertEquals(25, sent.adapter.getCount());
 	}
 }
