@@ -20,7 +20,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -292,13 +291,9 @@ public final class RestClient
 				String responseMsg = "JSON response: " + this.response;
 			}
 		}
-		catch (ClientProtocolException e)
-		{
-			client.getConnectionManager().shutdown();
-			throw new ClassroomHttpException(1000, "");
-		}
 		catch (IOException e)
 		{
+			// ClientProtocolException (an invalid redirect, say) is an IOException too.
 			client.getConnectionManager().shutdown();
 			throw new ClassroomHttpException(1000, "");
 		}
