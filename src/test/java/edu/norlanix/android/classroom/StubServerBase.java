@@ -46,10 +46,10 @@ public abstract class StubServerBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Logs jsmith in (auth/login), as LoginTask2 does; the session cookie lands in SQLite. */
+	/** Logs jsmith in (auth/login), as PasswordLoginTask does; the session cookie lands in SQLite. */
 	protected static MobileClassroomService login() throws Exception {
 		MobileClassroomService service = MobileClassroomServiceFactory.createClassroomService(context());
-		service.sendClassroomReply("jsmith", "secret1", "device-1");
+		service.login("jsmith", "secret1", "device-1");
 		return service;
 	}
 

@@ -123,7 +123,7 @@ final class CourseListTask
                 activity.removeDialog(1);
             }
             catch(IllegalArgumentException iae) { }
-            activity.handleError2(rs.getError());
+            activity.handleCommonError(rs.getError());
             activity.settingsButton.setClickable(true);
             activity.classButton.setClickable(true);
         }
@@ -152,7 +152,7 @@ final class CourseListTask
         try
         {
             // Any exception from getCourses becomes a failed result for onPostExecute.
-            List list = activity.classroomService.getAnnouncements();
+            List list = activity.classroomService.getCourses();
             result = new OperationResult();
             result.setValue(list);
         }

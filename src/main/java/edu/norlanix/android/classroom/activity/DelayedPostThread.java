@@ -20,6 +20,6 @@ final class DelayedPostThread extends Thread
 		{
 			Thread.sleep(500L);
 		} catch(InterruptedException ignored) { }
-		activity.uiHandler.post(new SearchResetRunnable(this));
+		activity.uiHandler.post(new PasscodeEntryResetRunnable(this));
 	}
 }

@@ -26,7 +26,7 @@ final class DeleteDraftTask extends AsyncTask<Void, Void, OperationResult> {
         } else {
             if( progressDialog.isShowing() )
                 try{ progressDialog.dismiss(); }catch (IllegalArgumentException ie){}
-            activity.handleError2( result.getError() );
+            activity.handleCommonError( result.getError() );
         }
         // Re-enabled whether or not the delete succeeded.
         activity.saveButton.setClickable( true );

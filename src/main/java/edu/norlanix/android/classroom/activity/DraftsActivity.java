@@ -195,7 +195,7 @@ public class DraftsActivity extends MobileClassroomActivity {
       deleteButton.setBackgroundResource(R.drawable.delete_second);
       backButton.setVisibility(View.VISIBLE);
       editButton.setText("Edit");
-      adapter.setFlag(flag);
+      adapter.setDraftMode(flag);
       adapter.notifyDataSetChanged();
       deleteLayout.setVisibility(View.GONE);
 
@@ -205,7 +205,7 @@ public class DraftsActivity extends MobileClassroomActivity {
       editButton.setText("Cancel");
       // Selections are cleared before the redraw, so checks from an earlier round never reappear.
       adapter.clearSelection();
-      adapter.setFlag(flag);
+      adapter.setDraftMode(flag);
       adapter.notifyDataSetChanged();
       deleteButton.setText("Delete");
       deleteLayout.setVisibility(View.VISIBLE);

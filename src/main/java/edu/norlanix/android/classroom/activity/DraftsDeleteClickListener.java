@@ -20,8 +20,8 @@ final class DraftsDeleteClickListener implements DialogInterface.OnClickListener
 	 */
 	public void onClick(DialogInterface dialog, int id) {
 
-		 // Each confirm click starts a new DeleteDraftTask2; the button id is not checked.
-		 DeleteDraftTask2 loader = new DeleteDraftTask2(activity);
+		 // Each confirm click starts a new DeleteCheckedDraftsTask; the button id is not checked.
+		 DeleteCheckedDraftsTask loader = new DeleteCheckedDraftsTask(activity);
 		 loader.execute();
 
 	}

@@ -100,7 +100,7 @@ final class DraftsLoadTask extends AsyncTask<Object, Integer, OperationResult> {
                 }
             }
 
-            activity.handleError2(result.getError());
+            activity.handleCommonError(result.getError());
             return;
         }
     }

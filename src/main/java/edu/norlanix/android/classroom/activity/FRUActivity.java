@@ -20,8 +20,8 @@ import edu.norlanix.android.classroom.model.BadgeItem;
 import edu.norlanix.android.classroom.model.ForumPost;
 import edu.norlanix.android.classroom.service.ForumService;
 import edu.norlanix.android.classroom.service.MobileClassroomServiceFactory;
-import edu.norlanix.android.classroom.task.MarkPostAsReadTask;
-import edu.norlanix.android.classroom.task.MarkThreadAsReadTask;
+import edu.norlanix.android.classroom.task.SetPostPriorityTask;
+import edu.norlanix.android.classroom.task.MarkPostReadTask;
 import edu.norlanix.android.classroom.util.AnalyticsTracker;
 import edu.norlanix.android.classroom.util.AnimationFactory;
 import edu.norlanix.android.classroom.util.ClassroomUtils;
@@ -274,7 +274,7 @@ public class FRUActivity extends MobileClassroomActivity {
 		// rather than the previous post's colour.
 		updateFlagIcon();
 		if (!selectedPost.isRead()) {
-			new MarkThreadAsReadTask(courseSession.getSelectedCourseId() , selectedPost.getId(), service, this).execute();
+			new MarkPostReadTask(courseSession.getSelectedCourseId() , selectedPost.getId(), service, this).execute();
 			selectedPost.setRead(true);
 		}		
 
@@ -368,7 +368,7 @@ public class FRUActivity extends MobileClassroomActivity {
 		builder.setTitle("")
 		.setSingleChoiceItems(itemList, filterIndex, new FruFilterChoiceListener(FRUActivity.this))
 		.setPositiveButton("Done", new FruFilterDoneListener(FRUActivity.this))
-		.setNegativeButton("Cancel", new FruClickListener(FRUActivity.this));
+		.setNegativeButton("Cancel", new FruFilterCancelListener(FRUActivity.this));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
@@ -410,7 +410,7 @@ public class FRUActivity extends MobileClassroomActivity {
 	 */
 	public void flagButtonHandler(View v) {
 		updateFlagButtonUI();
-		new MarkPostAsReadTask(courseSession.getSelectedCourseId(), selectedPost.getId(), selectedPost.getPriority(), service, FRUActivity.this).execute();
+		new SetPostPriorityTask(courseSession.getSelectedCourseId(), selectedPost.getId(), selectedPost.getPriority(), service, FRUActivity.this).execute();
 
 	}
 
@@ -484,7 +484,7 @@ public class FRUActivity extends MobileClassroomActivity {
 			updateFlagIcon();
 		}
 		
-		handleError2(error);
+		handleCommonError(error);
 	}
 	
 	/**
@@ -494,7 +494,7 @@ public class FRUActivity extends MobileClassroomActivity {
 		//Revert unread/deleted
 		selectedPost.setRead(false);
 		selectedPost.setDeleted(false);
-		handleError2(error);
+		handleCommonError(error);
 	}
 	
 }

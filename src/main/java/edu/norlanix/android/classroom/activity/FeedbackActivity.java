@@ -15,7 +15,7 @@ import edu.norlanix.android.classroom.service.MobileClassroomServiceFactory;
 import edu.norlanix.android.classroom.util.AnalyticsTracker;
 
 /**
- * Collects a feedback title and body and sends them through FormHolder only when both are filled
+ * Collects a feedback title and body and sends them through SendFeedbackTask only when both are filled
  * in.
  */
 public class FeedbackActivity extends MobileClassroomActivity {
@@ -101,7 +101,7 @@ public class FeedbackActivity extends MobileClassroomActivity {
 			// The keyboard is hidden before the send task starts.
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.body.getWindowToken(),0);
-			FormHolder holder = new FormHolder(FeedbackActivity.this);
+			SendFeedbackTask holder = new SendFeedbackTask(FeedbackActivity.this);
 			holder.execute();
 		}
 	}

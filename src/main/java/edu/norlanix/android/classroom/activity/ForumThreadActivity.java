@@ -118,7 +118,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
 
         editMode = false;
 
-        threadListView.setOnItemClickListener(new ThreadItemClickListener2(this));
+        threadListView.setOnItemClickListener(new ForumThreadItemClickListener(this));
 
         final LayoutInflater inflater =
                 (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -308,7 +308,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
             markButton.setVisibility(View.VISIBLE);
             this.editMode = true;
             this.threadAdapter.clearReadStatus();
-            this.threadAdapter.setReadThreads(0);
+            this.threadAdapter.setReadCount(0);
             markButton.setText("Mark entire thread as read");
             markButton.setBackgroundResource(R.drawable.markasreadisable);
         } else {
@@ -321,7 +321,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
             markButton.setVisibility(View.GONE);
             this.editMode = false;
          }
-        threadAdapter.setEditView(editMode);
+        threadAdapter.setEditMode(editMode);
         threadAdapter.notifyDataSetChanged();
         // Also called with a null view from onBackPressed, so the footer rule is enforced here as
         // well. For example, 40 threads on page 0 gives 40 <= 50, so the footer is removed.
@@ -455,6 +455,6 @@ public class ForumThreadActivity extends MobileClassroomActivity {
     }
 
     public void handleErrorMarkPostAsRead(Throwable t) {
-        handleError2(t);
+        handleCommonError(t);
     }
 }

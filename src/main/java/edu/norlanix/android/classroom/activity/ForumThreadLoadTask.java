@@ -70,7 +70,7 @@ final class ForumThreadLoadTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		progressDialog = ProgressDialog.show(activity, "", "Loading...", true);
-		progressDialog.setOnKeyListener(new ComposeKeyListener(this));
+		progressDialog.setOnKeyListener(new ForumThreadLoadKeyListener(this));
 	}
 
 	/*
@@ -117,7 +117,7 @@ final class ForumThreadLoadTask extends AsyncTask {
 				}
 
 				// The page is appended only after the footer decision above.
-				activity.threadAdapter.addAllPostDetailBean(threadArray);
+				activity.threadAdapter.addAllThreads(threadArray);
 
 				// The footer is also removed if the adapter still holds nothing.
 				if (activity.threadAdapter.getThreadList() == null || activity.threadAdapter.getThreadList().isEmpty()) {
@@ -162,7 +162,7 @@ final class ForumThreadLoadTask extends AsyncTask {
 				}
 
 			}
-			activity.handleError2(opResult.getError());
+			activity.handleCommonError(opResult.getError());
 		}
 	}
 

@@ -196,7 +196,7 @@ final class FruLoadTask extends AsyncTask {
 
 			}
 			activity.adapter.notifyDataSetChanged();
-			activity.handleError2(opResult.getError());
+			activity.handleCommonError(opResult.getError());
 		}
 	}
 

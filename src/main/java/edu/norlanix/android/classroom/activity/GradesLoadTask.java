@@ -81,7 +81,7 @@ final class GradesLoadTask extends AsyncTask {
 					// Catch exception if the dialog couldn't find
 				}
 			}
-			activity.handleError2(opResult.getError());
+			activity.handleCommonError(opResult.getError());
 		}
 	}
 
@@ -95,7 +95,7 @@ final class GradesLoadTask extends AsyncTask {
 		try {
 			List gradeResult;
 			// Any exception from getGrades becomes a failed result below.
-			gradeResult = activity.service.getCourseContent(activity.courseId);
+			gradeResult = activity.service.getGrades(activity.courseId);
 
 			opResult = new OperationResult();
 			// The list is stored as returned and later reversed in place.

@@ -550,7 +550,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
             loadingDialog.setIndeterminate(true);
             // Disable the back cancel key
             loadingDialog.setCancelable(false);
-            loadingDialog.setOnKeyListener(new HomeMenuKeyListener(this));
+            loadingDialog.setOnKeyListener(new HomeSearchKeyListener(this));
 
             return loadingDialog;
         } else {

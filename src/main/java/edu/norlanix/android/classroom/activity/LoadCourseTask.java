@@ -25,7 +25,7 @@ final class LoadCourseTask extends AsyncTask<String, Void, Object> {
 
 		try {
 			final List updatedForums = activity.classroomService
-					.getCourseList(aCourseId[0]);
+					.getForums(aCourseId[0]);
 
 			// Posting to the activity's handler runs the badge update on the handler's thread
 			// rather than on this background thread.
@@ -95,7 +95,7 @@ final class LoadCourseTask extends AsyncTask<String, Void, Object> {
 		} else {
 			activity.updateHomeButtons(false, false);
 
-			activity.handleError2(opResult.getError());
+			activity.handleCommonError(opResult.getError());
 		}
 
 		// The passcode prompt follows either outcome.

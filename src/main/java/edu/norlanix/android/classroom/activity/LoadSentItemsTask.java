@@ -106,7 +106,7 @@ final class LoadSentItemsTask extends AsyncTask
             week++;
           }
           post.setWeekNumber(week);
-          activity.adapter.addPostDetailBean(post);
+          activity.adapter.addPost(post);
         }
 
         ArrayList items = activity.adapter.getItemList();
@@ -156,14 +156,14 @@ final class LoadSentItemsTask extends AsyncTask
         catch (IllegalArgumentException ignored)
         {
         }
-      activity.handleError2(result.getError());
+      activity.handleCommonError(result.getError());
     }
   }
 
   protected final void onPreExecute()
   {
     this.progressDialog = ProgressDialog.show(activity, "", "Loading...", true);
-    this.progressDialog.setOnKeyListener(new ThreadKeyListener(this));
+    this.progressDialog.setOnKeyListener(new SentItemsKeyListener(this));
   }
 
   private OperationResult loadSentItems()

@@ -74,14 +74,14 @@ final class LoadThreadTask extends AsyncTask
         catch (IllegalArgumentException ignored)
         {
         }
-      this.activity.showError2(result.getError());
+      this.activity.showThreadLoadError(result.getError());
     }
   }
 
   protected final void onPreExecute()
   {
     this.progressDialog = ProgressDialog.show(this.activity, "", "Loading...", true);
-    this.progressDialog.setOnKeyListener(new PostKeyListener2(this));
+    this.progressDialog.setOnKeyListener(new LoadThreadKeyListener(this));
   }
 
   private OperationResult loadThread()

@@ -158,7 +158,7 @@ public class LoginActivity extends MobileClassroomActivity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(loginLayout.getWindowToken(), 0);
 
-		LoginTask2  loginTask = new LoginTask2(this);
+		PasswordLoginTask  loginTask = new PasswordLoginTask(this);
 		// The username is sent trimmed; the password is sent exactly as typed.
 		loginTask.execute(username.trim(), password);
 	}
@@ -229,7 +229,7 @@ public class LoginActivity extends MobileClassroomActivity {
 			}
 			// The alert cannot be cancelled, so it closes only through the OK listener or the key
 			// listener.
-			builder.setCancelable(false).setPositiveButton("OK", new LoginRetryClickListener(activity));
+			builder.setCancelable(false).setPositiveButton("OK", new LoginContinueClickListener(activity));
 			builder.create().show();
 		}
 	}
@@ -238,7 +238,7 @@ public class LoginActivity extends MobileClassroomActivity {
 	 * Starts the beta user validation task.
 	 */
 	void validateUser() {
-		ValidateUserTask2 userTask = new ValidateUserTask2(this);
+		LoginValidateUserTask userTask = new LoginValidateUserTask(this);
 		userTask.execute();
 	}
 

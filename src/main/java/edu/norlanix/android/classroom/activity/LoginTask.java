@@ -74,12 +74,12 @@ final class LoginTask
                 if(che.getStatusCode() == 400 || che.getStatusCode() == 403)
                     activity.returnToLogin();
                 else
-                    activity.handleError2(rs.getError());
+                    activity.handleCommonError(rs.getError());
                 AnalyticsTracker.trackEvent("Login", "Failed", String.valueOf(che
                         .getStatusCode()), Integer.valueOf(-1));
             } else
             {
-                activity.handleError2(rs.getError());
+                activity.handleCommonError(rs.getError());
             }
         }
     }
@@ -102,7 +102,7 @@ final class LoginTask
         OperationResult result;
         try
         {
-            String sig = activity.service.getClassroomDetail(args[0]);
+            String sig = activity.service.relogin(args[0]);
             // A null signature counts as failure, so setSignature only ever receives a non-null
             // value.
             if(sig == null)

@@ -24,10 +24,10 @@ final class LogoutTask extends AsyncTask<Object, Integer, Void> {
                 // When the passcode is on, in any letter case, it is saved before service.logout()
                 // and restored after it. If logout throws, the restore is skipped.
                 if (passcodeStatus.equalsIgnoreCase("On")) {
-                    activity.prefs.clearCookies();
+                    activity.prefs.backupCookies();
                 }
                 
-                activity.service.getHomeSummary();
+                activity.service.logout();
                 
                 if (passcodeStatus.equalsIgnoreCase("On")) {
                     activity.prefs.restoreCookies();
@@ -42,7 +42,7 @@ final class LogoutTask extends AsyncTask<Object, Integer, Void> {
         @Override
         protected void onPreExecute() {
              dialog = ProgressDialog.show(activity, "", "Logging out...", true);
-             dialog.setOnKeyListener(new PasscodeSearchKeyListener(this));
+             dialog.setOnKeyListener(new LogoutKeyListener(this));
         }
 
         @Override

@@ -49,7 +49,7 @@ final class MarkThreadsReadTask extends AsyncTask
     success = result.isSuccess();
     if(!success)
     {
-      activity.handleError2(result.getError());
+      activity.handleCommonError(result.getError());
     } else
     {
       activity.threadAdapter.notifyDataSetChanged();

@@ -113,7 +113,7 @@ public abstract class MobileClassroomActivity extends Activity {
 	 *  common Exception handler for all activity
 	 * @param error
 	 */
-	protected final void handleError2(Throwable error) {
+	protected final void handleCommonError(Throwable error) {
 		if (error instanceof ClassroomHttpException
 				|| error instanceof IOException){
 			
@@ -326,7 +326,7 @@ public abstract class MobileClassroomActivity extends Activity {
 	protected void showGradeAlert (String title, String message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setOnKeyListener(new MenuKeyListener(this));
+		builder.setOnKeyListener(new GradeAlertSearchKeyListener(this));
 		builder.setMessage(message).setCancelable(false)
 				.setPositiveButton("OK", new CancelClickListener(this));
 		AlertDialog alert = builder.create();

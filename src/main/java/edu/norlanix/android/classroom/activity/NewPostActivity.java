@@ -198,7 +198,7 @@ public class NewPostActivity extends MobileClassroomActivity {
 
     private TextWatcher subjectWatcher = new ScrollToTopWatcher(this);
 
-    private View.OnClickListener plusMinusListener = new SignatureToggleListener(this);
+    private View.OnClickListener plusMinusListener = new ThreadDetailsToggleListener(this);
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -260,7 +260,7 @@ public class NewPostActivity extends MobileClassroomActivity {
                     builder.setMessage("Do you want to save/delete/discard draft?")
                             .setCancelable(false)
                             .setPositiveButton("Save", new SaveDraftListener(this))
-                                    .setNeutralButton("Delete", new RetryTaskListener(this))
+                                    .setNeutralButton("Delete", new DeleteDraftListener(this))
                                     .setNegativeButton("Discard", new BackDismissListener(this));
 
                     AlertDialog alert = builder.create();
@@ -326,7 +326,7 @@ public class NewPostActivity extends MobileClassroomActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Are you sure you want to delete Draft?")
                 .setCancelable(false)
-                .setPositiveButton("Yes", new SubmitPostListener(this))
+                .setPositiveButton("Yes", new ConfirmDeleteDraftListener(this))
                 .setNegativeButton("No", new ResetClickableListener(this));
 
         AlertDialog alert = builder.create();
@@ -393,7 +393,7 @@ public class NewPostActivity extends MobileClassroomActivity {
     }
 
     public void handleError(Throwable throwable) {
-        handleError2(throwable);
+        handleCommonError(throwable);
     }
 
     private ForumPost post;

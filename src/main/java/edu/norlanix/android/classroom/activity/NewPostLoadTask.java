@@ -66,7 +66,7 @@ final class NewPostLoadTask extends AsyncTask {
 				}
 
 			}
-			activity.handleError2(opResult.getError());
+			activity.handleCommonError(opResult.getError());
 
 		}
 

@@ -35,8 +35,8 @@ final class PostSubmitTask extends AsyncTask<Object, Integer, OperationResult> {
             // Post to forum
             String msg = "Result ID:: " + activity.forumService.updatePost(selectedClass, forumId, activity.threadId, activity.parentPostId, activity.draftId, "normal", activity.subjectEdit.getText().toString(), activity.bodyEdit.getText().toString(), activity.wordCounter.getText().toString().trim());
 
-            // PostRetryRunnable is posted only after submitPost returns without throwing.
-            activity.handler.post(new PostRetryRunnable(this));
+            // ReturnToThreadRunnable is posted only after submitPost returns without throwing.
+            activity.handler.post(new ReturnToThreadRunnable(this));
 
             result = new OperationResult();
 

@@ -12,7 +12,7 @@ final class RegisterDeviceTask extends AsyncTask<String, Void, Void> {
 	 */
 	private Void register(final String... aUis) {
 		try {
-			final String registerResponse = activity.service.submitClassroomForm(aUis[0], aUis[1],
+			final String registerResponse = activity.service.registerDevice(aUis[0], aUis[1],
 					aUis[2], aUis[3], aUis[4]);
 			final String g = "registerResponse:: " + registerResponse;
 		} catch (Exception e) {

@@ -54,7 +54,7 @@ final class RegisterTask
         try
         {
             String response = (new StringBuilder()).append("registerResponse:: ")
-                    .append(activity.service.submitClassroomForm(args[0], args[1], args[2], args[3], args[4])).toString();
+                    .append(activity.service.registerDevice(args[0], args[1], args[2], args[3], args[4])).toString();
         }
         catch(Exception e) { }
         return null;

@@ -59,7 +59,7 @@ final class SaveDraftTask extends AsyncTask
         catch (IllegalArgumentException ignored)
         {
         }
-      activity.handleError2(result.getError());
+      activity.handleCommonError(result.getError());
       if (activity.isDraft)
         AnalyticsTracker.trackEvent("Draft", "updatedDraft", null, Integer.valueOf(-1));
       else
@@ -77,7 +77,7 @@ final class SaveDraftTask extends AsyncTask
       progressDialog = ProgressDialog.show(activity, "", "Updating Draft\nPlease wait...", true);
     else
       progressDialog = ProgressDialog.show(activity, "", "Saving Draft\nPlease wait...", true);
-    progressDialog.setOnKeyListener(new ReplyKeyListener(this));
+    progressDialog.setOnKeyListener(new SaveDraftKeyListener(this));
   }
 
   private OperationResult saveDraft()

@@ -6,7 +6,7 @@ package edu.norlanix.android.classroom.activity;
 final class ScrollPositionRunnable implements Runnable {
 
 	/** The owner. */
-	private SignatureToggleListener owner;
+	private ThreadDetailsToggleListener owner;
 
 	/**
 	 * Standard constructor
@@ -14,7 +14,7 @@ final class ScrollPositionRunnable implements Runnable {
 	 * @param owner
 	 *            the owner
 	 */
-	ScrollPositionRunnable(SignatureToggleListener owner) {
+	ScrollPositionRunnable(ThreadDetailsToggleListener owner) {
 		this.owner = owner;
 	}
 

@@ -139,7 +139,7 @@ public class SettingsActivity extends MobileClassroomActivity {
 		    	// The push settings screen returns its outcome as a serialized Throwable under
 		    	// "result".
 		    	ex = (Throwable) data.getSerializableExtra("result");
-				handleError2(ex);
+				handleCommonError(ex);
 				
 			
 			} else if ("expired".equals(data.getStringExtra("action"))) {

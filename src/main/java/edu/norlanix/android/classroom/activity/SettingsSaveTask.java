@@ -23,7 +23,7 @@ final class SettingsSaveTask extends AsyncTask<List, Integer, OperationResult> {
         OperationResult result;
 
         try {
-            this.activity.service.submitClassroomBatch(settings[0]);
+            this.activity.service.updateNotificationSettings(settings[0]);
             
             result = new OperationResult();
 

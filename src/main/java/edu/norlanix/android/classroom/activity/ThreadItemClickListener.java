@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import edu.norlanix.android.classroom.R;
 import edu.norlanix.android.classroom.model.ForumPost;
-import edu.norlanix.android.classroom.task.MarkPostAsReadTask;
-import edu.norlanix.android.classroom.task.MarkThreadAsReadTask;
+import edu.norlanix.android.classroom.task.SetPostPriorityTask;
+import edu.norlanix.android.classroom.task.MarkPostReadTask;
 import edu.norlanix.android.classroom.util.DateFormatter;
 
 /**
@@ -87,7 +87,7 @@ final class ThreadItemClickListener
                     activity.unreadReplies--;
                     activity.updateReplyBadge();
                 }
-                MarkThreadAsReadTask markAsReadTask = new MarkThreadAsReadTask(
+                MarkPostReadTask markAsReadTask = new MarkPostReadTask(
                         activity.selection.getSelectedCourseId(), post.getId(),
                         activity.forumService, activity);
                 markAsReadTask.execute(new Void[0]);
@@ -131,7 +131,7 @@ final class ThreadItemClickListener
                 post.setPriority("RED");
             }
             // The new priority is sent with the selected course id and the post id.
-            MarkPostAsReadTask markReadTask = new MarkPostAsReadTask(
+            SetPostPriorityTask markReadTask = new SetPostPriorityTask(
                     activity.selection.getSelectedCourseId(),
                     post.getId(), curr, activity.forumService, activity);
             markReadTask.execute(new Void[0]);

@@ -47,12 +47,12 @@ final class ValidateUserTask extends AsyncTask
         if (httpException.getStatusCode() == 403)
           this.activity.showValidateUserErrorAlert();
         else
-          this.activity.handleError2(result.getError());
+          this.activity.handleCommonError(result.getError());
         AnalyticsTracker.trackEvent("Validate user", "Failed", String.valueOf(httpException.getStatusCode()), Integer.valueOf(-1));
       }
       else
       {
-        this.activity.handleError2(result.getError());
+        this.activity.handleCommonError(result.getError());
       }
     }
   }
@@ -66,7 +66,7 @@ final class ValidateUserTask extends AsyncTask
     OperationResult result;
     try
     {
-      String str = "validateUserResponse:: " + this.activity.service.getClassroomInfo();
+      String str = "validateUserResponse:: " + this.activity.service.validateUser();
       result = new OperationResult();
     }
     catch (Exception e)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import edu.norlanix.android.classroom.exception.ClassroomHttpException;
 import edu.norlanix.android.classroom.service.ForumService;
 import edu.norlanix.android.classroom.service.MobileClassroomServiceFactory;
-import edu.norlanix.android.classroom.task.MarkPostAsReadTask;
+import edu.norlanix.android.classroom.task.SetPostPriorityTask;
 import edu.norlanix.android.classroom.util.AnalyticsTracker;
 import edu.norlanix.android.classroom.util.ClassroomUtils;
 import edu.norlanix.android.classroom.util.DateFormatter;
@@ -205,7 +205,7 @@ public class ViewPostActivity extends MobileClassroomActivity {
     public void flagButtonClickHandler(View view) {
         updateFlagButtonUI();
         
-        MarkPostAsReadTask markPostAsReadTask = new MarkPostAsReadTask(courseSelection.getSelectedCourseId(), postId, priority, forumService, this);
+        SetPostPriorityTask markPostAsReadTask = new SetPostPriorityTask(courseSelection.getSelectedCourseId(), postId, priority, forumService, this);
     	markPostAsReadTask.execute();
     }
 
@@ -260,10 +260,10 @@ public class ViewPostActivity extends MobileClassroomActivity {
             applyPriorityFlag();
 
         }
-        handleError2(e);
+        handleCommonError(e);
     }
     
     public void handleErrorPostBody(Throwable e){
-    	handleError2(e);
+    	handleCommonError(e);
     }
 }

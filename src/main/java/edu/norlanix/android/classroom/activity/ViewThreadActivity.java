@@ -17,8 +17,8 @@ import edu.norlanix.android.classroom.model.ForumPost;
 import edu.norlanix.android.classroom.model.PushNotification;
 import edu.norlanix.android.classroom.service.ForumService;
 import edu.norlanix.android.classroom.service.MobileClassroomServiceFactory;
-import edu.norlanix.android.classroom.task.MarkPostAsReadTask;
-import edu.norlanix.android.classroom.task.MarkThreadAsReadTask;
+import edu.norlanix.android.classroom.task.SetPostPriorityTask;
+import edu.norlanix.android.classroom.task.MarkPostReadTask;
 import edu.norlanix.android.classroom.util.AnalyticsTracker;
 import edu.norlanix.android.classroom.util.DateFormatter;
 import edu.norlanix.android.classroom.util.SessionStore;
@@ -379,7 +379,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 		}
 				
 		// The server is told the new flag before flagState advances to match it.
-		new MarkPostAsReadTask(selection.getSelectedCourseId(),postId,flag,forumService,this).execute();
+		new SetPostPriorityTask(selection.getSelectedCourseId(),postId,flag,forumService,this).execute();
 		flagState=flagState+1;
 	}
 	
@@ -459,7 +459,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 		activity.unreadCount = post.getUnreadCount();
 		if (!post.isRead()) {
 			threadUnreadCount -= 1;
-			new MarkThreadAsReadTask(activity.selection.getSelectedCourseId(), post.getId(), activity.forumService,
+			new MarkPostReadTask(activity.selection.getSelectedCourseId(), post.getId(), activity.forumService,
 					activity).execute();
 		}
 	}
@@ -580,11 +580,11 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 	}
 
 	public void handleError(Throwable exception) {
-		handleError2(exception);
+		handleCommonError(exception);
 		
 	}
 	
-	protected final void showError2(Throwable throwable) {
+	protected final void showThreadLoadError(Throwable throwable) {
 		if (throwable instanceof ClassroomHttpException || throwable instanceof java.io.IOException) {
 			int statusCode = throwable instanceof ClassroomHttpException
 					? ((ClassroomHttpException) throwable).getStatusCode() : 1000;

@@ -124,7 +124,7 @@ public class DraftAdapter extends BaseAdapter {
 		return view;
 	}	
 
-	public boolean isDraftList() {
+	public boolean isDraftMode() {
 		return draftMode;
 	}
 	
@@ -140,7 +140,7 @@ public class DraftAdapter extends BaseAdapter {
 		this.checkedCount = 0;
 	}
 	
-	public void setFlag(boolean isDraft) {
+	public void setDraftMode(boolean isDraft) {
 		draftMode = isDraft;
 	}
 
@@ -163,7 +163,7 @@ public class DraftAdapter extends BaseAdapter {
 		return drafts;
 	}
 	
-	public void addDrafts(DraftMessage draft){
+	public void addDraft(DraftMessage draft){
 		drafts.add(draft);
 	}
 	

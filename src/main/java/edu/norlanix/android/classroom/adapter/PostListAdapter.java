@@ -26,7 +26,7 @@ public class PostListAdapter extends BaseAdapter {
 	private Typeface typeface;
 
 	public PostListAdapter(Context context, ArrayList itemList) {
-		// Stored by reference; addPostDetailBean and setThreadList change what this adapter shows.
+		// Stored by reference; addPost and setItemList change what this adapter shows.
 		this.itemList = itemList;
 		typeface = ClassroomUtils.loadAssetTypeface(context,"fonts/arial.ttf");
 		inflater = LayoutInflater.from(context);
@@ -97,7 +97,7 @@ public class PostListAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public void addPostDetailBean(ForumPost detail) {
+	public void addPost(ForumPost detail) {
 		this.itemList.add(detail);
 	}
 
@@ -108,7 +108,7 @@ public class PostListAdapter extends BaseAdapter {
 	/**
 	 * Swaps the list by reference; nothing here tells the list view to redraw.
 	 */
-	public void setThreadList(ArrayList threads) {
-		itemList = threads;
+	public void setItemList(ArrayList items) {
+		itemList = items;
 	}
 }

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ThreadListAdapter extends BaseAdapter {
 	private Context context;
-	private boolean editView;
+	private boolean editMode;
 	private LayoutInflater inflater;
 	ArrayList threads;
 	private Typeface boldTypeface;
@@ -43,7 +43,7 @@ public class ThreadListAdapter extends BaseAdapter {
 	 */
 	private String spinnerValue = "all";	
 	/**
-	 * Count of ticked threads. ThreadCheckListener changes it directly, and setReadThreads
+	 * Count of ticked threads. ThreadCheckListener changes it directly, and setReadCount
 	 * overwrites it.
 	 */
 	int readCount=0;
@@ -54,7 +54,7 @@ public class ThreadListAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.threads = (ArrayList) threads;
 		this.context = context;
-		this.editView = false;
+		this.editMode = false;
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		density = dm.density;
 	}
@@ -92,18 +92,17 @@ public class ThreadListAdapter extends BaseAdapter {
 			int k =0;
 			for (Iterator iterator = this.threads.iterator(); iterator.hasNext();) {
 				ForumPost p = (ForumPost)iterator.next();
-				Object item = p;				
 				if(spinnerValue.equals("flagged")){
 					if(!p.getRootPostPriority().equals("NONE")){
 						if(k == position){
-							return item;
+							return p;
 						}
 						k++;	
 					}
 				}
 				else if(p.getType().equals(spinnerValue)){
 					if(k == position){
-						return item;
+						return p;
 					}
 					k++;
 				}						
@@ -153,7 +152,7 @@ public class ThreadListAdapter extends BaseAdapter {
 		// Goes through getItem so the row follows the active filter.
 		ForumPost thread = (ForumPost) getItem(position);
 		int margin = DateFormatter.dpToPx(0, density);												
-		if (!editView) {
+		if (!editMode) {
 			holder.layoutParams.setMargins(margin, margin, margin, margin);
 			holder.checkBox.setVisibility(View.GONE);
 			holder.arrowIcon.setVisibility(View.VISIBLE);
@@ -221,7 +220,7 @@ public class ThreadListAdapter extends BaseAdapter {
 
 	/**
 	 * Unticks every thread. readCount is not touched, so it is reset separately through
-	 * setReadThreads.
+	 * setReadCount.
 	 */
 	public final void clearReadStatus(){
 		for (Iterator iterator = this.threads.iterator(); iterator.hasNext();) {
@@ -244,35 +243,35 @@ public class ThreadListAdapter extends BaseAdapter {
 		return k;
 	}
 	
-	public void addPostDetailBean(ForumPost post) {
+	public void addThread(ForumPost post) {
 		this.threads.add(post);
 	}
 
-	public void addAllPostDetailBean(ArrayList paramPostThread) {
-		this.threads.addAll(paramPostThread);
+	public void addAllThreads(ArrayList threads) {
+		this.threads.addAll(threads);
 	}
 
-	public void setReadThreads(int read) {
-		this.readCount = read;
+	public void setReadCount(int count) {
+		this.readCount = count;
 	}
 
 	/**
 	 * Replaces the list by reference, without copying.
 	 */
-	public void setThreadList(ArrayList paramPostThread) {
-		this.threads = paramPostThread;
+	public void setThreadList(ArrayList threads) {
+		this.threads = threads;
 	}
 
 	public final ArrayList getThreadList() {
 		return this.threads;
 	}
 
-	public boolean isEditView() {
-		return this.editView;
+	public boolean isEditMode() {
+		return this.editMode;
 	}
 
-	public void setEditView(boolean editView) {
-		this.editView = editView;
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
 	}
 
 	public void setSpinnerValue(String spinnerValue) {

@@ -119,7 +119,7 @@ public final class RestClient
 	 * 
 	 * @return int
 	 */
-	public final int getStatusCode2()
+	public final int getStatusCode()
 	{
 		return this.statusCode;
 	}
@@ -360,10 +360,10 @@ public final class RestClient
 		if (indix >= 0)
 		{
 			// Client to access HTTPS urls
-			TrustAllSSLSocketFactory socketFactory;
+			DefaultTrustSSLSocketFactory socketFactory;
 			try
 			{
-				socketFactory = new TrustAllSSLSocketFactory();
+				socketFactory = new DefaultTrustSSLSocketFactory();
 				Scheme sslScheme = new Scheme("https", socketFactory, 443);
 				client.getConnectionManager().getSchemeRegistry().register(sslScheme);
 			}

@@ -45,10 +45,7 @@ public final class GradeRecord {
     return date;
   }
 
-  /**
-   * This is the only writer of the field that getDate returns. There is no setDate.
-   */
-  public final void setTimestamp(final String val) {
+  public final void setDate(final String val) {
     this.date = val;
   }
 

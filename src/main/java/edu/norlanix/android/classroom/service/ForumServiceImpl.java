@@ -377,7 +377,7 @@ public final class ForumServiceImpl extends MobileGenericServiceImpl
    * A static mapper for thread summaries. The post id comes from "rootPostId", not "id", and
    * "lastPostDate" is handed over as the unparsed string.
    */
-  public static ForumPost toPostDetailBean(JSONObject paramJSONObject)
+  public static ForumPost toForumPost(JSONObject paramJSONObject)
     throws JSONException
   {
     ForumPost localForumPost = new ForumPost();

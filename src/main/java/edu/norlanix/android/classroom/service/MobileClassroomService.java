@@ -12,39 +12,39 @@ import org.json.JSONException;
  */
 public abstract interface MobileClassroomService
 {
-  public abstract String getClassroomInfo()
+  public abstract String validateUser()
     throws ClassroomHttpException, JSONException;
 
-  public abstract String getClassroomDetail(String paramString)
+  public abstract String relogin(String paramString)
     throws ClassroomHttpException, JSONException;
 
-  public abstract String sendClassroomMessage(String paramString1, String paramString2)
+  public abstract String sendFeedback(String paramString1, String paramString2)
     throws ClassroomHttpException, JSONException;
 
-  public abstract String sendClassroomReply(String paramString1, String paramString2, String paramString3)
+  public abstract String login(String paramString1, String paramString2, String paramString3)
     throws ClassroomHttpException, JSONException;
 
-  public abstract String submitClassroomForm(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public abstract String registerDevice(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
     throws ClassroomHttpException, JSONException;
 
   /**
    * The signature takes a raw List and does not fix its element type.
    */
-  public abstract String submitClassroomBatch(List paramList)
+  public abstract String updateNotificationSettings(List paramList)
     throws ClassroomHttpException, JSONException;
 
-  public abstract String getHomeSummary()
+  public abstract String logout()
     throws ClassroomHttpException, JSONException;
 
-  public abstract List getCourseList(String paramString)
+  public abstract List getForums(String paramString)
     throws ClassroomHttpException, JSONException;
 
-  public abstract List getAnnouncements()
+  public abstract List getCourses()
     throws ClassroomHttpException, JSONException;
 
-  public abstract List getCourseContent(String paramString)
+  public abstract List getGrades(String paramString)
     throws ClassroomHttpException, JSONException;
 
-  public abstract List getNotifications()
+  public abstract List getNotificationSettings()
     throws ClassroomHttpException, JSONException;
 }

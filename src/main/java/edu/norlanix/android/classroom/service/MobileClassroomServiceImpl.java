@@ -31,7 +31,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	private static final String TAG = "dao.MobileClassroomServiceImpl";
 
 	@Override
-	public final String submitClassroomForm(String deviceModel, String osName,
+	public final String registerDevice(String deviceModel, String osName,
 			String osVersion, String deviceToken, String appVersion) throws ClassroomHttpException, JSONException {
 		String deviceReg = null;
 		// Sends the device details to event/device/update. Any signature in the reply is stored by
@@ -53,7 +53,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 	
 	@Override
-	public final String getClassroomInfo() throws ClassroomHttpException, JSONException {
+	public final String validateUser() throws ClassroomHttpException, JSONException {
 		 // Posts type=android to auth/validate/user and returns the "result" string.
 		 RestClient client = createClient(BASE_URL + "auth/validate/user");
 
@@ -66,7 +66,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final String sendClassroomReply(String s, String s1, String s2)
+	public final String login(String s, String s1, String s2)
 			throws ClassroomHttpException, JSONException {
 
 		// The username, password and device id go as form parameters of a POST to auth/login.
@@ -81,7 +81,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final String getHomeSummary() throws ClassroomHttpException, JSONException  {
+	public final String logout() throws ClassroomHttpException, JSONException  {
 		// Posts to auth/logout with no parameters and returns the "result" string.
 		RestClient logoutClient = createClient(BASE_URL + "auth/logout");
 
@@ -92,7 +92,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final String getClassroomDetail(String s)
+	public final String relogin(String s)
 			throws ClassroomHttpException, JSONException {
 		String s1 = null;
 		// Posts the given signature to auth/relogin. A new signature in the reply replaces the
@@ -108,7 +108,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final List getAnnouncements() throws ClassroomHttpException, JSONException {
+	public final List getCourses() throws ClassroomHttpException, JSONException {
 
 		// Every field read below is required, so one incomplete entry aborts the whole list with
 		// JSONException.
@@ -135,7 +135,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final List getCourseList(String s) throws ClassroomHttpException, JSONException {
+	public final List getForums(String s) throws ClassroomHttpException, JSONException {
 		// The class id is placed directly into the path, e.g. classroom/class/42/forum.
 		JSONArray forumsArray = fetchArray(BASE_URL + API_CONTEXT + s + "/forum");
 		List forumList = new ArrayList();
@@ -154,7 +154,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final List getCourseContent(String s)
+	public final List getGrades(String s)
 			throws ClassroomHttpException, JSONException {
 
 		JSONArray jsonArray = fetchArray(BASE_URL + API_CONTEXT + s + "/grades");
@@ -181,7 +181,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 				 Calendar cal = Calendar.getInstance();
 				 cal.setTimeInMillis(milli);
 				 datestr = formatter.format(cal.getTime());
-				 gradeStore.setTimestamp(datestr);
+				 gradeStore.setDate(datestr);
 				 
 				gradeStore.setPossiblescore(jsonObj.getString("possibleScore"));
 				gradeStore.setWeekno(jsonObj.getString("weekNum"));
@@ -196,7 +196,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final String sendClassroomMessage(String s, String s1) throws ClassroomHttpException, JSONException  {
+	public final String sendFeedback(String s, String s1) throws ClassroomHttpException, JSONException  {
 		RestClient client = createClient(BASE_URL + "feedback");
 		client.addParameter("feedback", s);
 		client.addParameter("subject", s1);
@@ -219,7 +219,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final List getNotifications() throws ClassroomHttpException, JSONException {
+	public final List getNotificationSettings() throws ClassroomHttpException, JSONException {
 		JSONArray jsonArray = fetchArray(BASE_URL + "event/device/notifications");
 
 		if (jsonArray != null) {
@@ -237,7 +237,7 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final String submitClassroomBatch(List list)
+	public final String updateNotificationSettings(List list)
 			throws ClassroomHttpException, JSONException {
 		String response = null;
 		RestClient client = createClient(BASE_URL + "event/device/notifications/update");

@@ -79,7 +79,7 @@ public class MobileGenericServiceImpl {
 			// Only status 200 counts as success here. Any other status throws with the response
 			// body attached.
 			restClient.execute(RequestMethod.GET);
-			int ReponseCode = restClient.getStatusCode2();
+			int ReponseCode = restClient.getStatusCode();
 
 			String responseMessage = "doGet ReponseCode:: " + ReponseCode;
 
@@ -112,7 +112,7 @@ public class MobileGenericServiceImpl {
 	public final void executePost(RestClient restClient) throws JSONException, ClassroomHttpException {
 
 			restClient.execute(RequestMethod.POST);
-			int ReponseCode = restClient.getStatusCode2();
+			int ReponseCode = restClient.getStatusCode();
 
 			String responseMessage = "doPost ReponseCode:: " + ReponseCode;
 

@@ -9,12 +9,12 @@ public final class AnalyticsTracker {
 	 * Assigned only in the constructor, so getInstance must run before any static method here, or
 	 * they throw NullPointerException.
 	 */
-	private static com.google.android.apps.analytics.b tracker;
+	private static com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
 	
 	private static final String GA_PROFILE = "UA-000000-00";
 
 	protected AnalyticsTracker() {
-		tracker = com.google.android.apps.analytics.b.a();
+		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
 	}
 
 	public static AnalyticsTracker getInstance() {
@@ -27,7 +27,7 @@ public final class AnalyticsTracker {
 	}
 	
 	public static void startTracking(Context ctx) {
-		tracker.a(GA_PROFILE, ctx);
+		tracker.start(GA_PROFILE, ctx);
 	}
 	
 	public static void stop() {
@@ -35,12 +35,12 @@ public final class AnalyticsTracker {
 	}
 	
 	public static void trackPageView(String pageUrl) {
-		tracker.a(pageUrl);
+		tracker.trackPageView(pageUrl);
 	}
 	
 	public static void trackEvent(String category, String action, String label, Integer value) {
 		// value is unboxed, so a null Integer throws NullPointerException.
-		tracker.a(category, action, label, value.intValue());
+		tracker.trackEvent(category, action, label, value.intValue());
 	}
 	
 	public void setCustomVar(int index, String name, String value) {
@@ -48,10 +48,10 @@ public final class AnalyticsTracker {
 	}
 	
 	public void setCustomVar(int index, String name, String value, int scope) {
-		tracker.a(index, name, value, scope);
+		tracker.setCustomVar(index, name, value, scope);
 	}
 	
 	public static void dispatch() {
-		tracker.b();
+		tracker.dispatch();
 	}
 }

@@ -140,7 +140,7 @@ public final class SessionStore {
 	}
 
 	// copies the session cookies into the passcode cookie store
-	public final void clearCookies() {
+	public final void backupCookies() {
 		List<Cookie> cookies = database.loadCookies();
 		if (cookies != null && !cookies.isEmpty()) {
 			for (Cookie cookie : cookies) {

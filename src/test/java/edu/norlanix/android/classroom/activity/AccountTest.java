@@ -256,7 +256,7 @@ public class AccountTest extends ScreenTestBase {
 			Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
 			Activity settings = click(show(request), R.id.logOutTextview);
 			assertTrue(settings.isFinishing());
-			assertStatus(403, () -> service.getClassroomInfo());
+			assertStatus(403, () -> service.validateUser());
 			assertEquals("Off", prefs().getString("loginStatus", ""));
 			shadowOf(home).receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 			assertEquals(passcode.equals("On") ? "PasscodeActivity" : "LoginActivity", started(home));

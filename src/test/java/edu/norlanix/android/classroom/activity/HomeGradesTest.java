@@ -311,7 +311,7 @@ public class HomeGradesTest extends ScreenTestBase {
 		assertTrue(grades.isFinishing());
 
 		// mlee has no grades in HIS/200
-		MobileClassroomServiceFactory.createClassroomService(context()).sendClassroomReply("mlee", "secret2", "device-2");
+		MobileClassroomServiceFactory.createClassroomService(context()).login("mlee", "secret2", "device-2");
 		GradesActivity none = (GradesActivity) show(new Intent(context(), GradesActivity.class).putExtra("courseid", "2002"));
 		assertEquals("No Grades", alertMessage());
 		assertEquals(0, none.gradeListView.getCount());

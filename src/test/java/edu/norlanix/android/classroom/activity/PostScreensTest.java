@@ -43,7 +43,7 @@ public class PostScreensTest extends ScreenTestBase {
 
 	/** Logs jsmith in and selects a course as Home's course load does; returns Home's "forum" extra. */
 	private static HashMap<String, List> enterCourse(String course) throws Exception {
-		List forums = login().getCourseList(course);
+		List forums = login().getForums(course);
 		SessionStore store = new SessionStore(context());
 		store.setSelectedCourseId(course);
 		store.setCourseStartDate(DateFormatter.format(new Date(data().course(course).startDate), "MM/dd/yyyy"));

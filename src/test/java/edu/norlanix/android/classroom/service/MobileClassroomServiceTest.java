@@ -40,10 +40,10 @@ public class MobileClassroomServiceTest extends StubServerBase {
 	@Test
 	public void loginChecksPasswordAndStoresSignature() throws Exception {
 		MobileClassroomService service = MobileClassroomServiceFactory.createClassroomService(context());
-		assertStatus(400, () -> service.sendClassroomReply("jsmith", "wrong", "device-1"));
-		assertStatus(412, () -> service.sendClassroomReply("webonly", "web123", "device-1"));
+		assertStatus(400, () -> service.login("jsmith", "wrong", "device-1"));
+		assertStatus(412, () -> service.login("webonly", "web123", "device-1"));
 
-		String signature = service.sendClassroomReply("jsmith", "secret1", "device-1");
+		String signature = service.login("jsmith", "secret1", "device-1");
 		assertEquals(data().signature("jsmith"), signature);
 		assertEquals(signature, new SessionStore(context()).getSignature());
 		assertEquals("device-1", data().user("jsmith").loginDeviceId);
@@ -55,11 +55,11 @@ public class MobileClassroomServiceTest extends StubServerBase {
 		SessionStore store = new SessionStore(context());
 		String old = store.getSignature();
 		MobileClassroomService service = MobileClassroomServiceFactory.createClassroomService(context());
-		String fresh = service.getClassroomDetail(old);
+		String fresh = service.relogin(old);
 		assertFalse(fresh.equals(old));
 		assertEquals(data().signature("jsmith"), fresh);
 		assertEquals(fresh, store.getSignature());
-		assertStatus(400, () -> service.getClassroomDetail(old));
+		assertStatus(400, () -> service.relogin(old));
 	}
 
 	@Test
@@ -67,21 +67,21 @@ public class MobileClassroomServiceTest extends StubServerBase {
 		MobileClassroomService service = login();
 		SessionStore store = new SessionStore(context());
 		String signature = store.getSignature();
-		service.getAnnouncements(); // replies "signature": null
+		service.getCourses(); // replies "signature": null
 		assertEquals(signature, store.getSignature());
 	}
 
 	@Test
 	public void validateUser() throws Exception {
-		assertEquals("ok", login().getClassroomInfo());
+		assertEquals("ok", login().validateUser());
 		MobileClassroomService blocked = MobileClassroomServiceFactory.createClassroomService(context());
-		blocked.sendClassroomReply("blocked", "block123", "device-1");
-		assertStatus(403, blocked::getClassroomInfo);
+		blocked.login("blocked", "block123", "device-1");
+		assertStatus(403, blocked::validateUser);
 	}
 
 	@Test
 	public void coursesLeaveOutNextOnes() throws Exception {
-		List<Course> courses = login().getAnnouncements();
+		List<Course> courses = login().getCourses();
 		assertEquals(2, courses.size());
 		Course first = courses.get(0);
 		assertEquals("2001", first.getId());
@@ -95,7 +95,7 @@ public class MobileClassroomServiceTest extends StubServerBase {
 
 	@Test
 	public void forumsWithUnreadCounts() throws Exception {
-		List<BadgeItem> forums = login().getCourseList("2001");
+		List<BadgeItem> forums = login().getForums("2001");
 		assertEquals(3, forums.size());
 		assertEquals("Main", forums.get(0).getName());
 		for (BadgeItem forum : forums)
@@ -105,7 +105,7 @@ public class MobileClassroomServiceTest extends StubServerBase {
 
 	@Test
 	public void gradesDropZeroTimestampRows() throws Exception {
-		List<GradeRecord> grades = login().getCourseContent("2001");
+		List<GradeRecord> grades = login().getGrades("2001");
 		assertEquals(4, data().grades("2001", "jsmith").size());
 		assertEquals(3, grades.size());
 		GradeRecord paper = grades.get(1);
@@ -119,16 +119,16 @@ public class MobileClassroomServiceTest extends StubServerBase {
 	@Test
 	public void feedbackSettingsAndDevice() throws Exception {
 		MobileClassroomService service = login();
-		assertEquals("success", service.sendClassroomMessage("Great app", "Hello"));
+		assertEquals("success", service.sendFeedback("Great app", "Hello"));
 		assertEquals("Great app", data().lastFeedback().feedback());
 		assertEquals("Hello", data().lastFeedback().subject());
-		assertEquals("failure", service.sendClassroomMessage("", "Empty"));
+		assertEquals("failure", service.sendFeedback("", "Empty"));
 
-		assertEquals("ok", service.submitClassroomBatch(Arrays.asList("\"IPNTM\"", "\"IRPMF\"")));
+		assertEquals("ok", service.updateNotificationSettings(Arrays.asList("\"IPNTM\"", "\"IRPMF\"")));
 		assertEquals(Arrays.asList("IPNTM", "IRPMF"), data().notificationSettings("jsmith"));
-		assertEquals(Arrays.asList("IPNTM", "IRPMF"), service.getNotifications());
+		assertEquals(Arrays.asList("IPNTM", "IRPMF"), service.getNotificationSettings());
 
-		assertEquals("ok", service.submitClassroomForm("Pixel", "Android", "Android 15", "reg-token", "1.0"));
+		assertEquals("ok", service.registerDevice("Pixel", "Android", "Android 15", "reg-token", "1.0"));
 		Map<String, String> device = data().deviceRegistration("jsmith");
 		assertEquals("reg-token", device.get("deviceToken"));
 		assertEquals("Pixel", device.get("deviceModel"));
@@ -137,14 +137,14 @@ public class MobileClassroomServiceTest extends StubServerBase {
 	@Test
 	public void noSessionGives403AndLogoutEndsIt() throws Exception {
 		MobileClassroomService service = MobileClassroomServiceFactory.createClassroomService(context());
-		assertStatus(403, service::getAnnouncements);
+		assertStatus(403, service::getCourses);
 
-		service.sendClassroomReply("jsmith", "secret1", "device-1");
+		service.login("jsmith", "secret1", "device-1");
 		int live = data().liveSessionCount();
-		assertEquals("ok", service.getHomeSummary());
+		assertEquals("ok", service.logout());
 		assertEquals(live - 1, data().liveSessionCount());
-		assertStatus(403, service::getAnnouncements);
-		assertStatus(403, () -> service.getCourseList("2001"));
+		assertStatus(403, service::getCourses);
+		assertStatus(403, () -> service.getForums("2001"));
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class MobileClassroomServiceTest extends StubServerBase {
 			stored |= cookie.getName().equals("CLASSROOMSESSION");
 		assertTrue(stored);
 		// A new service builds a new RestClient, whose cookie store is read back from SQLite.
-		assertEquals(2, MobileClassroomServiceFactory.createClassroomService(context()).getAnnouncements().size());
+		assertEquals(2, MobileClassroomServiceFactory.createClassroomService(context()).getCourses().size());
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class MobileClassroomServiceTest extends StubServerBase {
 		cookie.setExpiryDate(new Date(System.currentTimeMillis() + 3_600_000L));
 		new PersistentCookieStore(context()).addCookie(cookie);
 		// Passcode mode keeps a copy of the session cookies in passcode_cookie.
-		new SessionStore(context()).clearCookies();
+		new SessionStore(context()).backupCookies();
 		ClassroomDatabase database = new ClassroomDatabase(context());
 		assertTrue(named("SECURESESSION", database.loadCookies()).isSecure());
 		assertTrue(named("SECURESESSION", database.loadPasscodeCookies()).isSecure());

@@ -3,12 +3,12 @@ package edu.norlanix.android.classroom.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ReplyKeyListener implements android.content.DialogInterface.OnKeyListener {
+final class LoadThreadKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private SaveDraftTask activity;
+	private LoadThreadTask activity;
 	
-	ReplyKeyListener(SaveDraftTask savedrafttask) {
-		activity = savedrafttask;
+	LoadThreadKeyListener(LoadThreadTask loadthreadtask) {
+		activity = loadthreadtask;
 	}
 
 	@Override

@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 /**
  * Ignores the search key when an alert dialog is popped up
  */
-final class HomeMenuKeyListener implements DialogInterface.OnKeyListener {
+final class HomeSearchKeyListener implements DialogInterface.OnKeyListener {
 
 	/** The activity that owns this listener. */
 	private HomeActivity activity;
 
-	HomeMenuKeyListener(HomeActivity activity) {
+	HomeSearchKeyListener(HomeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,7 +11,7 @@ import edu.norlanix.android.classroom.util.DeviceIdentifier;
 /**
  * Authenticates in the background. args[0] is the username and args[1] the password.
  */
-final class LoginTask2 extends AsyncTask<String, String , OperationResult> {
+final class PasswordLoginTask extends AsyncTask<String, String , OperationResult> {
         
         private LoginActivity activity;
 
@@ -25,7 +25,7 @@ final class LoginTask2 extends AsyncTask<String, String , OperationResult> {
                 // The device id is sent with the credentials. A null signature is treated as a
                 // failure.
                 String deviceId = DeviceIdentifier.getDeviceUuid(activity.getApplicationContext()).toString();
-                String signature = activity.service.sendClassroomReply(userName, password, deviceId);
+                String signature = activity.service.login(userName, password, deviceId);
 
                 if (signature == null) {
                     throw new Exception("Application exception occured !");
@@ -88,7 +88,7 @@ final class LoginTask2 extends AsyncTask<String, String , OperationResult> {
                     } else if (exception.getStatusCode() == 412) {
                         activity.showAlert("Web Login Required", "Successful login to eCampus required to re-enable phone access");
                     } else {
-                        activity.handleError2(result.getError());
+                        activity.handleCommonError(result.getError());
                     }
                     
                     AnalyticsTracker.trackEvent("Login", "Failed", String.valueOf(exception.getStatusCode()), -1);
@@ -96,11 +96,11 @@ final class LoginTask2 extends AsyncTask<String, String , OperationResult> {
                 }
                 
                 // Errors that are not HTTP errors are handled without an analytics event.
-                this.activity.handleError2(result.getError());
+                this.activity.handleCommonError(result.getError());
             }
         }
 
-        LoginTask2(LoginActivity loginactivity) {
+        PasswordLoginTask(LoginActivity loginactivity) {
             this.activity = loginactivity;
         }
     }

@@ -10,7 +10,7 @@ import edu.norlanix.android.classroom.util.AnalyticsTracker;
  * Background task that validates the user through the activity's service and then, on the UI
  * thread, either routes onward or reports the failure.
  */
-final class ValidateUserTask2 extends AsyncTask
+final class LoginValidateUserTask extends AsyncTask
 {
     private LoginActivity activity;
     
@@ -43,14 +43,14 @@ final class ValidateUserTask2 extends AsyncTask
                     activity.showValidateUserErrorAlert();
                 }
                 else {
-                    activity.handleError2(rs.getError());
+                    activity.handleCommonError(rs.getError());
                 }
                 AnalyticsTracker.trackEvent("Validate user", "Failed", 
                         String.valueOf(che.getStatusCode()),
                         Integer.valueOf(-1));
             }
             else {
-                activity.handleError2(rs.getError());
+                activity.handleCommonError(rs.getError());
             }
         }
     }
@@ -68,7 +68,7 @@ final class ValidateUserTask2 extends AsyncTask
     {
         OperationResult result;
         try {
-            String response = "validateUserResponse:: " + activity.service.getClassroomInfo();
+            String response = "validateUserResponse:: " + activity.service.validateUser();
             result = new OperationResult();
         }
         catch (Exception e) {
@@ -77,7 +77,7 @@ final class ValidateUserTask2 extends AsyncTask
         return result;
     }
     
-    ValidateUserTask2(LoginActivity activity)
+    LoginValidateUserTask(LoginActivity activity)
     {
         this.activity = activity;
     }

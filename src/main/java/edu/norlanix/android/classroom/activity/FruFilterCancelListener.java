@@ -2,11 +2,11 @@ package edu.norlanix.android.classroom.activity;
 
 import android.content.DialogInterface;
 
-final class FruClickListener implements android.content.DialogInterface.OnClickListener {
+final class FruFilterCancelListener implements android.content.DialogInterface.OnClickListener {
 
 	private FRUActivity activity;
 	
-	FruClickListener(FRUActivity fruactivity) {
+	FruFilterCancelListener(FRUActivity fruactivity) {
 		activity = fruactivity;
 	}
 

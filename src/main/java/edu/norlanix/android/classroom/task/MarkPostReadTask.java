@@ -14,7 +14,7 @@ import edu.norlanix.android.classroom.util.SessionStore;
  * Marks one post read on a worker thread. Success is silent; only a failure is reported back
  * to the calling activity.
  */
-public final class MarkThreadAsReadTask extends AsyncTask<Void, Integer, OperationResult> {
+public final class MarkPostReadTask extends AsyncTask<Void, Integer, OperationResult> {
     
     private String forumId;
     private long threadId;
@@ -24,7 +24,7 @@ public final class MarkThreadAsReadTask extends AsyncTask<Void, Integer, Operati
 
     private SessionStore helper;
 
-    public MarkThreadAsReadTask(String forumId, long threadId,
+    public MarkPostReadTask(String forumId, long threadId,
             ForumService forumService, MobileClassroomActivity activity) {
         this.forumId = forumId;
         this.threadId = threadId;

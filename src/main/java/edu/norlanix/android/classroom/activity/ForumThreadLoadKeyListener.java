@@ -3,17 +3,16 @@ package edu.norlanix.android.classroom.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class PostKeyListener2 implements android.content.DialogInterface.OnKeyListener {
+final class ForumThreadLoadKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private LoadThreadTask activity;
+	private ForumThreadLoadTask activity;
 	
-	PostKeyListener2(LoadThreadTask loadthreadtask) {
-		activity = loadthreadtask;
+	ForumThreadLoadKeyListener(ForumThreadLoadTask forumthreadloadtask) {
+		activity = forumthreadloadtask;
 	}
 
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Swallows only the search key's first press; repeats and other keys reach the dialog.
 		return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
 	}
 

@@ -12,7 +12,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
  * Submits the feedback form in the background behind a progress dialog. It then finishes
  * FeedbackActivity with the server's reply.
  */
-final class FormHolder extends AsyncTask {
+final class SendFeedbackTask extends AsyncTask {
 
 	private ProgressDialog progressDialog;
 
@@ -34,7 +34,7 @@ final class FormHolder extends AsyncTask {
 					+ " " + android.os.Build.MODEL;
 			strpostText += "\r\n" + "Version : " + pi.versionName;
 			strpostText += "\r\n";
-			final String feedbackResponse = activity.service.sendClassroomMessage(
+			final String feedbackResponse = activity.service.sendFeedback(
 					strpostText, activity.eTitle.getText().toString());
 
 			result = new OperationResult();
@@ -46,7 +46,7 @@ final class FormHolder extends AsyncTask {
 		return result;
 	}
 
-	FormHolder(final FeedbackActivity aActivity) {
+	SendFeedbackTask(final FeedbackActivity aActivity) {
 
 		activity = aActivity;
 	}
@@ -55,7 +55,7 @@ final class FormHolder extends AsyncTask {
 		progressDialog = ProgressDialog.show(activity, "",
 				"Submitting feedback ...", true);
 		// The key listener keeps a first search-key press from reaching the progress dialog.
-		progressDialog.setOnKeyListener(new FormKeyListener(this));
+		progressDialog.setOnKeyListener(new SendFeedbackKeyListener(this));
 	}
 
 	protected final Object doInBackground(final Object... params) {
@@ -91,7 +91,7 @@ final class FormHolder extends AsyncTask {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			activity.handleError2(opResult.getError());
+			activity.handleCommonError(opResult.getError());
 		}
 
 	}

@@ -3,10 +3,10 @@ package edu.norlanix.android.classroom.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class MenuKeyListener implements DialogInterface.OnKeyListener {
+final class GradeAlertSearchKeyListener implements DialogInterface.OnKeyListener {
 	private MobileClassroomActivity activity;
 
-	MenuKeyListener(final MobileClassroomActivity aActivity) {
+	GradeAlertSearchKeyListener(final MobileClassroomActivity aActivity) {
 		activity = aActivity;
 	}
 

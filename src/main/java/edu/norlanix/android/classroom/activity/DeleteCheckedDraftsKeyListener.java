@@ -3,11 +3,11 @@ package edu.norlanix.android.classroom.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ForumKeyListener implements android.content.DialogInterface.OnKeyListener {
+final class DeleteCheckedDraftsKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private DeleteDraftTask2 activity;
+	private DeleteCheckedDraftsTask activity;
 	
-	ForumKeyListener(DeleteDraftTask2 deletedrafttask2) {
+	DeleteCheckedDraftsKeyListener(DeleteCheckedDraftsTask deletedrafttask2) {
 		activity = deletedrafttask2;
 	}
 

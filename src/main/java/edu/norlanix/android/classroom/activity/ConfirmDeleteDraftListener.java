@@ -3,9 +3,9 @@ package edu.norlanix.android.classroom.activity;
 import android.content.DialogInterface;
 
 /**
- * Whichever button is pressed, this starts DeleteDraftTask, the same as SubmitPostListener.
+ * Whichever button is pressed, this starts DeleteDraftTask for the activity and does nothing else.
  */
-final class RetryTaskListener
+final class ConfirmDeleteDraftListener
     implements DialogInterface.OnClickListener
 {
 
@@ -13,7 +13,7 @@ final class RetryTaskListener
      * Constructor
      * @param activity
      */
-    RetryTaskListener(NewPostActivity activity)
+    ConfirmDeleteDraftListener(NewPostActivity activity)
     {
         this.activity = activity;
     }

@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 /**
  * Ignores the search key when an alert dialog is popped up
  */
-final class FormKeyListener implements DialogInterface.OnKeyListener {
+final class SendFeedbackKeyListener implements DialogInterface.OnKeyListener {
 
 	/** The owner of this listener. */
-	private FormHolder owner;
+	private SendFeedbackTask owner;
 
-	FormKeyListener(FormHolder owner) {
+	SendFeedbackKeyListener(SendFeedbackTask owner) {
 		this.owner = owner;
 	}
 

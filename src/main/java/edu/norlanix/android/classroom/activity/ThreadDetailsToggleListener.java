@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
  * The listener to handle the signature button toggle.
  *
  */
-final class SignatureToggleListener implements View.OnClickListener
+final class ThreadDetailsToggleListener implements View.OnClickListener
 {
     /**
      * The activity's views and plusMinusButton are read on every click.
@@ -18,7 +18,7 @@ final class SignatureToggleListener implements View.OnClickListener
     /**
      * @param activity
      */
-    SignatureToggleListener(NewPostActivity activity)
+    ThreadDetailsToggleListener(NewPostActivity activity)
     {
         this.activity = activity;
     }

@@ -3,16 +3,17 @@ package edu.norlanix.android.classroom.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ComposeKeyListener implements android.content.DialogInterface.OnKeyListener {
+final class SaveDraftKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private ForumThreadLoadTask activity;
+	private SaveDraftTask activity;
 	
-	ComposeKeyListener(ForumThreadLoadTask forumthreadloadtask) {
-		activity = forumthreadloadtask;
+	SaveDraftKeyListener(SaveDraftTask savedrafttask) {
+		activity = savedrafttask;
 	}
 
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		// Swallows only the search key's first press; repeats and other keys reach the dialog.
 		return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
 	}
 

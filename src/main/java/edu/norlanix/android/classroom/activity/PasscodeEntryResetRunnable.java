@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Clears the passcode input and shows the pending status in the header
  */
-final class SearchResetRunnable implements Runnable {
+final class PasscodeEntryResetRunnable implements Runnable {
 
 	/** The owner of this runnable. */
 	private DelayedPostThread owner;
 
-	SearchResetRunnable(DelayedPostThread owner) {
+	PasscodeEntryResetRunnable(DelayedPostThread owner) {
 		this.owner = owner;
 	}
 

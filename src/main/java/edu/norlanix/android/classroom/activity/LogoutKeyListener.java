@@ -3,12 +3,12 @@ package edu.norlanix.android.classroom.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class PasscodeSearchKeyListener
+final class LogoutKeyListener
   implements DialogInterface.OnKeyListener
 {
   private LogoutTask logoutTask;
 
-  PasscodeSearchKeyListener(LogoutTask logoutTask)
+  LogoutKeyListener(LogoutTask logoutTask)
   {
     this.logoutTask = logoutTask;
   }

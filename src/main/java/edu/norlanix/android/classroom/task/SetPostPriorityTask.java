@@ -12,7 +12,7 @@ import edu.norlanix.android.classroom.service.ForumService;
  * Calls the forum service for one post on a worker thread and reports only failures to FRUActivity
  * or ViewPostActivity.
  */
-public final class MarkPostAsReadTask extends
+public final class SetPostPriorityTask extends
 		AsyncTask<Void, Integer, OperationResult> {
 
 	private final int minCount = 0, maxCount = 1;
@@ -23,7 +23,7 @@ public final class MarkPostAsReadTask extends
 
 	private MobileClassroomActivity activity;
 
-	public MarkPostAsReadTask(String forumId, long postId, String threadId,
+	public SetPostPriorityTask(String forumId, long postId, String threadId,
 			ForumService forumService, MobileClassroomActivity activity) {
 		this.forumId = forumId;
 		this.postId = postId;

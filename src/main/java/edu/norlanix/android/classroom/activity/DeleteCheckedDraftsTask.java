@@ -15,14 +15,14 @@ import edu.norlanix.android.classroom.model.OperationResult;
    * Deletes every checked draft on the server, then drops those drafts from the adapter list and
    * refreshes it.
    */
-  final class DeleteDraftTask2 extends AsyncTask
+  final class DeleteCheckedDraftsTask extends AsyncTask
 {
   private DraftsActivity activity;
   private ProgressDialog progressDialog;
   private List selectedDrafts;
   private List drafts;
 
-  DeleteDraftTask2(DraftsActivity draftsActivity)
+  DeleteCheckedDraftsTask(DraftsActivity draftsActivity)
   {
     activity = draftsActivity;
   }
@@ -48,7 +48,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
         // Drafts deleted before the failure leave the list too.
         drafts.removeAll(selectedDrafts);
         activity.adapter.notifyDataSetChanged();
-        activity.handleError2(result.getError());
+        activity.handleCommonError(result.getError());
       } else
       {
        DraftsActivity.deleteButton.setBackgroundResource(R.drawable.delete_first);
@@ -74,7 +74,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
   protected void onPreExecute()
   {
     progressDialog = ProgressDialog.show(activity, "", "Deleting draft please wait...", true);
-    progressDialog.setOnKeyListener(new ForumKeyListener(this));
+    progressDialog.setOnKeyListener(new DeleteCheckedDraftsKeyListener(this));
   }
 
   private OperationResult deleteDrafts()

@@ -3,11 +3,11 @@ package edu.norlanix.android.classroom.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ThreadKeyListener implements android.content.DialogInterface.OnKeyListener {
+final class SentItemsKeyListener implements android.content.DialogInterface.OnKeyListener {
 
 	private LoadSentItemsTask activity;
 	
-	ThreadKeyListener(LoadSentItemsTask loadsentitemstask) {
+	SentItemsKeyListener(LoadSentItemsTask loadsentitemstask) {
 		activity = loadsentitemstask;
 	}
 

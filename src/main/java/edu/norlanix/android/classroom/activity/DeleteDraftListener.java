@@ -3,9 +3,9 @@ package edu.norlanix.android.classroom.activity;
 import android.content.DialogInterface;
 
 /**
- * Whichever button is pressed, this starts DeleteDraftTask for the activity and does nothing else.
+ * Whichever button is pressed, this starts DeleteDraftTask, the same as ConfirmDeleteDraftListener.
  */
-final class SubmitPostListener
+final class DeleteDraftListener
     implements DialogInterface.OnClickListener
 {
 
@@ -13,7 +13,7 @@ final class SubmitPostListener
      * Constructor
      * @param activity
      */
-    SubmitPostListener(NewPostActivity activity)
+    DeleteDraftListener(NewPostActivity activity)
     {
         this.activity = activity;
     }

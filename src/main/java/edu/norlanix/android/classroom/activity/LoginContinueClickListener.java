@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Continues routing the login activity when the dialog button is clicked
  */
-final class LoginRetryClickListener implements DialogInterface.OnClickListener {
+final class LoginContinueClickListener implements DialogInterface.OnClickListener {
 
 	/** The activity that owns this listener. */
 	private LoginActivity activity;
 
-	LoginRetryClickListener(LoginActivity activity) {
+	LoginContinueClickListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

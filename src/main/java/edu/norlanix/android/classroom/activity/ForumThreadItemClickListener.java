@@ -3,10 +3,10 @@ package edu.norlanix.android.classroom.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ThreadItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ForumThreadItemClickListener implements AdapterView.OnItemClickListener {
 	private ForumThreadActivity activity;
 
-	ThreadItemClickListener2(final ForumThreadActivity aactivity) {
+	ForumThreadItemClickListener(final ForumThreadActivity aactivity) {
 		activity = aactivity;
 	}
 

@@ -16,24 +16,24 @@ import org.apache.http.conn.scheme.SocketFactory;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * This TrustAllSSLSocketFactory accepts https sites whose certificate and host name
+ * This DefaultTrustSSLSocketFactory accepts https sites whose certificate and host name
  * are validated by the platform's default trust managers and hostname verifier
  * 
  */
-public class TrustAllSSLSocketFactory extends SSLSocketFactory
+public class DefaultTrustSSLSocketFactory extends SSLSocketFactory
 {
 	
 	private javax.net.ssl.SSLSocketFactory delegate;
 	
 	/**
-	 * TrustAllSSLSocketFactory Constructor
+	 * DefaultTrustSSLSocketFactory Constructor
 	 * 
 	 * @throws KeyManagementException
 	 * @throws KeyStoreException
 	 * @throws NoSuchAlgorithmException
 	 * @throws UnrecoverableKeyException
 	 */
-	public TrustAllSSLSocketFactory()
+	public DefaultTrustSSLSocketFactory()
 	    throws KeyManagementException, KeyStoreException,
 	    NoSuchAlgorithmException, UnrecoverableKeyException
 	{
@@ -58,7 +58,7 @@ public class TrustAllSSLSocketFactory extends SSLSocketFactory
 	    throws KeyManagementException, KeyStoreException,
 	    NoSuchAlgorithmException, UnrecoverableKeyException
 	{
-		return new TrustAllSSLSocketFactory();
+		return new DefaultTrustSSLSocketFactory();
 	}
 	
 	/**

@@ -3,12 +3,12 @@ package edu.norlanix.android.classroom.activity;
 /**
  * Returns to the thread after a post has been submitted
  */
-final class PostRetryRunnable implements Runnable {
+final class ReturnToThreadRunnable implements Runnable {
 
 	/** The task that owns this runnable. */
 	private PostSubmitTask owner;
 
-	PostRetryRunnable(PostSubmitTask owner) {
+	ReturnToThreadRunnable(PostSubmitTask owner) {
 		this.owner = owner;
 	}
 
