@@ -68,9 +68,9 @@ public class FRUActivity extends MobileClassroomActivity {
 	TextView filterLabel;
 	String  forumName;
 	int filterIndex;
-	int lastFilterIndex;
+	int pendingFilterIndex;
 	int currentPage = 0;
-	int totalPages = 0;
+	int totalCount = 0;
 
 	/**
 	 * Flag colour of the selected post: 0 none, 1 red, 2 blue, 3 yellow. updateFlagIcon sets it
@@ -140,7 +140,7 @@ public class FRUActivity extends MobileClassroomActivity {
 			// swap the second and third forums
 			if (forumList.size() >= 3) {				
 				BadgeItem temp = (BadgeItem)forumList.get(1);
-				forumList.set(1, (BadgeItem)forumList.get(2));
+				forumList.set(1, forumList.get(2));
 				forumList.set(2, temp);			
 			}
 		}
@@ -251,7 +251,7 @@ public class FRUActivity extends MobileClassroomActivity {
 		flipper.setInAnimation(AnimationFactory.forwardIn());
 		flipper.setOutAnimation(AnimationFactory.forwardOut());
 
-		selectedPost = (ForumPost) adapter.getItems().get(index);
+		selectedPost = adapter.getItems().get(index);
 		selectedPosition = index;
 		filterLayout.setVisibility(View.GONE);
 		this.backButton.setVisibility(View.VISIBLE);
@@ -324,23 +324,23 @@ public class FRUActivity extends MobileClassroomActivity {
 			AnalyticsTracker.trackPageView("/vpv/MyUnread");
 		
 		if(selectedPost.isDeleted()) {
-			ForumPost tmpPost;
+			ForumPost nextPost;
 
 			// If the removed post starts a section, the next post takes over the section mark.
 			// When the removed post is at index 0, the next post's mark is cleared instead. The
 			// last post has no follower and is simply removed.
 			if(selectedPosition < adapter.getItems().size() -1 ) {
-				tmpPost = (ForumPost)adapter.getItems().get(selectedPosition + 1) ;
+				nextPost = adapter.getItems().get(selectedPosition + 1) ;
 
 				if((selectedPosition + 1) <= 1) { //First item
-					if (tmpPost.isSection()) {
-						tmpPost.setSection(false);
+					if (nextPost.isSection()) {
+						nextPost.setSection(false);
 					}
 				} else {
-					ForumPost tmpCurrentPost = (ForumPost)adapter.getItems().get(selectedPosition) ;
-					if (tmpCurrentPost.isSection()) {
-						tmpPost = (ForumPost)adapter.getItems().get(selectedPosition + 1) ;
-						tmpPost.setSection(true);
+					ForumPost removedPost = adapter.getItems().get(selectedPosition) ;
+					if (removedPost.isSection()) {
+						nextPost = adapter.getItems().get(selectedPosition + 1) ;
+						nextPost.setSection(true);
 					}		
 				}
 			}
@@ -374,10 +374,10 @@ public class FRUActivity extends MobileClassroomActivity {
 	}
 
 	public void viewThreadButtonClickHandler(View v) {
-		Intent forumView = new Intent(FRUActivity.this, ViewThreadActivity.class);
+		Intent viewThreadIntent = new Intent(FRUActivity.this, ViewThreadActivity.class);
 
-		forumView.putExtra("postId", selectedPost.getId());
-		forumView.putExtra("from", "PostShow");
+		viewThreadIntent.putExtra("postId", selectedPost.getId());
+		viewThreadIntent.putExtra("from", "PostShow");
 
 		courseSession.setSelectedThreadId(String.valueOf(selectedPost.getThreadId()));
 
@@ -393,7 +393,7 @@ public class FRUActivity extends MobileClassroomActivity {
 			}
 		}
 
-		startActivity(forumView);
+		startActivity(viewThreadIntent);
 		// Finishing here means Back from the thread view does not return to this list.
 		finish();
 	}

@@ -12,6 +12,6 @@ final class FilterCancelListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog,
 			final int whichButton) {
 		// Drops the pending choice so the dialog reopens on the applied filter.
-		activity.loadedCount = activity.selectedFilterIndex;
+		activity.pendingFilterIndex = activity.selectedFilterIndex;
 	}
 }

@@ -13,6 +13,6 @@ final class FilterChoiceListener implements DialogInterface.OnClickListener {
 			final int whichButton) {
 		// The choice stays pending until FilterDoneListener applies it or FilterCancelListener
 		// reverts it.
-		activity.loadedCount = whichButton;
+		activity.pendingFilterIndex = whichButton;
 	}
 }

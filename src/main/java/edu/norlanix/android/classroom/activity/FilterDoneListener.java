@@ -24,7 +24,7 @@ final class FilterDoneListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(final DialogInterface dialog,
 			final int whichButton) {
-		activity.selectedFilterIndex = activity.loadedCount;
+		activity.selectedFilterIndex = activity.pendingFilterIndex;
 		activity.forumLabel
 				.setText(((Forum) forums.get(activity.selectedFilterIndex))
 						.getShortname());
@@ -61,6 +61,6 @@ final class FilterDoneListener implements DialogInterface.OnClickListener {
 		}
 		// Jumps back to the top of the filtered list.
 		activity.threadListView.setSelection(0);
-		AnalyticsTracker.trackEvent("ForumFilter", "text ", null, Integer.valueOf(-1));
+		AnalyticsTracker.trackEvent("ForumFilter", "text ", null, -1);
 	}
 }

@@ -20,6 +20,7 @@ import edu.norlanix.android.classroom.model.ForumPost;
 import edu.norlanix.android.classroom.service.ForumService;
 import edu.norlanix.android.classroom.service.MobileClassroomServiceFactory;
 import edu.norlanix.android.classroom.util.AnalyticsTracker;
+import edu.norlanix.android.classroom.util.ClassroomUtils;
 import edu.norlanix.android.classroom.util.DateFormatter;
 import edu.norlanix.android.classroom.util.ForumCache;
 import edu.norlanix.android.classroom.util.SessionStore;
@@ -28,7 +29,8 @@ import java.util.ArrayList;
 
 /**
  * Lists the threads of the forum chosen in SessionStore, 50 per page, with an edit mode for
- * marking threads read. Request code 501 opens a thread view and 502 opens a new post or reply.
+ * marking threads read. Request code REQUEST_VIEW_THREAD opens a thread view and REQUEST_NEW_POST
+ * opens a new post or reply.
  */
 public class ForumThreadActivity extends MobileClassroomActivity {
 
@@ -64,9 +66,9 @@ public class ForumThreadActivity extends MobileClassroomActivity {
 
     private View.OnCreateContextMenuListener contextMenuListener = new ThreadContextMenuListener(this);
 
-    int loadedCount;
+    int pendingFilterIndex;
 
-    private AnalyticsTracker tracker2;
+    private AnalyticsTracker analyticsTracker;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -75,7 +77,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
 
         setContentView(R.layout.main_thread);
 
-        tracker2 = AnalyticsTracker.getInstance();
+        analyticsTracker = AnalyticsTracker.getInstance();
 
         service = MobileClassroomServiceFactory.createForumService(this);
         editButton = (TextView) findViewById(R.id.main_thread_edit);
@@ -175,7 +177,7 @@ public class ForumThreadActivity extends MobileClassroomActivity {
 
                 overridePendingTransition(android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
-                startActivityForResult(replyIntent, 502);
+                startActivityForResult(replyIntent, ClassroomUtils.REQUEST_NEW_POST);
 
                 break;
 
@@ -183,10 +185,10 @@ public class ForumThreadActivity extends MobileClassroomActivity {
                 // Marks read only when the thread has unread posts. The post is flagged checked
                 // before the task starts.
                 if(eventPost.isHasUnreadPosts()){
-                    final MarkThreadsReadTask thread =
+                    final MarkThreadsReadTask markReadTask =
                             new MarkThreadsReadTask(this, false);
                     eventPost.setChecked(true);
-                    thread.execute();
+                    markReadTask.execute();
                 }
                 break;
             case 3: //view
@@ -212,14 +214,13 @@ public class ForumThreadActivity extends MobileClassroomActivity {
                 threadAdapter.setSpinnerValue("all");
                 forumLabel.setText("All Threads");
                 threadAdapter.setThreadList(new ArrayList<ForumPost>());
-                final ForumThreadLoadTask task = new ForumThreadLoadTask(this);
-                task.execute();
+                new ForumThreadLoadTask(this).execute();
             } else if (action.equals("die")) {
                 final Intent retData = new Intent();
                 retData.putExtra("action", "refresh");
                 setResult(RESULT_OK, retData);
                 finish();
-            } else if (action.equals("back") && requestCode == 501) {
+            } else if (action.equals("back") && requestCode == ClassroomUtils.REQUEST_VIEW_THREAD) {
                 final long threadUnreadCount= data.getLongExtra("threadUnreadCount",0);
                 final long threadReplyCount= data.getLongExtra("threadReplyCount",0);
                 final int flagSet =  data.getIntExtra("flagSet",0);
@@ -423,16 +424,16 @@ public class ForumThreadActivity extends MobileClassroomActivity {
 
         // Ids are kept as strings. onActivityResult parses the thread id back with Long.parseLong.
         forumSelection.setSelectedThreadId(
-            new StringBuilder(String.valueOf(threadData.getId())).toString());
+            String.valueOf(threadData.getId()));
         forumSelection.setSelectedPostId(
-            new StringBuilder(String.valueOf(threadData.getRootPostId())).toString());
+            String.valueOf(threadData.getRootPostId()));
 
         // A thread with no replies and unread posts is marked read as soon as it is opened.
         if (threadData.getReplyCount() == 0 && threadData.isHasUnreadPosts()) {
-            final MarkThreadsReadTask thread =
+            final MarkThreadsReadTask markReadTask =
                     new MarkThreadsReadTask(this, true);
             threadData.setChecked(true);
-            thread.execute();
+            markReadTask.execute();
         }
 
         final Intent viewIntent = new Intent(this, ViewThreadActivity.class);
@@ -443,15 +444,15 @@ public class ForumThreadActivity extends MobileClassroomActivity {
         viewIntent.putExtra("threadReplyCount", threadData.getReplyCount());
         viewIntent.putExtra("type", threadData.getType());
         overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
-        // Request 501 routes the result to the "back" branch of onActivityResult.
-        startActivityForResult(viewIntent, 501);
+        // REQUEST_VIEW_THREAD routes the result to the "back" branch of onActivityResult.
+        startActivityForResult(viewIntent, ClassroomUtils.REQUEST_VIEW_THREAD);
     }
 
     public void postButtonClickHandler(final View view) {
         final Intent createPostintent = new Intent(this, NewPostActivity.class);
         overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
-        // Request 502 routes a "post" result to a reload from page 0.
-        startActivityForResult(createPostintent, 502);
+        // REQUEST_NEW_POST routes a "post" result to a reload from page 0.
+        startActivityForResult(createPostintent, ClassroomUtils.REQUEST_NEW_POST);
     }
 
     public void handleErrorMarkPostAsRead(Throwable t) {

@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 final class ForumThreadLoadKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private ForumThreadLoadTask activity;
+	private ForumThreadLoadTask task;
 	
-	ForumThreadLoadKeyListener(ForumThreadLoadTask forumthreadloadtask) {
-		activity = forumthreadloadtask;
+	ForumThreadLoadKeyListener(ForumThreadLoadTask task) {
+		this.task = task;
 	}
 
 	@Override

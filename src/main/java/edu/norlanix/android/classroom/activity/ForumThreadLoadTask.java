@@ -174,17 +174,17 @@ final class ForumThreadLoadTask extends AsyncTask {
 	 */
 	private OperationResult fetchInBackground() {
 		OperationResult opResult;
-		String tempCourseId;
+		String courseId;
 		long forumId;
 		SearchResults threadsResult;
 
 		try {
 			// Path to Thread List.
-			tempCourseId = activity.forumSelection.getSelectedCourseId();
+			courseId = activity.forumSelection.getSelectedCourseId();
 			// A non-numeric forum id throws NumberFormatException, which becomes a failed result
 			// below.
 			forumId = Long.parseLong(activity.forumSelection.getSelectedForumId());
-			threadsResult = activity.service.getThreadPage(tempCourseId, forumId, activity.pageIndex);
+			threadsResult = activity.service.getThreadPage(courseId, forumId, activity.pageIndex);
 
 			opResult = new OperationResult();
 			// Add the returned threads to the UI array
@@ -192,7 +192,7 @@ final class ForumThreadLoadTask extends AsyncTask {
 			// An empty page leaves the value unset and hasResults false.
 			if (threadsResult != null && resultsValue.size() != 0) {
 				// Passes false to updatePosts, where FruLoadTask passes true.
-				activity.service.fillPostDetails(tempCourseId, resultsValue, false);
+				activity.service.fillPostDetails(courseId, resultsValue, false);
 				threadsResult.setResults(resultsValue);
 				opResult.setValue(threadsResult);
 				hasResults = true;

@@ -6,14 +6,14 @@ final class FruFilterCancelListener implements android.content.DialogInterface.O
 
 	private FRUActivity activity;
 	
-	FruFilterCancelListener(FRUActivity fruactivity) {
-		activity = fruactivity;
+	FruFilterCancelListener(FRUActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Copies the current filter index so it becomes the last one.
-		activity.lastFilterIndex = activity.filterIndex;
+		// Resets the pending choice to the current filter index.
+		activity.pendingFilterIndex = activity.filterIndex;
 	}
 
 }

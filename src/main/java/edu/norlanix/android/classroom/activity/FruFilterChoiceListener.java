@@ -12,6 +12,6 @@ final class FruFilterChoiceListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog,
 			final int whichButton) {
 		// Pending choice only. FruFilterDoneListener commits it.
-		activity.lastFilterIndex = whichButton;
+		activity.pendingFilterIndex = whichButton;
 	}
 }

@@ -14,7 +14,7 @@ final class FruFilterDoneListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(final DialogInterface dialog,
 			final int whichButton) {
-		activity.filterIndex = activity.lastFilterIndex;
+		activity.filterIndex = activity.pendingFilterIndex;
 
 		activity.filterLabel
 				.setText(((BadgeItem) activity.forumList.get(activity.filterIndex))

@@ -10,10 +10,10 @@ final class FruItemClickListener implements AdapterView.OnItemClickListener {
 		activity = aactivity;
 	}
 
-	public final void onItemClick(AdapterView parent, final View theEvent,
+	public final void onItemClick(AdapterView parent, final View view,
 			final int position, final long id) {
 		// The body is scrolled back to the top before the tapped row is handled.
 		activity.bodyScroll.fullScroll(View.FOCUS_UP);
-		activity.listViewButtonClickHandler(theEvent, position);
+		activity.listViewButtonClickHandler(view, position);
 	}
 }

@@ -9,9 +9,9 @@ final class FruLoadMoreClickListener implements View.OnClickListener {
 		activity = aactivity;
 	}
 
-	public final void onClick(final View frew) {
+	public final void onClick(final View view) {
 		// Pages hold 25 posts. With 60 and currentPage 1, 60 > 50, so page 2 loads.
-		if (activity.totalPages > ((activity.currentPage + 1) * 25)) {
+		if (activity.totalCount > ((activity.currentPage + 1) * 25)) {
 			activity.currentPage += 1;
 			new FruLoadTask(activity).execute();
 		}

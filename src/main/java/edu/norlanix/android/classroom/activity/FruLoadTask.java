@@ -80,10 +80,10 @@ final class FruLoadTask extends AsyncTask {
 				// the value assigned during fetchInBackground stays.
 				this.result = (SearchResults) opResult.getValue();
 			}
-			// totalPages holds the service's total item count and is compared below against pages
+			// totalCount holds the service's total item count and is compared below against pages
 			// of 25.
-			activity.totalPages = this.result.getTotalCount();
-			if (activity.totalPages > 0) {
+			activity.totalCount = this.result.getTotalCount();
+			if (activity.totalCount > 0) {
 
 				List<ForumPost> list = (ArrayList<ForumPost>) this.result.getResults();
 				// Add all the returned threads to the list
@@ -111,9 +111,9 @@ final class FruLoadTask extends AsyncTask {
 						cal.set(Calendar.MINUTE, 0);
 						cal.set(Calendar.SECOND, 0);
 						date = cal.getTime();
-						String temp = DateFormatter.formatDay(date, today.getTime());
+						String dayOffset = DateFormatter.formatDay(date, today.getTime());
 						// The day count becomes the post position, its day section.
-						post.setPosition(Integer.parseInt(temp));
+						post.setPosition(Integer.parseInt(dayOffset));
 
 						// if post has the same position as last, then dont
 						// insert label
@@ -147,7 +147,7 @@ final class FruLoadTask extends AsyncTask {
 				activity.subHeader.setVisibility(View.VISIBLE);
 				// Enable/Disable the next button based on whether the whole set
 				// is displayed
-				if (activity.totalPages <= ((activity.currentPage + 1) * 25)) {
+				if (activity.totalCount <= ((activity.currentPage + 1) * 25)) {
 					// Pages hold 25 items. With 60 items, page 1 covers 50 and keeps the footer,
 					// while page 2 covers 75 and removes it.
 					activity.listView.removeFooterView(activity.footerView);

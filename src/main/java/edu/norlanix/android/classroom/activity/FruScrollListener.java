@@ -20,13 +20,13 @@ final class FruScrollListener implements AbsListView.OnScrollListener {
 			final int totalItemCount) {
 		// Both counts must be nonzero, so get() never runs on an empty list.
 		if ((totalItemCount > 0) && (activity.adapter.getItems().size() > 0)) {
-			ForumPost localForumPost = (ForumPost) activity.adapter.getItems()
+			ForumPost firstVisiblePost = activity.adapter.getItems()
 					.get(firstVisibleItem);
 			// The header follows the first visible post: 0 is TODAY, 1 is YESTERDAY, anything else
 			// is OLDER.
-			if (localForumPost.getPosition() == 0)
+			if (firstVisiblePost.getPosition() == 0)
 				activity.subHeader.setText("TODAY");
-			else if (localForumPost.getPosition() == 1)
+			else if (firstVisiblePost.getPosition() == 1)
 				activity.subHeader.setText("YESTERDAY");
 			else {
 				activity.subHeader.setText("OLDER");
