@@ -1,5 +1,6 @@
 package edu.norlanix.android.classroom.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,8 +29,8 @@ public class FlowControllerActivity extends MobileClassroomActivity {
 		Intent intent = this.getIntent();
 		this.notification = (PushNotification)intent.getSerializableExtra("notificationResponse");		
 
-		// Mode 0 is private. Missing keys read as "Off".
-		SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", 0);
+		// Missing keys read as "Off".
+		SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE);
 
 		// After an expired session, the dialog is closed and the flag cleared. A t1–t4 or t5
 		// notification then goes through passcode or login again; anything else starts nothing.

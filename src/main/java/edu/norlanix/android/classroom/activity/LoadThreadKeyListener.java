@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 final class LoadThreadKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private LoadThreadTask activity;
+	private LoadThreadTask task;
 	
-	LoadThreadKeyListener(LoadThreadTask loadthreadtask) {
-		activity = loadthreadtask;
+	LoadThreadKeyListener(LoadThreadTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -298,8 +298,8 @@ public abstract class MobileClassroomActivity extends Activity {
 			tracker.setCustomVar(3, "view", "Settings", 3);
 			Intent intentSettings = new Intent(this, SettingsActivity.class);
 			intentSettings.putExtra("selectedClass", "Back");
-			// Request code 901; the result comes back through onActivityResult.
-			startActivityForResult(intentSettings, 901);           
+			// The result comes back through onActivityResult.
+			startActivityForResult(intentSettings, ClassroomUtils.REQUEST_SETTINGS);           
 			return true;
 		
 		default:

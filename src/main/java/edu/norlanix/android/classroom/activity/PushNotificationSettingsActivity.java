@@ -30,7 +30,7 @@ public class PushNotificationSettingsActivity extends MobileClassroomActivity {
 	ToggleButton 			postToMyTeamToggle;
 	ToggleButton 			respondsToMeToggle;
 
- 	private AnalyticsTracker tracker9;
+ 	private AnalyticsTracker analyticsTracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -38,11 +38,11 @@ public class PushNotificationSettingsActivity extends MobileClassroomActivity {
         setContentView(R.layout.pushnotification_settings);
 	    
 	    // Use to report analytics data
-	    tracker9 = AnalyticsTracker.getInstance();
+	    analyticsTracker = AnalyticsTracker.getInstance();
 
 	    Button backButton = (Button) findViewById(R.id.backToSettingsButton);	
-		TextView settXT = (TextView) findViewById(R.id.pushNotificationTitle);
-		TextView notTextView=(TextView) findViewById(R.id.notificationHeading);
+		TextView pushNotificationTitleText = (TextView) findViewById(R.id.pushNotificationTitle);
+		TextView notificationHeadingText=(TextView) findViewById(R.id.notificationHeading);
 		
 		//ToggleButtons on PushNotification Settings View
 	    postNewGradesToggle = (ToggleButton) findViewById(R.id.postNewGrades);
@@ -65,8 +65,8 @@ public class PushNotificationSettingsActivity extends MobileClassroomActivity {
 	       //back button
 			backButton.setTypeface(this.boldTypeface);
 			
-			settXT.setTypeface(this.boldTypeface);
-			notTextView.setTypeface(this.boldTypeface);
+			pushNotificationTitleText.setTypeface(this.boldTypeface);
+			notificationHeadingText.setTypeface(this.boldTypeface);
 			postNewGradesText.setTypeface(this.boldTypeface);
 			createsAThreadText.setTypeface(this.boldTypeface);
 			postInMyForumText.setTypeface(this.boldTypeface);

@@ -21,10 +21,10 @@ final class SessionExpiredListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(final DialogInterface aDialog,
 			final int aWhichButton) {
-		Intent in = new Intent();
+		Intent resultIntent = new Intent();
 
-		in.putExtra("action", "expired");
-		activity.setResult(Activity.RESULT_OK, in);
+		resultIntent.putExtra("action", "expired");
+		activity.setResult(Activity.RESULT_OK, resultIntent);
 		activity.finish();
 
 		if (activity instanceof HomeActivity) {

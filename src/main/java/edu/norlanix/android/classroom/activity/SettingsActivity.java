@@ -30,7 +30,7 @@ public class SettingsActivity extends MobileClassroomActivity {
 	
 	MobileClassroomService service;	
 
- 	private AnalyticsTracker tracker10;
+ 	private AnalyticsTracker analyticsTracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,12 +39,12 @@ public class SettingsActivity extends MobileClassroomActivity {
 		setContentView(R.layout.settings);
 	    
 	    // Use to report analytics data
-	    tracker10 = AnalyticsTracker.getInstance();
+	    analyticsTracker = AnalyticsTracker.getInstance();
 	    
 	    prefs = new SessionStore(this);
 		
 	    Button backHomeButton = (Button) findViewById(R.id.backToHomeButton);	
-	    TextView setText = (TextView) findViewById(R.id.settingHeader);
+	    TextView headerText = (TextView) findViewById(R.id.settingHeader);
 	    TextView pushNotifText = (TextView) findViewById(R.id.pushNotificationTextview);
 	    TextView feedBackText = (TextView) findViewById(R.id.giveFeedbackTextview);
 	    TextView logoutText = (TextView) findViewById(R.id.logOutTextview);
@@ -58,7 +58,7 @@ public class SettingsActivity extends MobileClassroomActivity {
 	    TextView label_Expl = (TextView) findViewById(R.id.terms3);
 	    TextView label_Using = (TextView) findViewById(R.id.terms5);
 	    TextView label_Any = (TextView) findViewById(R.id.terms6);
-	    TextView statusText= (TextView) findViewById(R.id.terms7);
+	    TextView versionText= (TextView) findViewById(R.id.terms7);
 	    
 	    term2_Text.setTypeface(this.boldTypeface);
 	    privacy_Policy.setTypeface(this.boldTypeface);
@@ -66,10 +66,10 @@ public class SettingsActivity extends MobileClassroomActivity {
 	    label_Expl.setTypeface(this.boldTypeface);
 	    label_Using.setTypeface(this.boldTypeface);
 	    label_Any.setTypeface(this.boldTypeface);
-	    statusText.setTypeface(this.boldTypeface);
+	    versionText.setTypeface(this.boldTypeface);
 	    
 	    backHomeButton.setTypeface(this.boldTypeface);
-	    setText.setTypeface(this.boldTypeface);
+	    headerText.setTypeface(this.boldTypeface);
 	    pushNotifText.setTypeface(this.boldTypeface);
 	    feedBackText.setTypeface(this.boldTypeface);
 	    logoutText.setTypeface(this.boldTypeface);
@@ -79,9 +79,9 @@ public class SettingsActivity extends MobileClassroomActivity {
 	    try {
 			PackageInfo packageInfo = getApplicationContext().getPackageManager()
 						.getPackageInfo(getApplicationContext().getPackageName(), 0);
-			statusText.setText("Version " + packageInfo.versionName);
+			versionText.setText("Version " + packageInfo.versionName);
 		} catch (PackageManager.NameNotFoundException nnfe) {
-			statusText.setText("");
+			versionText.setText("");
 		}
 	    
 	    service = MobileClassroomServiceFactory.createClassroomService(this);		    
@@ -98,8 +98,8 @@ public class SettingsActivity extends MobileClassroomActivity {
 	    SharedPreferences settings 	= getSharedPreferences("edu.norlanix.android.classroom", MODE_PRIVATE);
 	    // Defaults to "Off" when nothing is stored. onClickPasscode decides from this label text,
 	    // not from the preferences.
-	    String isOn					= settings.getString("passcodeStatus", "Off");
-	    passcodeStatusText.setText(isOn);
+	    String passcodeStatus					= settings.getString("passcodeStatus", "Off");
+	    passcodeStatusText.setText(passcodeStatus);
 	}
 	
 	
@@ -128,13 +128,13 @@ public class SettingsActivity extends MobileClassroomActivity {
 			Throwable ex;
 			
 			// Handle response from passcode activity (turning on)
-			if(requestCode == 900) {
+			if(requestCode == ClassroomUtils.REQUEST_PASSCODE) {
 				// An expired session closes the passcode screen with no passcodeStatus extra.
 				if("On".equals(data.getStringExtra("passcodeStatus"))){
 					passcodeStatusText.setText("On");
 				}
 				
-			} else if (requestCode == 902) {
+			} else if (requestCode == ClassroomUtils.REQUEST_PUSH_NOTIFICATION) {
 	    		
 		    	// The push settings screen returns its outcome as a serialized Throwable under
 		    	// "result".
@@ -193,7 +193,7 @@ public class SettingsActivity extends MobileClassroomActivity {
 		public void onClickPushNotification(View source){
 			Intent i = new Intent(this, PushNotificationSettingsActivity.class);
 			// The request code 902 selects the error handling branch in onActivityResult.
-			startActivityForResult(i, 902);
+			startActivityForResult(i, ClassroomUtils.REQUEST_PUSH_NOTIFICATION);
 		}
 		
 	//Passcode button
@@ -209,7 +209,7 @@ public class SettingsActivity extends MobileClassroomActivity {
 				Intent i = new Intent(this, PasscodeActivity.class);
 				i.putExtra("callingActivity", "Settings");
 				
-				startActivityForResult(i, 900);
+				startActivityForResult(i, ClassroomUtils.REQUEST_PASSCODE);
 				
 			} else { // passcode is On
 				// Turning off clears the stored passcode and the status together, so no old code

@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 final class SettingsKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private SettingsSaveTask activity;
+	private SettingsSaveTask task;
 	
 	SettingsKeyListener(SettingsSaveTask savetask) {
-		activity = savetask;
+		task = savetask;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class SplashActivity extends MobileClassroomActivity implements Animation
 			animationSet = new AnimationSet(true);
 			// Shrinks to 22% around the top-left corner, since no pivot is given.
 			Animation scaling = new ScaleAnimation(1, 0.22f, 1, 0.22f);
-			TranslateAnimation ta = new TranslateAnimation( Animation.RELATIVE_TO_SELF, translateXDelta, 
+			TranslateAnimation translation = new TranslateAnimation( Animation.RELATIVE_TO_SELF, translateXDelta, 
 					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, translateYDelta,
 					Animation.RELATIVE_TO_SELF, 0.0f );
 
@@ -64,7 +64,7 @@ public class SplashActivity extends MobileClassroomActivity implements Animation
 
 			// Now add the animation to the set
 			animationSet.addAnimation(scaling);
-			animationSet.addAnimation(ta);
+			animationSet.addAnimation(translation);
 
 			animationSet.setFillEnabled(true);
 			// With the 700 ms start offset, fill-before holds the first frame during the delay.

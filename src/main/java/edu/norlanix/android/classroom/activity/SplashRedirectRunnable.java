@@ -1,5 +1,6 @@
 package edu.norlanix.android.classroom.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -14,7 +15,7 @@ final class SplashRedirectRunnable implements Runnable {
 	@Override
 	public final void run() {
 		
-		SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE);
 		String passcodeStatus = prefs.getString("passcodeStatus", "Off");
 		
 		Intent intent;

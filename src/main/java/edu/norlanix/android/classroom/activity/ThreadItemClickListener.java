@@ -1,6 +1,7 @@
 package edu.norlanix.android.classroom.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
@@ -21,15 +22,15 @@ final class ThreadItemClickListener
 
     /**
      * Constructor
-     * @param act
-     * @param p
-     * @param tv
+     * @param activity
+     * @param post
+     * @param subjectView
      */
-    public ThreadItemClickListener(ViewThreadActivity act, ForumPost p, TextView tv)
+    public ThreadItemClickListener(ViewThreadActivity activity, ForumPost post, TextView subjectView)
     {
-        activity = act;
-        post = p;
-        subjectView = tv;
+        this.activity = activity;
+        this.post = post;
+        this.subjectView = subjectView;
     }
 
     /**
@@ -52,17 +53,8 @@ final class ThreadItemClickListener
                     activity.unreadReplies--;
                     activity.updateReplyBadge();
                 }
-                String s = (new StringBuilder())
-                        .append("Unread Count IN Bean:: ").append(post.getUnreadCount())
-                        .toString();
-                s = (new StringBuilder())
-                        .append("Old postUnreadCount:: ")
-                        .append(activity.unreadCount).toString();
                 if (activity.unreadCount > 0L)
                     activity.unreadCount--;
-                s = (new StringBuilder())
-                        .append("New postUnreadCount:: ")
-                        .append(activity.unreadCount).toString();
             }
             Intent threadIntent = new Intent(activity, ViewThreadActivity.class);
             threadIntent.putExtra("postId", post.getId());
@@ -77,7 +69,7 @@ final class ThreadItemClickListener
             // and on the server.
             if (!post.isRead())
             {
-                subjectView.setTextColor(-16777216);
+                subjectView.setTextColor(Color.BLACK);
                 subjectView.setTypeface(Typeface.DEFAULT);
                 // threadUnreadCount is static, so it is shared by every ViewThreadActivity
                 // instance.
@@ -92,48 +84,44 @@ final class ThreadItemClickListener
                         activity.forumService, activity);
                 markAsReadTask.execute(new Void[0]);
                 post.setRead(true);
-                String s = (new StringBuilder()).append("Old postUnreadCount:: ")
-                        .append(activity.unreadCount).toString();
                 if (activity.unreadCount > 0L)
                     activity.unreadCount--;
-                s = (new StringBuilder()).append("New postUnreadCount:: ")
-                        .append(activity.unreadCount).toString();
             }
         } 
         else if (v.getId() == R.id.reply_thread_flag)
         {
             // The flag cycles RED, BLUE, YELLOW, NONE, then RED again. An unknown value leaves the
-            // background unchanged and sends an empty curr. A null priority throws.
-            String curr = "";
+            // background unchanged and sends an empty newPriority. A null priority throws.
+            String newPriority = "";
             String colorCode = post.getPriority();
             if (colorCode.equalsIgnoreCase("RED"))
             {
                 v.setBackgroundResource(R.drawable.blue_flag_btn_bg);
                 post.setPriority("BLUE");
-                curr = "BLUE";
+                newPriority = "BLUE";
             } 
             else if (colorCode.equalsIgnoreCase("BLUE"))
             {
                 v.setBackgroundResource(R.drawable.yellow_flag_btn_bg);
                 post.setPriority("YELLOW");
-                curr = "YELLOW";
+                newPriority = "YELLOW";
             } 
             else if (colorCode.equalsIgnoreCase("YELLOW"))
             {
                 v.setBackgroundResource(R.drawable.white_flag_btn_bg);
                 post.setPriority("NONE");
-                curr = "NONE";
+                newPriority = "NONE";
             } 
             else if (colorCode.equalsIgnoreCase("NONE"))
             {
                 v.setBackgroundResource(R.drawable.red_flag_btn_bg);
-                curr = "RED";
+                newPriority = "RED";
                 post.setPriority("RED");
             }
             // The new priority is sent with the selected course id and the post id.
             SetPostPriorityTask markReadTask = new SetPostPriorityTask(
                     activity.selection.getSelectedCourseId(),
-                    post.getId(), curr, activity.forumService, activity);
+                    post.getId(), newPriority, activity.forumService, activity);
             markReadTask.execute(new Void[0]);
         } 
         else if (v.getId() == R.id.reply_thread_reply_button)
@@ -151,7 +139,7 @@ final class ThreadItemClickListener
             intent.putExtra("body", post.getBody());
             activity.startActivityForResult(intent, 999);
             activity.overridePendingTransition(
-                    17432578, 17432579);
+                    android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
     }
 

@@ -27,12 +27,12 @@ final class ThreadReplyLoadTask extends AsyncTask<Object, Integer, OperationResu
         OperationResult result;
 
         try {
-            String forumId = activity.selection.getSelectedCourseId();
-            // Topic and thread ids must parse as longs; otherwise an error result follows.
-            long topicId = Long.parseLong(activity.selection.getSelectedForumId());
+            String courseId = activity.selection.getSelectedCourseId();
+            // Forum and thread ids must parse as longs; otherwise an error result follows.
+            long forumId = Long.parseLong(activity.selection.getSelectedForumId());
             long threadId = Long.parseLong(activity.selection.getSelectedThreadId());
 
-            ForumPost replyPost = activity.forumService.getPostResponse(forumId, topicId, threadId, activity.postId);
+            ForumPost replyPost = activity.forumService.getPostResponse(courseId, forumId, threadId, activity.postId);
 
             // A null post is not cached but still counts as success with a null value.
             // onPostExecute then only closes the loading dialog.
@@ -43,7 +43,7 @@ final class ThreadReplyLoadTask extends AsyncTask<Object, Integer, OperationResu
                 allPosts.add(replyPost);
                 allPosts.addAll(replyPost.getChildren());
 
-                activity.forumService.fillPostDetails(forumId, allPosts, true);
+                activity.forumService.fillPostDetails(courseId, allPosts, true);
                 allPosts.toString();
             }
             result = new OperationResult();
@@ -116,7 +116,7 @@ final class ThreadReplyLoadTask extends AsyncTask<Object, Integer, OperationResu
     /**
      * The byte argument is ignored; this overload only marks the task as a reply load.
      */
-    public ThreadReplyLoadTask(ViewThreadActivity viewthreadactivity, byte byte0)
+    public ThreadReplyLoadTask(ViewThreadActivity viewthreadactivity, byte replyMarker)
     {
         activity = viewthreadactivity;
         isReply = true;

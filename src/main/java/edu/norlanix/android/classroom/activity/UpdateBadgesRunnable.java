@@ -14,9 +14,9 @@ final class UpdateBadgesRunnable
   private LoadCourseTask owner;
   private final List badges;
 
-  UpdateBadgesRunnable(LoadCourseTask homeActivityOwner, List badgeList)
+  UpdateBadgesRunnable(LoadCourseTask task, List badgeList)
   {
-    this.owner = homeActivityOwner;
+    this.owner = task;
     this.badges = badgeList;
   }
 
@@ -40,7 +40,6 @@ final class UpdateBadgesRunnable
 
       for (BadgeItem badgeItem : (List<BadgeItem>)badges)
       {
-        String str = String.valueOf(badgeItem.getName()) + ":: " + badgeItem.getCount();
         TextView badgeView = null;
 
         if ("main".equalsIgnoreCase(badgeItem.getName()))

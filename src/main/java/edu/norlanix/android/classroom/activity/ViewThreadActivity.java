@@ -1,6 +1,7 @@
 package edu.norlanix.android.classroom.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -66,7 +67,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 	int unreadReplies=0;
 	long unreadCount = 0;
 	boolean instructor;
-	private AnalyticsTracker tracker11;
+	private AnalyticsTracker analyticsTracker;
 	private String origin="normal";
 	ForumService forumService = null;
 	
@@ -78,7 +79,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 		// Setup the main display
 		setContentView(R.layout.view_thread);
 
-		tracker11 = AnalyticsTracker.getInstance();
+		analyticsTracker = AnalyticsTracker.getInstance();
 		AnalyticsTracker.startTracking(getApplicationContext());
 
 		instructorIcon=(ImageView)findViewById(R.id.view_thread_instructor_icon);
@@ -215,44 +216,44 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 					
 				}
 				else{
-					LinearLayout rpl=(LinearLayout)findViewById(R.id.view_thread_reply);
-				int noOfElement=rpl.getChildCount();
-				View vw;
-				TextView childTV;
-				for(int i1=0;i1<noOfElement;i1++){
-					vw=rpl.getChildAt(i1);
-					if(vw!=null){
-						childTV=(TextView)vw.findViewById(R.id.reply_thread_subject);
-						if(childTV!=null){
+					LinearLayout repliesLayout=(LinearLayout)findViewById(R.id.view_thread_reply);
+				int noOfElement=repliesLayout.getChildCount();
+				View replyRow;
+				TextView replySubjectView;
+				for(int i=0;i<noOfElement;i++){
+					replyRow=repliesLayout.getChildAt(i);
+					if(replyRow!=null){
+						replySubjectView=(TextView)replyRow.findViewById(R.id.reply_thread_subject);
+						if(replySubjectView!=null){
 							// Rows are found through the ForumPost that bindReplyView stored as
 							// the subject view's tag.
-							ForumPost p=(ForumPost)childTV.getTag();
-							if(p.getId()==postIdFromPreviousActivity){
+							ForumPost reply=(ForumPost)replySubjectView.getTag();
+							if(reply.getId()==postIdFromPreviousActivity){
 								// Marked read before rebinding, so bindReplyView does not count
 								// this reply into unreadReplies again.
-								p.setRead(true);
+								reply.setRead(true);
 								// Example: the row showed 5 unread, and the child returns 2 still
 								// unread. That makes 3 newly read, so the thread total drops by 3.
 								// A negative difference is ignored, so the total never rises here.
-								long cUnreadCount=p.getUnreadCount()-postUnreadCountFromPreviousActivity;
-								p.setUnreadCount(postUnreadCountFromPreviousActivity);
+								long newlyReadCount=reply.getUnreadCount()-postUnreadCountFromPreviousActivity;
+								reply.setUnreadCount(postUnreadCountFromPreviousActivity);
 								//Total thread level unread count subtraction
-								if(cUnreadCount>0){													
-									unreadCount-=cUnreadCount;
+								if(newlyReadCount>0){													
+									unreadCount-=newlyReadCount;
 								}
 								// flagSet uses the same encoding as flagState: 0 NONE, 1 RED, 2
 								// BLUE, 3 YELLOW. Any other value leaves the priority unchanged.
 								if(flagSet==0){
-									p.setPriority("NONE");
+									reply.setPriority("NONE");
 								}else if(flagSet==1){
-									p.setPriority("RED");
+									reply.setPriority("RED");
 								}else if(flagSet==2){ 
-									p.setPriority("BLUE");
+									reply.setPriority("BLUE");
 								}else if(flagSet==3){
-									p.setPriority("YELLOW");
+									reply.setPriority("YELLOW");
 								}
 								
-								bindReplyView(vw, p);
+								bindReplyView(replyRow, reply);
 								break;
 								
 							}
@@ -407,7 +408,7 @@ public class ViewThreadActivity extends MobileClassroomActivity {
 			LinearLayout replies = (LinearLayout) activity.findViewById(R.id.view_thread_reply);
 			replies.removeAllViews();
 			for (ForumPost reply : (List<ForumPost>) post.getChildren()) {
-				View replyView = ((LayoutInflater) activity.getApplication().getSystemService("layout_inflater"))
+				View replyView = ((LayoutInflater) activity.getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.reply_view_thread, null);
 				activity.bindReplyView(replyView, reply);
 				replies.addView(replyView);

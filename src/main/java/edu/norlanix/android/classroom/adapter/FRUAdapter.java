@@ -61,7 +61,7 @@ public class FRUAdapter extends BaseAdapter{
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ForumPost data = (ForumPost) items.get(position);
+		ForumPost post = (ForumPost) items.get(position);
 		FRUViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.fru_list_row, null);
@@ -82,13 +82,13 @@ public class FRUAdapter extends BaseAdapter{
 			holder = (FRUViewHolder) convertView.getTag();
 		}
 
-		holder.subjectView.setText(data.getSubject());
-		holder.authorView.setText(data.getAuthor());
-		holder.dateView.setText(DateFormatter.formatDate(data.getPostDate(), context));
+		holder.subjectView.setText(post.getSubject());
+		holder.authorView.setText(post.getAuthor());
+		holder.dateView.setText(DateFormatter.formatDate(post.getPostDate(), context));
 
 		// Both branches set colour and typeface, so a recycled row never keeps the previous post's
 		// styling.
-		if (data.isRead()) {
+		if (post.isRead()) {
 			holder.subjectView.setTypeface(regularTypeface);
 			holder.subjectView.setTextColor(context.getResources().getColor(R.color.black));
 		}else{
@@ -96,22 +96,22 @@ public class FRUAdapter extends BaseAdapter{
 			holder.subjectView.setTypeface(boldTypeface);	
 		}
 		
-		if (data.isInstructor()) {
+		if (post.isInstructor()) {
 			holder.instructorIcon.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE rather than GONE keeps the icon's space, so text lines up across rows.
 			holder.instructorIcon.setVisibility(View.INVISIBLE);
 		}
 		
-		if (data.isSection()) {
+		if (post.isSection()) {
 			holder.headerView.setVisibility(View.VISIBLE);
 			// getPosition acts as a day bucket: 0 is today, 1 is yesterday, above 1 is older. A
 			// negative value sets no text, so the header keeps whatever the recycled row showed.
-			if (data.getPosition()==0) {
+			if (post.getPosition()==0) {
 				holder.headerView.setText("TODAY");
-			}else if(data.getPosition()==1){
+			}else if(post.getPosition()==1){
 				holder.headerView.setText("YESTERDAY");
-			}else if(data.getPosition()>1){
+			}else if(post.getPosition()>1){
 				holder.headerView.setText("OLDER");
 			}			
 		}else{

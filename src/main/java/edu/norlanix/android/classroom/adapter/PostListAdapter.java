@@ -67,11 +67,11 @@ public class PostListAdapter extends BaseAdapter {
 			holder = (PostListViewHolder) view.getTag();
 		}
 		
-		ForumPost detail = (ForumPost) itemList.get(position);
-		if (detail.isSection()) {
+		ForumPost post = (ForumPost) itemList.get(position);
+		if (post.isSection()) {
 			holder.headerView.setVisibility(View.VISIBLE);
 			// For section rows getWeekNumber supplies the week number, e.g. 3 shows "WEEK 3".
-			holder.headerView.setText("WEEK "+detail.getWeekNumber());			
+			holder.headerView.setText("WEEK "+post.getWeekNumber());			
 		}else{
 			holder.headerView.setVisibility(View.GONE);
 		}
@@ -81,24 +81,24 @@ public class PostListAdapter extends BaseAdapter {
 		holder.ratingIcon.setVisibility(View.VISIBLE);
 		// Only "sub", "unsub" and "dq" get an icon; any other value hides it but keeps its space.
 		// A null rating throws NullPointerException here.
-		if (detail.getRating().equals("sub")) {
+		if (post.getRating().equals("sub")) {
 			holder.ratingIcon.setBackgroundResource(R.drawable.s_icon);
-		}else if(detail.getRating().equals("unsub")){
+		}else if(post.getRating().equals("unsub")){
 			holder.ratingIcon.setBackgroundResource(R.drawable.u_icon);
-		}else if(detail.getRating().equals("dq")){
+		}else if(post.getRating().equals("dq")){
 			holder.ratingIcon.setBackgroundResource(R.drawable.dq_icon);
 		}else{
 			holder.ratingIcon.setVisibility(View.INVISIBLE);
 		}	
 		
-		holder.subjectView.setText(detail.getSubject());
-		holder.authorView.setText(detail.getAuthor());
-		holder.dateView.setText(DateFormatter.formatDate(detail.getPostDate(), context));
+		holder.subjectView.setText(post.getSubject());
+		holder.authorView.setText(post.getAuthor());
+		holder.dateView.setText(DateFormatter.formatDate(post.getPostDate(), context));
 		return view;
 	}
 
-	public void addPost(ForumPost detail) {
-		this.itemList.add(detail);
+	public void addPost(ForumPost post) {
+		this.itemList.add(post);
 	}
 
 	public final ArrayList getItemList() {

@@ -16,10 +16,10 @@ final class ThreadCheckListener implements View.OnClickListener
     private Long threadId;
     private int position;
 
-    ThreadCheckListener(ThreadListAdapter mAdapter, long id, int position) 
+    ThreadCheckListener(ThreadListAdapter adapter, long threadId, int position) 
     {
-        this.adapter  = mAdapter;
-        this.threadId = id;
+        this.adapter  = adapter;
+        this.threadId = threadId;
         this.position = position;
     }
 

@@ -65,19 +65,19 @@ public class ThreadListAdapter extends BaseAdapter {
 	 */
 	public int getCount() {
 		if(!spinnerValue.equals("all")){
-			int k = 0;
+			int count = 0;
 			for (Iterator iterator = this.threads.iterator(); iterator.hasNext();) {
-				ForumPost p = (ForumPost)iterator.next();
+				ForumPost thread = (ForumPost)iterator.next();
 				if(spinnerValue.equals("flagged")){
-					if(!p.getRootPostPriority().equals("NONE")){
-						k++;
+					if(!thread.getRootPostPriority().equals("NONE")){
+						count++;
 					}
 				}
-				else if(p.getType().equals(spinnerValue)){
-					k++;
+				else if(thread.getType().equals(spinnerValue)){
+					count++;
 				}
 			}			
-			return k;
+			return count;
 		}		
 		return this.threads.size();
 	}
@@ -89,22 +89,22 @@ public class ThreadListAdapter extends BaseAdapter {
 	 */
 	public Object getItem(int position) {
 		if(!spinnerValue.equals("all")){
-			int k =0;
+			int matchIndex =0;
 			for (Iterator iterator = this.threads.iterator(); iterator.hasNext();) {
-				ForumPost p = (ForumPost)iterator.next();
+				ForumPost thread = (ForumPost)iterator.next();
 				if(spinnerValue.equals("flagged")){
-					if(!p.getRootPostPriority().equals("NONE")){
-						if(k == position){
-							return p;
+					if(!thread.getRootPostPriority().equals("NONE")){
+						if(matchIndex == position){
+							return thread;
 						}
-						k++;	
+						matchIndex++;	
 					}
 				}
-				else if(p.getType().equals(spinnerValue)){
-					if(k == position){
-						return p;
+				else if(thread.getType().equals(spinnerValue)){
+					if(matchIndex == position){
+						return thread;
 					}
-					k++;
+					matchIndex++;
 				}						
 			}			
 			return null;	
@@ -224,8 +224,8 @@ public class ThreadListAdapter extends BaseAdapter {
 	 */
 	public final void clearReadStatus(){
 		for (Iterator iterator = this.threads.iterator(); iterator.hasNext();) {
-			ForumPost p = (ForumPost)iterator.next();
-			p.setChecked(false);
+			ForumPost thread = (ForumPost)iterator.next();
+			thread.setChecked(false);
 		}
 	}
 	
@@ -233,14 +233,14 @@ public class ThreadListAdapter extends BaseAdapter {
 	 * Counts ticks over the whole list, ignoring the active filter.
 	 */
 	public final int getCheckedCount(){
-		int k =0;
+		int checkedCount =0;
 		for (Iterator iterator = this.threads.iterator(); iterator.hasNext();) {
-			ForumPost p = (ForumPost)iterator.next();
-			if(p.isChecked()){
-				k++;
+			ForumPost thread = (ForumPost)iterator.next();
+			if(thread.isChecked()){
+				checkedCount++;
 			}
 		}
-		return k;
+		return checkedCount;
 	}
 	
 	public void addThread(ForumPost post) {
