@@ -313,59 +313,59 @@ public final class ClassroomServer {
 		default:
 			break;
 		}
-		String[] s = path.split("/");
-		if (s.length < 4 || !s[0].equals("classroom") || !s[1].equals("class"))
+		String[] segs = path.split("/");
+		if (segs.length < 4 || !segs[0].equals("classroom") || !segs[1].equals("class"))
 			return notFound();
-		Course course = data.courses.get(s[2]);
+		Course course = data.courses.get(segs[2]);
 		if (course == null || !course.members.contains(user))
 			return notFound();
-		if (s.length == 4 && s[3].equals("forum"))
+		if (segs.length == 4 && segs[3].equals("forum"))
 			return get ? forums(course, user) : notAllowed();
-		if (s.length == 4 && s[3].equals("grades"))
+		if (segs.length == 4 && segs[3].equals("grades"))
 			return get ? grades(course, user) : notAllowed();
-		if (!s[3].equals("forum"))
+		if (!segs[3].equals("forum"))
 			return notFound();
-		return forumRoute(course, user, method, Arrays.copyOfRange(s, 4, s.length), form);
+		return forumRoute(course, user, method, Arrays.copyOfRange(segs, 4, segs.length), form);
 	}
 
-	private Reply forumRoute(Course course, String user, String method, String[] r, Map<String, String> form) {
+	private Reply forumRoute(Course course, String user, String method, String[] rest, Map<String, String> form) {
 		boolean post = method.equals("POST");
 		boolean get = method.equals("GET");
-		String[] a;
-		if ((a = match(r, "thread/post/#/read")) != null)
-			return post ? markPost(course, user, num(a[0]), true) : notAllowed();
-		if ((a = match(r, "thread/post/#/unread")) != null)
-			return post ? markPost(course, user, num(a[0]), false) : notAllowed();
-		if ((a = match(r, "thread/#/read")) != null)
-			return post ? markThread(course, user, num(a[0])) : notAllowed();
-		if ((a = match(r, "thread/post/#/priority/*")) != null)
-			return post ? priority(course, user, num(a[0]), a[1]) : notAllowed();
-		if ((a = match(r, "#/thread/page/#/size/#")) != null)
-			return get ? threadPage(course, user, num(a[0]), (int) num(a[1]), (int) num(a[2])) : notAllowed();
-		if (r.length >= 3 && r.length <= 4 && r[0].equals("thread") && r[1].equals("post") && r[2].equals("body"))
-			return get ? bodies(course, user, r.length == 4 ? r[3] : "") : notAllowed();
-		if ((a = match(r, "#/thread/post/update")) != null)
-			return post ? postUpdate(course, user, num(a[0]), form) : notAllowed();
-		if ((a = match(r, "#/thread/#/post/#/response")) != null)
-			return get ? response(course, user, num(a[0]), num(a[1]), num(a[2])) : notAllowed();
-		if ((a = match(r, "thread/post/#")) != null)
-			return get ? postHeader(course, num(a[0])) : notAllowed();
-		if ((a = match(r, "draft/page/#/size/#")) != null)
-			return get ? draftPage(course, user, (int) num(a[0]), (int) num(a[1])) : notAllowed();
-		if ((a = match(r, "thread/post/draft/#")) != null)
-			return get ? draftBody(course, user, num(a[0])) : notAllowed();
-		if ((a = match(r, "#/draft/update")) != null)
-			return post ? draftUpdate(course, user, num(a[0]), form) : notAllowed();
-		if ((a = match(r, "draft/#/discard")) != null)
-			return post ? draftDiscard(course, user, num(a[0])) : notAllowed();
-		if ((a = match(r, "#/thread/post/page/#/size/#")) != null)
-			return get ? postList(course, user, num(a[0]), "recent", (int) num(a[1]), (int) num(a[2])) : notAllowed();
-		if ((a = match(r, "#/thread/post/unread/page/#/size/#")) != null)
-			return get ? postList(course, user, num(a[0]), "unread", (int) num(a[1]), (int) num(a[2])) : notAllowed();
-		if ((a = match(r, "#/thread/post/flagged/page/#/size/#")) != null)
-			return get ? postList(course, user, num(a[0]), "flagged", (int) num(a[1]), (int) num(a[2])) : notAllowed();
-		if ((a = match(r, "thread/post/sent/page/#/size/#")) != null)
-			return get ? sentList(course, user, (int) num(a[0]), (int) num(a[1])) : notAllowed();
+		String[] taken;
+		if ((taken = match(rest, "thread/post/#/read")) != null)
+			return post ? markPost(course, user, num(taken[0]), true) : notAllowed();
+		if ((taken = match(rest, "thread/post/#/unread")) != null)
+			return post ? markPost(course, user, num(taken[0]), false) : notAllowed();
+		if ((taken = match(rest, "thread/#/read")) != null)
+			return post ? markThread(course, user, num(taken[0])) : notAllowed();
+		if ((taken = match(rest, "thread/post/#/priority/*")) != null)
+			return post ? priority(course, user, num(taken[0]), taken[1]) : notAllowed();
+		if ((taken = match(rest, "#/thread/page/#/size/#")) != null)
+			return get ? threadPage(course, user, num(taken[0]), (int) num(taken[1]), (int) num(taken[2])) : notAllowed();
+		if (rest.length >= 3 && rest.length <= 4 && rest[0].equals("thread") && rest[1].equals("post") && rest[2].equals("body"))
+			return get ? bodies(course, user, rest.length == 4 ? rest[3] : "") : notAllowed();
+		if ((taken = match(rest, "#/thread/post/update")) != null)
+			return post ? postUpdate(course, user, num(taken[0]), form) : notAllowed();
+		if ((taken = match(rest, "#/thread/#/post/#/response")) != null)
+			return get ? response(course, user, num(taken[0]), num(taken[1]), num(taken[2])) : notAllowed();
+		if ((taken = match(rest, "thread/post/#")) != null)
+			return get ? postHeader(course, num(taken[0])) : notAllowed();
+		if ((taken = match(rest, "draft/page/#/size/#")) != null)
+			return get ? draftPage(course, user, (int) num(taken[0]), (int) num(taken[1])) : notAllowed();
+		if ((taken = match(rest, "thread/post/draft/#")) != null)
+			return get ? draftBody(course, user, num(taken[0])) : notAllowed();
+		if ((taken = match(rest, "#/draft/update")) != null)
+			return post ? draftUpdate(course, user, num(taken[0]), form) : notAllowed();
+		if ((taken = match(rest, "draft/#/discard")) != null)
+			return post ? draftDiscard(course, user, num(taken[0])) : notAllowed();
+		if ((taken = match(rest, "#/thread/post/page/#/size/#")) != null)
+			return get ? postList(course, user, num(taken[0]), "recent", (int) num(taken[1]), (int) num(taken[2])) : notAllowed();
+		if ((taken = match(rest, "#/thread/post/unread/page/#/size/#")) != null)
+			return get ? postList(course, user, num(taken[0]), "unread", (int) num(taken[1]), (int) num(taken[2])) : notAllowed();
+		if ((taken = match(rest, "#/thread/post/flagged/page/#/size/#")) != null)
+			return get ? postList(course, user, num(taken[0]), "flagged", (int) num(taken[1]), (int) num(taken[2])) : notAllowed();
+		if ((taken = match(rest, "thread/post/sent/page/#/size/#")) != null)
+			return get ? sentList(course, user, (int) num(taken[0]), (int) num(taken[1])) : notAllowed();
 		return notFound();
 	}
 

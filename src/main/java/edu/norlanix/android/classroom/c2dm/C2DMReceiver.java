@@ -61,10 +61,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		            notification.setLatestEventInfo(getApplicationContext(), contentTitle, contentText, contentIntent);
 		            // The notification is removed once the user taps it.
 		            notification.flags |= Notification.FLAG_AUTO_CANCEL;		            
-		            AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		            // Sound plays only when the payload asks for it and the ringer is in normal
 		            // mode. Silent and vibrate modes stay quiet.
-		            if(pushNotification.isHasSound() && mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+		            if(pushNotification.isHasSound() && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 		                notification.defaults |= Notification.DEFAULT_SOUND;	               
 		            }
 		            

@@ -61,7 +61,7 @@ public final class ClassroomDatabaseHelper extends SQLiteOpenHelper {
 
     }
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // dropTables is called again inside onCreate; the repeat is harmless because of "if
         // exists".
         dropTables(db);

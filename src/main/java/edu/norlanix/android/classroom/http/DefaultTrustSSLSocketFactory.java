@@ -111,20 +111,20 @@ public class DefaultTrustSSLSocketFactory extends SSLSocketFactory
 	}
 	
 	/**
-	 * @see org.apache.http.conn.scheme.OperatorSocketFactory#createSocket(java.lang.String, int,
+	 * @see javax.net.SocketFactory#createSocket(java.lang.String, int,
 	 *      java.net.InetAddress, int)
 	 */
 	public Socket createSocket(String host,
 	    int port,
-	    InetAddress localhost,
+	    InetAddress localAddress,
 	    int localPort)
 	    throws IOException
 	{
-		return this.delegate.createSocket(host, port, localhost, localPort);
+		return this.delegate.createSocket(host, port, localAddress, localPort);
 	}
 	
 	/**
-	 * @see org.apache.http.conn.scheme.OperatorSocketFactory#createSocket(java.lang.String, int)
+	 * @see javax.net.SocketFactory#createSocket(java.lang.String, int)
 	 */
 	public Socket createSocket(String host, int port)
 	    throws IOException

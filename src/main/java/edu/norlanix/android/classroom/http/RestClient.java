@@ -171,7 +171,7 @@ public final class RestClient
 				HttpGet request = new HttpGet(this.parameters.isEmpty() ? this.url
 				    : this.url + "?" + URLEncodedUtils.format(this.parameters, "UTF-8"));
 				BasicHttpParams httpParameters = new BasicHttpParams();
-				// Setting HTTPConnection parameters
+				// Setting HttpConnectionParams
 				int timeoutConnection = 40000;
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 				    timeoutConnection);
@@ -180,10 +180,9 @@ public final class RestClient
 				    timeoutSocket);
 				HttpProtocolParams.setContentCharset(httpParameters,
 				    "UTF-8");
-				// Setting HTTPProtocol parameters
-				HttpVersion hv = HttpVersion.HTTP_1_1;
+				// Setting HttpProtocolParams
 				HttpProtocolParams.setVersion(httpParameters,
-				    hv);
+				    HttpVersion.HTTP_1_1);
 				HttpProtocolParams.setContentCharset(httpParameters,
 				    HTTP.ISO_8859_1);
 				HttpProtocolParams.setUseExpectContinue(httpParameters,
@@ -229,7 +228,7 @@ public final class RestClient
 	    throws ClassroomHttpException, UnsupportedEncodingException
 	{
 		HttpPost request = new HttpPost(this.url);
-		// Setting HTTPConnection parameters
+		// Setting HttpConnectionParams
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		int timeoutConnection = 40000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
@@ -356,8 +355,8 @@ public final class RestClient
 	private AndroidHttpClient createClient()
 	{
 		AndroidHttpClient client = AndroidHttpClient.newInstance(this.userAgent);
-		int indix = this.url.toLowerCase().indexOf("https");
-		if (indix >= 0)
+		int httpsIndex = this.url.toLowerCase().indexOf("https");
+		if (httpsIndex >= 0)
 		{
 			// Client to access HTTPS urls
 			DefaultTrustSSLSocketFactory socketFactory;

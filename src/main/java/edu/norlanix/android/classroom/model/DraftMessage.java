@@ -88,8 +88,8 @@ public final class DraftMessage {
 	public final boolean isChecked() {
 		return checked;
 	}
-	public final void setChecked(boolean b) {
-		checked = b;		
+	public final void setChecked(boolean checked) {
+		this.checked = checked;		
 	}
 
 }

@@ -145,48 +145,48 @@ public final class ForumPost implements Serializable {
 	 */
 	public final String toString() {
 
-		StringBuffer b = new StringBuffer();
+		StringBuffer sb = new StringBuffer();
 
-		b.append("unreadCount = " + this.unreadCount
+		sb.append("unreadCount = " + this.unreadCount
 				+ "\n");
-		b.append("id\t\t  = " + this.getId()
+		sb.append("id\t\t  = " + this.getId()
 				+ "\n");
-		b.append("priority\t = " + this.priority
+		sb.append("priority\t = " + this.priority
 				+ "\n");
-		b.append("isRead\t= " + this.read
+		sb.append("isRead\t= " + this.read
 				+ "\n");
-		b.append("threadId\t= " + this.threadId
+		sb.append("threadId\t= " + this.threadId
 				+ "\n");
-		b.append("subject\t= " + this.subject
+		sb.append("subject\t= " + this.subject
 				+ "\n");
-		b.append("forumId\t= " + this.forumId
+		sb.append("forumId\t= " + this.forumId
 				+ "\n");
-		b.append("author\t= " + this.author
+		sb.append("author\t= " + this.author
 				+ "\n");
-		b.append("parentId\t= " + this.parentId
+		sb.append("parentId\t= " + this.parentId
 				+ "\n");
-		b.append("attachments\t= " + this.attachments
+		sb.append("attachments\t= " + this.attachments
 				+ "\n");
-		b.append("rating\t= " + this.rating
+		sb.append("rating\t= " + this.rating
 				+ "\n");
-		b.append("postDate\t= " + this.postDate
+		sb.append("postDate\t= " + this.postDate
 				+ "\n");
-		b.append("forumName\t= " + this.forumName
+		sb.append("forumName\t= " + this.forumName
 				+ "\n");
-		b.append("instructor\t= " + this.instructor
+		sb.append("instructor\t= " + this.instructor
 				+ "\n");
-		b.append("deleted\t= " + this.deleted
+		sb.append("deleted\t= " + this.deleted
 				+ "\n");
-		b.append("myPost\t= " + this.myPost
+		sb.append("myPost\t= " + this.myPost
 				+ "\n");
-		b.append("replyCount\t= " + this.replyCount
+		sb.append("replyCount\t= " + this.replyCount
 				+ "\n");
-		b.append("body\t= " + this.getBody()
+		sb.append("body\t= " + this.getBody()
 				+ "\n");
-		b.append("statusCode\t= " + this.getStatusCode()
+		sb.append("statusCode\t= " + this.getStatusCode()
 				+ "\n");
 
-		return b.toString();
+		return sb.toString();
 	}
 
 
@@ -368,8 +368,8 @@ public final class ForumPost implements Serializable {
 		return statusCode;
 	}
 
-	public final void setChecked(boolean checked2) {
-		this.checked = checked2;
+	public final void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 
 	public final boolean isChecked() {

@@ -18,9 +18,9 @@ public final class OperationResult {
 		this.value = val;
 	}
 
-	public OperationResult(Throwable realExecutionException) {
+	public OperationResult(Throwable error) {
 		this.status = 1;
-		this.error = realExecutionException;
+		this.error = error;
 	}
 
 	public OperationResult() {

@@ -15,34 +15,34 @@ public abstract interface MobileClassroomService
   public abstract String validateUser()
     throws ClassroomHttpException, JSONException;
 
-  public abstract String relogin(String paramString)
+  public abstract String relogin(String signature)
     throws ClassroomHttpException, JSONException;
 
-  public abstract String sendFeedback(String paramString1, String paramString2)
+  public abstract String sendFeedback(String feedback, String subject)
     throws ClassroomHttpException, JSONException;
 
-  public abstract String login(String paramString1, String paramString2, String paramString3)
+  public abstract String login(String userName, String password, String deviceId)
     throws ClassroomHttpException, JSONException;
 
-  public abstract String registerDevice(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public abstract String registerDevice(String deviceModel, String osName, String osVersion, String deviceToken, String appVersion)
     throws ClassroomHttpException, JSONException;
 
   /**
    * The signature takes a raw List and does not fix its element type.
    */
-  public abstract String updateNotificationSettings(List paramList)
+  public abstract String updateNotificationSettings(List notificationTypeIds)
     throws ClassroomHttpException, JSONException;
 
   public abstract String logout()
     throws ClassroomHttpException, JSONException;
 
-  public abstract List getForums(String paramString)
+  public abstract List getForums(String courseId)
     throws ClassroomHttpException, JSONException;
 
   public abstract List getCourses()
     throws ClassroomHttpException, JSONException;
 
-  public abstract List getGrades(String paramString)
+  public abstract List getGrades(String courseId)
     throws ClassroomHttpException, JSONException;
 
   public abstract List getNotificationSettings()

@@ -12,13 +12,13 @@ public final class MobileClassroomServiceFactory
   {
   }
 
-  public static MobileClassroomService createClassroomService(Context paramContext)
+  public static MobileClassroomService createClassroomService(Context context)
   {
-    return new MobileClassroomServiceImpl(paramContext);
+    return new MobileClassroomServiceImpl(context);
   }
 
-  public static ForumService createForumService(Context paramContext)
+  public static ForumService createForumService(Context context)
   {
-    return new ForumServiceImpl(paramContext);
+    return new ForumServiceImpl(context);
   }
 }

@@ -66,14 +66,14 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final String login(String s, String s1, String s2)
+	public final String login(String userName, String password, String deviceId)
 			throws ClassroomHttpException, JSONException {
 
 		// The username, password and device id go as form parameters of a POST to auth/login.
 		RestClient loginClient = createClient(BASE_URL + "auth/login");
-		loginClient.addParameter("username", s);
-		loginClient.addParameter("password", s1);
-		loginClient.addParameter("deviceId", s2);
+		loginClient.addParameter("username", userName);
+		loginClient.addParameter("password", password);
+		loginClient.addParameter("deviceId", deviceId);
 
 		super.executePost(loginClient);
 		JSONObject jsonObj = new JSONObject(loginClient.getResponse());
@@ -92,19 +92,19 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final String relogin(String s)
+	public final String relogin(String signature)
 			throws ClassroomHttpException, JSONException {
-		String s1 = null;
+		String result = null;
 		// Posts the given signature to auth/relogin. A new signature in the reply replaces the
 		// stored one inside executePost.
 		RestClient reloginClient = createClient(BASE_URL + "auth/relogin");
-		reloginClient.addParameter("signature", s);
+		reloginClient.addParameter("signature", signature);
 
 		super.executePost(reloginClient);
 		JSONObject jsonObject = new JSONObject(reloginClient.getResponse());
-		s1 = jsonObject.getString(JSON_RESULT_ROOT_ELEMENT);
+		result = jsonObject.getString(JSON_RESULT_ROOT_ELEMENT);
 
-		return s1;
+		return result;
 	}
 
 	@Override
@@ -112,32 +112,32 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 
 		// Every field read below is required, so one incomplete entry aborts the whole list with
 		// JSONException.
-		JSONArray announcementsArray = fetchArray(ACTIVE_CLASSROOM_API);
-		List threadList = new ArrayList();
+		JSONArray coursesArray = fetchArray(ACTIVE_CLASSROOM_API);
+		List courseList = new ArrayList();
 		
-		for (int i = 0; i < announcementsArray.length(); i++) {
-			JSONObject announcementObj = announcementsArray.getJSONObject(i);
+		for (int i = 0; i < coursesArray.length(); i++) {
+			JSONObject courseJson = coursesArray.getJSONObject(i);
 			Course course = new Course();
 			// Slashes become spaces, so "ABC/123" is kept as "ABC 123".
-			course.setCourseCode(announcementObj.getString("courseCode").replace("/", " "));
-            course.setId(announcementObj.getString("id"));
-            course.setTitle(announcementObj.getString("title"));
-            course.setStartDate(DateFormatter.parseDate(announcementObj.getString("startDate"), "MM/dd/yyyy"));
-            course.setStatus(announcementObj.getString("status"));
-            course.setOrgId(announcementObj.getString("orgId"));
+			course.setCourseCode(courseJson.getString("courseCode").replace("/", " "));
+            course.setId(courseJson.getString("id"));
+            course.setTitle(courseJson.getString("title"));
+            course.setStartDate(DateFormatter.parseDate(courseJson.getString("startDate"), "MM/dd/yyyy"));
+            course.setStatus(courseJson.getString("status"));
+            course.setOrgId(courseJson.getString("orgId"));
 			
             // filter out "next" courses from the list
             if (!"next".equalsIgnoreCase(course.getStatus())) {
-            	threadList.add(course);
+            	courseList.add(course);
             }
 		}
-		return threadList;
+		return courseList;
 	}
 
 	@Override
-	public final List getForums(String s) throws ClassroomHttpException, JSONException {
+	public final List getForums(String courseId) throws ClassroomHttpException, JSONException {
 		// The class id is placed directly into the path, e.g. classroom/class/42/forum.
-		JSONArray forumsArray = fetchArray(BASE_URL + API_CONTEXT + s + "/forum");
+		JSONArray forumsArray = fetchArray(BASE_URL + API_CONTEXT + courseId + "/forum");
 		List forumList = new ArrayList();
 
 		for (int i = 0; i < forumsArray.length(); i++) {
@@ -154,24 +154,24 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final List getGrades(String s)
+	public final List getGrades(String courseId)
 			throws ClassroomHttpException, JSONException {
 
-		JSONArray jsonArray = fetchArray(BASE_URL + API_CONTEXT + s + "/grades");
-		List gradeStoreList = new ArrayList();
+		JSONArray jsonArray = fetchArray(BASE_URL + API_CONTEXT + courseId + "/grades");
+		List grades = new ArrayList();
 
 		for (int j = 0; j < jsonArray.length(); j++) {
 			JSONObject jsonObj = jsonArray.getJSONObject(j);
-			GradeRecord gradeStore = new GradeRecord();
+			GradeRecord grade = new GradeRecord();
 			// The key is read exactly as spelled here. A non-numeric value throws
 			// NumberFormatException.
 			long milli = Long.valueOf(jsonObj.getString("timestampInMiillis"));
 
 			// Entries with a zero timestamp are dropped entirely, not kept without a date.
 			if (milli != 0) {
-				gradeStore.setNote(jsonObj.getString("note"));
-				gradeStore.setScore(jsonObj.getString("score"));
-				gradeStore.setCourseid(jsonObj.getString("courseId"));
+				grade.setNote(jsonObj.getString("note"));
+				grade.setScore(jsonObj.getString("score"));
+				grade.setCourseid(jsonObj.getString("courseId"));
 
 				// format date
 				String datestr = null;
@@ -181,25 +181,25 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 				 Calendar cal = Calendar.getInstance();
 				 cal.setTimeInMillis(milli);
 				 datestr = formatter.format(cal.getTime());
-				 gradeStore.setDate(datestr);
+				 grade.setDate(datestr);
 				 
-				gradeStore.setPossiblescore(jsonObj.getString("possibleScore"));
-				gradeStore.setWeekno(jsonObj.getString("weekNum"));
-				gradeStore.setAssignmentType(jsonObj.getString("assignmentType"));
-				gradeStore.setAssignmentTitle(jsonObj.getString("assignmentTitle"));
-				gradeStoreList.add(gradeStore);
+				grade.setPossiblescore(jsonObj.getString("possibleScore"));
+				grade.setWeekno(jsonObj.getString("weekNum"));
+				grade.setAssignmentType(jsonObj.getString("assignmentType"));
+				grade.setAssignmentTitle(jsonObj.getString("assignmentTitle"));
+				grades.add(grade);
 			}
 
 		}
 
-		return gradeStoreList;
+		return grades;
 	}
 
 	@Override
-	public final String sendFeedback(String s, String s1) throws ClassroomHttpException, JSONException  {
+	public final String sendFeedback(String feedback, String subject) throws ClassroomHttpException, JSONException  {
 		RestClient client = createClient(BASE_URL + "feedback");
-		client.addParameter("feedback", s);
-		client.addParameter("subject", s1);
+		client.addParameter("feedback", feedback);
+		client.addParameter("subject", subject);
 		client.addParameter("deviceType", "Android");
 		client.addParameter("isBetaUser", "false");
 		
@@ -208,10 +208,10 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 		JSONObject jsonObj = new JSONObject(client.getResponse());
 		// A JSON null "error" reads back as the text "null", and only that counts as success. Any
 		// error text gives "failure".
-		String strTmp = jsonObj.getString(JSON_ERROR_ROOT_ELEMENT);
+		String error = jsonObj.getString(JSON_ERROR_ROOT_ELEMENT);
 
 		String status = "failure";
-		if (strTmp != null && strTmp.equalsIgnoreCase("null"))
+		if (error != null && error.equalsIgnoreCase("null"))
 			status = "success";
 
 		return status;
@@ -237,13 +237,13 @@ public final class MobileClassroomServiceImpl extends MobileGenericServiceImpl i
 	}
 
 	@Override
-	public final String updateNotificationSettings(List list)
+	public final String updateNotificationSettings(List notificationTypeIds)
 			throws ClassroomHttpException, JSONException {
 		String response = null;
 		RestClient client = createClient(BASE_URL + "event/device/notifications/update");
-		list.toString();
+		notificationTypeIds.toString();
 		// The list's text form is sent; a standard list of 1, 2 and 3 gives "[1, 2, 3]".
-		client.addParameter("notificationTypeIds", list.toString());
+		client.addParameter("notificationTypeIds", notificationTypeIds.toString());
 
 		super.executePost(client);
 		JSONObject jsonObj = new JSONObject(client.getResponse());

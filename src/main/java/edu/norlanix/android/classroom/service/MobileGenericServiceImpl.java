@@ -7,6 +7,7 @@ import edu.norlanix.android.classroom.http.RestClient;
 import edu.norlanix.android.classroom.http.RestClient.RequestMethod;
 import edu.norlanix.android.classroom.util.SessionStore;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,15 +52,15 @@ public class MobileGenericServiceImpl {
 	/**
 	 * fetches a json array object for the given resource url
 	 *  
-	 * @param context
+	 * @param url
 	 * @return json array object for data
 	 * @throws JSONException
 	 * @throws ClassroomHttpException 
 	 */
-	public final JSONArray fetchArray(String context) throws JSONException, ClassroomHttpException {
+	public final JSONArray fetchArray(String url) throws JSONException, ClassroomHttpException {
 		// The reply must be an object whose "result" is an array; otherwise getJSONArray throws
 		// JSONException.
-		RestClient recordClient = createClient(context);
+		RestClient recordClient = createClient(url);
 			
 		 this.executeGet(recordClient);
 		 JSONObject jsonObject = new JSONObject(recordClient.getResponse());
@@ -79,11 +80,11 @@ public class MobileGenericServiceImpl {
 			// Only status 200 counts as success here. Any other status throws with the response
 			// body attached.
 			restClient.execute(RequestMethod.GET);
-			int ReponseCode = restClient.getStatusCode();
+			int responseCode = restClient.getStatusCode();
 
-			String responseMessage = "doGet ReponseCode:: " + ReponseCode;
+			String responseMessage = "doGet ReponseCode:: " + responseCode;
 
-			if (ReponseCode == 200) {
+			if (responseCode == HttpStatus.SC_OK) {
 				JSONObject jsonObj = new JSONObject(restClient.getResponse());
 				// A successful reply without a "signature" key throws JSONException, so every 200
 				// response must carry one.
@@ -97,7 +98,7 @@ public class MobileGenericServiceImpl {
 
 			} else {
 				
-				throw new ClassroomHttpException(ReponseCode, restClient.getResponse());
+				throw new ClassroomHttpException(responseCode, restClient.getResponse());
 
 			}
 	}
@@ -112,13 +113,13 @@ public class MobileGenericServiceImpl {
 	public final void executePost(RestClient restClient) throws JSONException, ClassroomHttpException {
 
 			restClient.execute(RequestMethod.POST);
-			int ReponseCode = restClient.getStatusCode();
+			int responseCode = restClient.getStatusCode();
 
-			String responseMessage = "doPost ReponseCode:: " + ReponseCode;
+			String responseMessage = "doPost ReponseCode:: " + responseCode;
 
 			// Unlike GET, any status below 300 is accepted, so 201 or 204 pass too. A 204 still
 			// needs a JSON body to parse.
-			if (ReponseCode < 300) {
+			if (responseCode < 300) {
 				JSONObject jsonObj = new JSONObject(restClient.getResponse());
 				// Same rule as GET: a success reply must include "signature", and "null" keeps the
 				// stored one.
@@ -131,7 +132,7 @@ public class MobileGenericServiceImpl {
 				}
 
 			} else {
-				throw new ClassroomHttpException(ReponseCode, restClient.getResponse());
+				throw new ClassroomHttpException(responseCode, restClient.getResponse());
 			}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public final class LoadPostTask extends AsyncTask<Void, Integer, OperationResult> {
 
     private Context context;
-    private String forumId, source;
+    private String courseId, source;
     private long postId;
     private int minCount = 0, maxCount = 1;
 
@@ -26,10 +26,10 @@ public final class LoadPostTask extends AsyncTask<Void, Integer, OperationResult
     private NewPostActivity activity;
     private ProgressDialog progressDialog;
 
-    public LoadPostTask(Context context, String forumId, ForumService forumService,
+    public LoadPostTask(Context context, String courseId, ForumService forumService,
             long postId, String source, NewPostActivity activity) {
         this.context = context;
-        this.forumId = forumId;
+        this.courseId = courseId;
         this.forumService = forumService;
         this.postId = postId;
         this.source = source;
@@ -79,12 +79,11 @@ public final class LoadPostTask extends AsyncTask<Void, Integer, OperationResult
     private OperationResult loadPost() {
         OperationResult result;
         try {
-            List<ForumPost> posts = forumService.getPostBodies(forumId, postId);
+            List<ForumPost> posts = forumService.getPostBodies(courseId, postId);
             result = new OperationResult();
             // Only the first body is kept. An empty or null list throws here and becomes a failed
             // result.
-            ForumPost p = posts.get(0);
-            result.setValue(p);
+            result.setValue(posts.get(0));
 
         } catch (Exception e) {
             result = new OperationResult(e);

@@ -16,26 +16,26 @@ import edu.norlanix.android.classroom.util.SessionStore;
  */
 public final class MarkPostReadTask extends AsyncTask<Void, Integer, OperationResult> {
     
-    private String forumId;
-    private long threadId;
+    private String courseId;
+    private long postId;
     private int minCount = 0, maxCount = 1;
     private ForumService forumService;
     private MobileClassroomActivity activity;
 
-    private SessionStore helper;
+    private SessionStore sessionStore;
 
-    public MarkPostReadTask(String forumId, long threadId,
+    public MarkPostReadTask(String courseId, long postId,
             ForumService forumService, MobileClassroomActivity activity) {
-        this.forumId = forumId;
-        this.threadId = threadId;
+        this.courseId = courseId;
+        this.postId = postId;
         this.forumService = forumService;
         this.activity = activity;
-    	this.helper=new SessionStore(this.activity);	
+    	this.sessionStore=new SessionStore(this.activity);	
     }
 
     @Override
     protected final OperationResult doInBackground(Void... unused) {
-        return markThreadRead();
+        return markPostRead();
     }
 
     @Override
@@ -59,12 +59,12 @@ public final class MarkPostReadTask extends AsyncTask<Void, Integer, OperationRe
         
         }
 
-    private OperationResult markThreadRead() {
+    private OperationResult markPostRead() {
         OperationResult result;
         try {
             // Any exception from the service becomes a failed result, so nothing is thrown off the
             // worker thread.
-            forumService.markPostRead(forumId, threadId);
+            forumService.markPostRead(courseId, postId);
             result = new OperationResult();
         } catch (Exception e) {
             result = new OperationResult(e);

@@ -17,7 +17,7 @@ final class SearchKeyListener implements DialogInterface.OnKeyListener {
 
     // Consumes the first press of the search key while the dialog is shown.
     @Override
-    public final boolean onKey(DialogInterface inteface, int keyCode, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         // Returning true consumes the event; held-key repeats are not consumed.
         return keyCode == KeyEvent.KEYCODE_SEARCH && keyEvent.getRepeatCount() == 0;
     }

@@ -16,18 +16,18 @@ public final class SetPostPriorityTask extends
 		AsyncTask<Void, Integer, OperationResult> {
 
 	private final int minCount = 0, maxCount = 1;
-	private String forumId;
+	private String courseId;
 	private long postId;
-	private String threadId;
+	private String priority;
 	private ForumService forumService;
 
 	private MobileClassroomActivity activity;
 
-	public SetPostPriorityTask(String forumId, long postId, String threadId,
+	public SetPostPriorityTask(String courseId, long postId, String priority,
 			ForumService forumService, MobileClassroomActivity activity) {
-		this.forumId = forumId;
+		this.courseId = courseId;
 		this.postId = postId;
-		this.threadId = threadId;
+		this.priority = priority;
 		this.forumService = forumService;
 		this.activity = activity;
 	}
@@ -38,7 +38,7 @@ public final class SetPostPriorityTask extends
 
 	@Override
 	protected final OperationResult doInBackground(Void... unused) {
-		return markPostRead();
+		return setPostPriority();
 	}
 
 	@Override
@@ -57,11 +57,11 @@ public final class SetPostPriorityTask extends
 		}
 	}
 
-	private OperationResult markPostRead() {
+	private OperationResult setPostPriority() {
 		OperationResult result;
 		try {
-			// The thread id is passed as a String here, while the post id is a long.
-			forumService.setPostPriority(forumId, postId, threadId);
+			// The priority is passed as a String here, while the post id is a long.
+			forumService.setPostPriority(courseId, postId, priority);
 			result = new OperationResult();
 		} catch (Exception e) {
 			// The caught exception travels in the result to onPostExecute on the UI thread.

@@ -119,11 +119,11 @@ public final class ClassroomUtils {
 		String ret = null;
 		try {
 
-			byte[] csBytes = new byte[24]; // salt placeholder
+			byte[] salt = new byte[24]; // salt placeholder
 
 			MessageDigest md;
 			md = MessageDigest.getInstance("SHA-512");
-			md.update(csBytes); // 24 bytes long salt
+			md.update(salt); // 24 bytes long salt
 			byte[] sha512Bytes = (md.digest(val.getBytes())); // returns 64
 																// bytes long
 																// hash

@@ -43,8 +43,8 @@ public class DeviceIdentifier {
                                 	uuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"));
                                 } else {
                                 	// if unable to get the MAC address then last resort is to generate UUID
-                                	WifiManager wifiman  = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                            	    String macAddress = wifiman.getConnectionInfo().getMacAddress();
+                                	WifiManager wifiManager  = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                            	    String macAddress = wifiManager.getConnectionInfo().getMacAddress();
 
                             	    if (macAddress != null && macAddress.length()>0)                            	    
                                         uuid = UUID.nameUUIDFromBytes(macAddress.getBytes("utf8"));

@@ -23,7 +23,7 @@ public final class EasingInterpolator implements Interpolator {
 			else if (input >= 1)
 				result = 1;
 			else {
-				float x2 = (float) (2 * input);
+				float x2 = 2 * input;
 				if (x2 < 1)
 					result = (float) (0.5 * Math.pow(2, 10 * (x2 - 1)));
 				else

@@ -26,13 +26,13 @@ public final class ForumCache {
 	 * Strings over 20 chars keep the first 20 plus "...", so 25 chars become 23. Null and short
 	 * strings come back unchanged.
 	 */
-	public static final String fixSubjectLengthForDisplay(String s) {
-		String s1 = s;
-		if (s != null && s.length() > 20)
-			s1 = (new StringBuilder())
-					.append(s.substring(0, 20))
+	public static final String fixSubjectLengthForDisplay(String subject) {
+		String displaySubject = subject;
+		if (subject != null && subject.length() > MAX_CHARS)
+			displaySubject = (new StringBuilder())
+					.append(subject.substring(0, MAX_CHARS))
 					.append("...").toString();
-		return s1;
+		return displaySubject;
 	}
 
 	public static final ForumPost fromJson(JSONObject jsonobject)
@@ -56,53 +56,53 @@ public final class ForumCache {
 	 * "All Threads" is always first and "Flagged" always last. "Main" (case-insensitive) adds the
 	 * discussion and announcement filters between them. A null name throws NullPointerException.
 	 */
-	public static final ArrayList buildForumFilters(String s) {
-		ArrayList arraylist = new ArrayList();
-		Forum forum = new Forum();
-        forum.setId("all");
-        forum.setName("All Threads");
-        forum.setShortname("All Threads");
-		arraylist.add(forum);
-		if (s.equalsIgnoreCase("Main")) {
-			Forum forum1 = new Forum();
-            forum1.setId("discussion");
-            forum1.setName("Discussion Questions");
-            forum1.setShortname("DQs");
-			arraylist.add(forum1);
-			Forum forum2 = new Forum();
-            forum2.setId("announcement");
-            forum2.setName("Announcements");
-            forum2.setShortname("Announce");
-			arraylist.add(forum2);
+	public static final ArrayList buildForumFilters(String forumName) {
+		ArrayList filters = new ArrayList();
+		Forum allThreads = new Forum();
+        allThreads.setId("all");
+        allThreads.setName("All Threads");
+        allThreads.setShortname("All Threads");
+		filters.add(allThreads);
+		if (forumName.equalsIgnoreCase("Main")) {
+			Forum discussions = new Forum();
+            discussions.setId("discussion");
+            discussions.setName("Discussion Questions");
+            discussions.setShortname("DQs");
+			filters.add(discussions);
+			Forum announcements = new Forum();
+            announcements.setId("announcement");
+            announcements.setName("Announcements");
+            announcements.setShortname("Announce");
+			filters.add(announcements);
 		}
-		Forum forum3 = new Forum();
-        forum3.setId("flagged");
-        forum3.setName("Flagged");
-        forum3.setShortname("Flagged");
-		arraylist.add(forum3);
-		return arraylist;
+		Forum flagged = new Forum();
+        flagged.setId("flagged");
+        flagged.setName("Flagged");
+        flagged.setShortname("Flagged");
+		filters.add(flagged);
+		return filters;
 	}
 
-	public static final PushNotification parsePushNotification(String s)
+	public static final PushNotification parsePushNotification(String payload)
 			throws JSONException {
 		PushNotification pushnotification = new PushNotification();
-		JSONObject jsonobject = new JSONObject(s);
-		String s1 = jsonobject.optString("b");
+		JSONObject jsonobject = new JSONObject(payload);
+		String typeAndIds = jsonobject.optString("b");
 		// Field "b" is split on "|": the first token is the type, then tokens prefixed c, f or p
 		// give course, forum and post ids. "3|c12|f7" gives type 3, course 12, forum 7.
-		StringTokenizer stringtokenizer = new StringTokenizer(s1.trim(), "|");
+		StringTokenizer stringtokenizer = new StringTokenizer(typeAndIds.trim(), "|");
 		if (stringtokenizer.countTokens() > 0) {
 			pushnotification.setNotificationType(stringtokenizer.nextToken());
 			for (; stringtokenizer.hasMoreTokens(); ) {
-				String s2 = stringtokenizer.nextToken();
+				String token = stringtokenizer.nextToken();
 				// Tokens with other prefixes are ignored, and a repeated prefix overwrites the
 				// earlier value.
-				if (s2.startsWith("c"))
-					pushnotification.setCourseId(s2.substring(1));
-				else if (s2.startsWith("f"))
-					pushnotification.setForumId(s2.substring(1));
-				else if (s2.startsWith("p"))
-					pushnotification.setPostId(s2.substring(1));
+				if (token.startsWith("c"))
+					pushnotification.setCourseId(token.substring(1));
+				else if (token.startsWith("f"))
+					pushnotification.setForumId(token.substring(1));
+				else if (token.startsWith("p"))
+					pushnotification.setPostId(token.substring(1));
 			}
 		}
 		JSONObject aps = jsonobject.optJSONObject("aps");
@@ -117,12 +117,11 @@ public final class ForumCache {
 			if (aps.optJSONObject("alert") == null)
 				pushnotification.setAlertBody(aps.optString("alert", ""));
 			else {
-				JSONObject jsonobject1 = aps.optJSONObject("alert");
-				pushnotification.setAlertBody(jsonobject1.optString("body", ""));
-				pushnotification.setAlertActionLocKey(jsonobject1.optString(
+				JSONObject alert = aps.optJSONObject("alert");
+				pushnotification.setAlertBody(alert.optString("body", ""));
+				pushnotification.setAlertActionLocKey(alert.optString(
 						"action-loc-key", ""));
 			}
-			String s3 = pushnotification.toString();
 		}
 		return pushnotification;
 	}
@@ -130,14 +129,14 @@ public final class ForumCache {
 	/**
 	 * Each '\r' becomes '\n', so "\r\n" turns into two newlines, not one.
 	 */
-	public static String decodeBody(String s) {
-		int i = s.length();
+	public static String decodeBody(String body) {
+		int length = body.length();
 		StringBuilder stringbuilder = new StringBuilder();
-		for (int j = 0; j < i; j++)
-			if (s.charAt(j) == '\r')
+		for (int j = 0; j < length; j++)
+			if (body.charAt(j) == '\r')
 				stringbuilder.append("\n");
 			else
-				stringbuilder.append(s.charAt(j));
+				stringbuilder.append(body.charAt(j));
 
 		return stringbuilder.toString();
 	}
@@ -147,13 +146,13 @@ public final class ForumCache {
 
 	public static void saveBackup(ArrayList arraylist, Context context) {
 		try {
-			// Mode 0 is private to the app and replaces any earlier backup. Any failure is
+			// This replaces any earlier backup. Any failure is
 			// silently dropped, leaving no backup or a partial one.
-			FileOutputStream fileoutputstream = context.openFileOutput(FILENAME, 0);
+			FileOutputStream fileoutputstream = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
 			ObjectOutputStream objectoutputstream = new ObjectOutputStream(fileoutputstream);
 			objectoutputstream.writeObject(arraylist);
 			objectoutputstream.close();
-		} catch (Exception _ex) {
+		} catch (Exception e) {
 			return;
 		}
 	}
@@ -170,20 +169,18 @@ public final class ForumCache {
 			arraylist = (ArrayList) objectinputstream.readObject();
 			objectinputstream.close();
 			fileinputstream.close();
-			boolean flag = context.deleteFile(FILENAME);
-			String s = (new StringBuilder()).append("Deleting backup file stsue ").append(flag).toString();
-		} catch (FileNotFoundException _ex) {
+			boolean deleted = context.deleteFile(FILENAME);
+		} catch (FileNotFoundException e) {
 			arraylist = null;
-		} catch (Exception _ex) {
+		} catch (Exception e) {
 		}
 		return arraylist;
 	}
 
 	public static void deleteBackup(Context context) {
 		try {
-			boolean flag = context.deleteFile(FILENAME);
-			String s = (new StringBuilder()).append("Deleting backup file stsue ").append(flag).toString();
-		} catch (Exception _ex) {
+			boolean deleted = context.deleteFile(FILENAME);
+		} catch (Exception e) {
 			return;
 		}
 	}

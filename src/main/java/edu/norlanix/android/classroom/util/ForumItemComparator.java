@@ -11,16 +11,16 @@ import java.util.Comparator;
 public final class ForumItemComparator implements Comparator {
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        ForumPost forumpost = (ForumPost)obj;
-        ForumPost forumpost1 = (ForumPost)obj1;
-        int i = forumpost.getPostDate().compareTo(forumpost1.getPostDate());
-        if (i != 0)
-            if (i > 0)
-                i = -1;
+    public final int compare(Object first, Object second) {
+        ForumPost firstPost = (ForumPost)first;
+        ForumPost secondPost = (ForumPost)second;
+        int result = firstPost.getPostDate().compareTo(secondPost.getPostDate());
+        if (result != 0)
+            if (result > 0)
+                result = -1;
             else
-                i = 1;
-        return i;
+                result = 1;
+        return result;
     }
 
 }

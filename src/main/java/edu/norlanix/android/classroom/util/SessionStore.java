@@ -151,9 +151,9 @@ public final class SessionStore {
 
 	// copies the passcode cookies back into the session cookie store
 	public final void restoreCookies() {
-		List<Cookie> pcCookies = database.loadPasscodeCookies();
-		if (pcCookies != null && !pcCookies.isEmpty()) {
-			for (Cookie cookie : pcCookies) {
+		List<Cookie> passcodeCookies = database.loadPasscodeCookies();
+		if (passcodeCookies != null && !passcodeCookies.isEmpty()) {
+			for (Cookie cookie : passcodeCookies) {
 				database.saveCookie(cookie);
 			}
 		}
