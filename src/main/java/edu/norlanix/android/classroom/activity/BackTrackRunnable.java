@@ -2,16 +2,16 @@ package edu.norlanix.android.classroom.activity;
 
 final class BackTrackRunnable implements Runnable {
 
-	private SaveDraftTask activity;
+	private SaveDraftTask task;
 	
-	BackTrackRunnable(SaveDraftTask savedrafttask) {
-		activity = savedrafttask;
+	BackTrackRunnable(SaveDraftTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public final void run() {
 		// Returns to the thread with "back", keeping its position and saved subject.
-		activity.activity.returnToThread("back", activity.activity.threadPosition, activity.activity.savedSubject);
+		task.activity.returnToThread("back", task.activity.threadPosition, task.activity.savedSubject);
 	}
 
 }

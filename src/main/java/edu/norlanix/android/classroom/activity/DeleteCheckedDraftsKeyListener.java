@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 final class DeleteCheckedDraftsKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private DeleteCheckedDraftsTask activity;
+	private DeleteCheckedDraftsTask task;
 	
-	DeleteCheckedDraftsKeyListener(DeleteCheckedDraftsTask deletedrafttask2) {
-		activity = deletedrafttask2;
+	DeleteCheckedDraftsKeyListener(DeleteCheckedDraftsTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
 {
   private DraftsActivity activity;
   private ProgressDialog progressDialog;
-  private List selectedDrafts;
+  private List deletedDrafts;
   private List drafts;
 
   DeleteCheckedDraftsTask(DraftsActivity draftsActivity)
@@ -36,8 +36,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
   {
     OperationResult result;
       result = (OperationResult)resultObject;
-      boolean success = result.isSuccess();
-      if(!success)
+      if(!result.isSuccess())
       {
         if(progressDialog.isShowing())
           try
@@ -46,7 +45,7 @@ import edu.norlanix.android.classroom.model.OperationResult;
           }
           catch(IllegalArgumentException ignored) { }
         // Drafts deleted before the failure leave the list too.
-        drafts.removeAll(selectedDrafts);
+        drafts.removeAll(deletedDrafts);
         activity.adapter.notifyDataSetChanged();
         activity.handleCommonError(result.getError());
       } else
@@ -55,8 +54,8 @@ import edu.norlanix.android.classroom.model.OperationResult;
        DraftsActivity.deleteButton.setVisibility(View.VISIBLE);
        DraftsActivity.deleteButton.setText("Delete");
 
-      // On success selectedDrafts holds exactly the checked drafts.
-      drafts.removeAll(selectedDrafts);
+      // On success deletedDrafts holds exactly the checked drafts.
+      drafts.removeAll(deletedDrafts);
       if(progressDialog.isShowing())
           try
           {
@@ -81,18 +80,18 @@ import edu.norlanix.android.classroom.model.OperationResult;
   {
     try
     {
-      String courseId = activity.dialogHelper.getSelectedCourseId();
+      String courseId = activity.courseSession.getSelectedCourseId();
       // Both lists are kept as fields so onPostExecute can remove the deleted entries; a draft is
-      // added to selectedDrafts once the server has discarded it.
+      // added to deletedDrafts once the server has discarded it.
       drafts = activity.adapter.getDrafts();
-      selectedDrafts = new ArrayList();
+      deletedDrafts = new ArrayList();
       for (DraftMessage draftMessage : (List<DraftMessage>)drafts)
       {
         if (draftMessage.isChecked())
         {
           long draftId = draftMessage.getId();
           activity.forumService.discardDraft(courseId, draftId);
-          selectedDrafts.add(draftMessage);
+          deletedDrafts.add(draftMessage);
         }
       }
       return new OperationResult();

@@ -3,11 +3,11 @@ package edu.norlanix.android.classroom.activity;
 final class DeleteRunnable
   implements Runnable
 {
-  private DeleteDraftTask activity;
+  private DeleteDraftTask task;
 
   DeleteRunnable(DeleteDraftTask task)
   {
-    this.activity = task;
+    this.task = task;
   }
 
   /**
@@ -15,6 +15,6 @@ final class DeleteRunnable
    */
   public final void run()
   {
-    this.activity.activity.returnToThread("delete", this.activity.activity.threadPosition, this.activity.activity.savedSubject);
+    this.task.activity.returnToThread("delete", this.task.activity.threadPosition, this.task.activity.savedSubject);
   }
 }

@@ -28,7 +28,7 @@ public class DraftsActivity extends MobileClassroomActivity {
   View footerView;
   DraftAdapter adapter;
   private AnalyticsTracker analytics;
-  private boolean editMode;
+  private boolean browsing;
   private Button editButton;
   private Button backButton;
   private LinearLayout deleteLayout;
@@ -38,11 +38,11 @@ public class DraftsActivity extends MobileClassroomActivity {
 
 
   int currentPage = 0;
-  int loadedCount = 0;
+  int totalCount = 0;
 
   ForumService forumService = null;
 
-  SessionStore dialogHelper;
+  SessionStore courseSession;
   /**
    * This is static, so it holds the button of the most recently created instance.
    */
@@ -62,12 +62,12 @@ public class DraftsActivity extends MobileClassroomActivity {
     listView.addFooterView(footerView);
     footerView.setVisibility(View.INVISIBLE);
     listView.setAdapter(adapter);
-    Button b = (Button) footerView.findViewById(R.id.readMore);
+    Button readMoreButton = (Button) footerView.findViewById(R.id.readMore);
     deleteButton = (Button) findViewById(R.id.draft_delete_button);
     deleteLayout = (LinearLayout) findViewById(R.id.draft_delete_layout);
-    b.setOnClickListener(this.readMoreListener);
+    readMoreButton.setOnClickListener(this.readMoreListener);
 
-    dialogHelper = new SessionStore(this);
+    courseSession = new SessionStore(this);
     forumService = MobileClassroomServiceFactory.createForumService(this);
     editButton = (Button) findViewById(R.id.draft_edit);
     backButton = (Button) findViewById(R.id.draft_back);
@@ -80,8 +80,8 @@ public class DraftsActivity extends MobileClassroomActivity {
 
     // true is the browsing state: "Edit" label, back button shown, delete bar gone. false is the
     // selecting state.
-    editMode = true;
-    applyEditMode(editMode);
+    browsing = true;
+    applyEditMode(browsing);
 
     // Loading starts only after the adapter and views exist, since the task fills that adapter.
     new DraftsLoadTask(this).execute();
@@ -157,7 +157,7 @@ public class DraftsActivity extends MobileClassroomActivity {
    * While selecting, Back leaves selection mode instead of closing the screen.
    */
   public void onBackPressed() {
-    if (editMode)
+    if (browsing)
       super.onBackPressed();
     else
       editButtonClickHandler(null);
@@ -181,8 +181,8 @@ public class DraftsActivity extends MobileClassroomActivity {
   }
 
   public void editButtonClickHandler(View v) {
-    editMode = (editMode) ? false : true;
-    applyEditMode(editMode);
+    browsing = (browsing) ? false : true;
+    applyEditMode(browsing);
 
   }
 
@@ -190,12 +190,12 @@ public class DraftsActivity extends MobileClassroomActivity {
     finish();
   }
 
-  private void applyEditMode(boolean flag) {
-    if (flag) {
+  private void applyEditMode(boolean browsing) {
+    if (browsing) {
       deleteButton.setBackgroundResource(R.drawable.delete_second);
       backButton.setVisibility(View.VISIBLE);
       editButton.setText("Edit");
-      adapter.setDraftMode(flag);
+      adapter.setDraftMode(browsing);
       adapter.notifyDataSetChanged();
       deleteLayout.setVisibility(View.GONE);
 
@@ -205,7 +205,7 @@ public class DraftsActivity extends MobileClassroomActivity {
       editButton.setText("Cancel");
       // Selections are cleared before the redraw, so checks from an earlier round never reappear.
       adapter.clearSelection();
-      adapter.setDraftMode(flag);
+      adapter.setDraftMode(browsing);
       adapter.notifyDataSetChanged();
       deleteButton.setText("Delete");
       deleteLayout.setVisibility(View.VISIBLE);

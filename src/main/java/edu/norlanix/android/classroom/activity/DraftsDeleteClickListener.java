@@ -21,8 +21,7 @@ final class DraftsDeleteClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int id) {
 
 		 // Each confirm click starts a new DeleteCheckedDraftsTask; the button id is not checked.
-		 DeleteCheckedDraftsTask loader = new DeleteCheckedDraftsTask(activity);
-		 loader.execute();
+		 new DeleteCheckedDraftsTask(activity).execute();
 
 	}
 }

@@ -34,8 +34,8 @@ final class DraftsItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra(ActivityConstants.BUNDLE_DRAFT_ID, draft.getId());
 		intent.putExtra(ActivityConstants.BUNDLE_MESSAGE_SUBJECT, subject);
 
-		// The draft's forum id is stored on dialogHelper as a string before the editor starts.
-		activity.dialogHelper.setSelectedForumId(String.valueOf(draft.getForumId()));
+		// The draft's forum id is stored on courseSession as a string before the editor starts.
+		activity.courseSession.setSelectedForumId(String.valueOf(draft.getForumId()));
 		intent.putExtra(ActivityConstants.BUNDLE_FORUM_PARENT_POST_ID, draft.getParentMessageId());
 		// BUNDLE_FORUM_THREAD_ID carries the draft's forum type value.
 		intent.putExtra(ActivityConstants.BUNDLE_FORUM_THREAD_ID, draft.getForumType());

@@ -23,8 +23,8 @@ final class DraftsLoadTask extends AsyncTask<Object, Integer, OperationResult> {
         OperationResult result;
 
         try {
-            String forumId = activity.dialogHelper.getSelectedCourseId();
-            SearchResults results = activity.forumService.getDraftPage(forumId, activity.currentPage);
+            String courseId = activity.courseSession.getSelectedCourseId();
+            SearchResults results = activity.forumService.getDraftPage(courseId, activity.currentPage);
 
             result = new OperationResult();
             result.setValue(results);
@@ -49,10 +49,10 @@ final class DraftsLoadTask extends AsyncTask<Object, Integer, OperationResult> {
     protected void onPostExecute(OperationResult result) {
         if (result.isSuccess()) {
             SearchResults results = (SearchResults) result.getValue();
-            activity.loadedCount = results.getTotalCount();
+            activity.totalCount = results.getTotalCount();
 
             // A total of zero shows the "No Drafts" warning instead of touching the list.
-            if (activity.loadedCount > 0) {
+            if (activity.totalCount > 0) {
                 activity.listView.setFooterDividersEnabled(true);
                 
                 ArrayList draftList = (ArrayList) results.getResults();
@@ -64,7 +64,7 @@ final class DraftsLoadTask extends AsyncTask<Object, Integer, OperationResult> {
                 activity.footerView.setVisibility(View.VISIBLE);
                 // Pages hold 100 drafts and currentPage starts at zero. With 250 drafts, page 2
                 // covers up to 300, so this is the last page and the footer is removed.
-                if (activity.loadedCount <= (activity.currentPage + 1) * 100) {
+                if (activity.totalCount <= (activity.currentPage + 1) * 100) {
                     activity.listView.removeFooterView(activity.footerView);
                 }
                 activity.adapter.notifyDataSetChanged();

@@ -21,8 +21,6 @@ final class DraftsPageClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Each click advances one page and starts a new DraftsLoadTask for that page.
 		activity.currentPage++;
-		String newText = "New Page Index:: " + activity.currentPage;
-		DraftsLoadTask loader = new DraftsLoadTask(activity);
-		loader.execute();
+		new DraftsLoadTask(activity).execute();
 	}
 }

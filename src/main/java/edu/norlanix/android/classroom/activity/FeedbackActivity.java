@@ -24,7 +24,7 @@ public class FeedbackActivity extends MobileClassroomActivity {
 	EditText eBody;
 	TextView wordCounter;
 	
-	private RelativeLayout body;
+	private RelativeLayout rootLayout;
 	MobileClassroomService service ;
 	private AnalyticsTracker analytics;
 
@@ -34,7 +34,7 @@ public class FeedbackActivity extends MobileClassroomActivity {
 		setContentView(R.layout.feedback_settings);
 		analytics = AnalyticsTracker.getInstance();
 
-		this.body = (RelativeLayout) findViewById(R.id.RelativeLayout01);
+		this.rootLayout = (RelativeLayout) findViewById(R.id.RelativeLayout01);
 		wordCounter = (TextView)findViewById(R.id.feedback_word_counter);
 		this.eTitle = (EditText) findViewById(R.id.feedback_title);
 		this.eBody = (EditText) findViewById(R.id.feedback_body);
@@ -85,7 +85,7 @@ public class FeedbackActivity extends MobileClassroomActivity {
 
 		// Whitespace-only text counts as empty. For example, a title of "  " gives the title
 		// warning and nothing is sent.
-		boolean trim = false;
+		boolean valid = false;
 		if ((title == null || title.trim().equals("")) 
 				&& (body == null || body.trim().equals(""))) {
 			showWarning("Feedback", "Please enter Feedback title and body");
@@ -94,21 +94,20 @@ public class FeedbackActivity extends MobileClassroomActivity {
 		} else if (body == null || body.trim().equals("")) {
 			showWarning("Feedback", "Please enter Feedback body");
 		} else {
-			trim = true;
+			valid = true;
 		}
 		
-		if (trim) {
+		if (valid) {
 			// The keyboard is hidden before the send task starts.
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(this.body.getWindowToken(),0);
-			SendFeedbackTask holder = new SendFeedbackTask(FeedbackActivity.this);
-			holder.execute();
+			imm.hideSoftInputFromWindow(this.rootLayout.getWindowToken(),0);
+			new SendFeedbackTask(FeedbackActivity.this).execute();
 		}
 	}
 	
 	public void onClickCancel (View v) {
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(body.getWindowToken(),0);
+		imm.hideSoftInputFromWindow(rootLayout.getWindowToken(),0);
 		finish();
 	}
 }

@@ -40,7 +40,7 @@ final class FeedbackWordCountWatcher implements TextWatcher {
 		StringTokenizer tokens = new StringTokenizer(s.toString().trim());
 		// Recounted from the whole text on every change; the concatenation turns the count into a
 		// string.
-		activity.wordCounter.setText(1 * tokens.countTokens() + "");
+		activity.wordCounter.setText(tokens.countTokens() + "");
 
 	}
 }

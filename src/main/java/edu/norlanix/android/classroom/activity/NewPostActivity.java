@@ -115,8 +115,8 @@ public class NewPostActivity extends MobileClassroomActivity {
 
                 // The pattern expects a 12-hour clock with an AM/PM marker. The parsed date is
                 // then reformatted for display using this context.
-                Date temp = DateFormatter.parseDate(postDate, "MM/dd/yyyy hh:mm:ss aaa");
-                postDate = DateFormatter.formatDate(temp, getApplicationContext());
+                Date parsedDate = DateFormatter.parseDate(postDate, "MM/dd/yyyy hh:mm:ss aaa");
+                postDate = DateFormatter.formatDate(parsedDate, getApplicationContext());
 
                 // This keeps the prefix from doubling. "Re:Topic" stays as it is, and "Topic"
                 // becomes "Re:Topic", with no space added.
@@ -207,9 +207,8 @@ public class NewPostActivity extends MobileClassroomActivity {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        // Flag 2 is SHOW_FORCED, so the keyboard is shown again for the subject field after a
-        // rotation.
-        imm.showSoftInput(subjectEdit, 2);
+        // The keyboard is shown again for the subject field after a rotation.
+        imm.showSoftInput(subjectEdit, InputMethodManager.SHOW_FORCED);
 
     }
 

@@ -55,7 +55,7 @@ final class PostSubmitTask extends AsyncTask<Object, Integer, OperationResult> {
     }
 
     @Override
-    protected OperationResult doInBackground(Object... n) {
+    protected OperationResult doInBackground(Object... params) {
         return submitPost();
     }
 
@@ -108,7 +108,7 @@ final class PostSubmitTask extends AsyncTask<Object, Integer, OperationResult> {
         }
     }
 
-    PostSubmitTask(NewPostActivity newpostactivity) {
-        activity = newpostactivity;
+    PostSubmitTask(NewPostActivity activity) {
+        this.activity = activity;
     }
 }

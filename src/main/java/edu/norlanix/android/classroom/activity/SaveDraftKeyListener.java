@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 final class SaveDraftKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private SaveDraftTask activity;
+	private SaveDraftTask task;
 	
-	SaveDraftKeyListener(SaveDraftTask savedrafttask) {
-		activity = savedrafttask;
+	SaveDraftKeyListener(SaveDraftTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -90,10 +90,9 @@ final class SaveDraftTask extends AsyncTask
       String subject = activity.subjectEdit.getEditableText().toString();
       String body = activity.bodyEdit.getEditableText().toString();
       String saveDraftResponse = activity.forumService.updateDraft(selectedCourseId, forumId, activity.parentPostId, activity.draftId, subject, body);
-      NewPostActivity tempActivity = activity;
       // The response is parsed as the draft id, so the next save targets the same draft. A
       // non-numeric response throws and is reported as a failure.
-      tempActivity.draftId = Long.valueOf(saveDraftResponse);
+      activity.draftId = Long.valueOf(saveDraftResponse);
       String draftResult = "Save Draft Result:: " + saveDraftResponse;
       if (!activity.saved)
         activity.handler.post(new BackTrackRunnable(this));

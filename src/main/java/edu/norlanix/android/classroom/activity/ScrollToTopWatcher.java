@@ -2,6 +2,7 @@ package edu.norlanix.android.classroom.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Scrolls the new-post scroll view on every text change.
@@ -41,7 +42,7 @@ final class ScrollToTopWatcher
     {
         // This runs on every keystroke, so the scroll position is reset after each edit, not just
         // the first.
-        activity.scrollView.fullScroll(33);
+        activity.scrollView.fullScroll(View.FOCUS_UP);
     }
 
     /**

@@ -16,26 +16,26 @@ final class SendFeedbackTask extends AsyncTask {
 
 	private ProgressDialog progressDialog;
 
-	private OperationResult buildFeedback() {
+	private OperationResult sendFeedback() {
 		OperationResult result;
 
 		try {
-			PackageInfo pi = activity.getApplicationContext()
+			PackageInfo packageInfo = activity.getApplicationContext()
 					.getPackageManager().getPackageInfo(
 							activity.getApplicationContext().getPackageName(),
 							0);
-			String strpostText = "";
-			strpostText = activity.eBody.getText().toString();
+			String feedbackText = "";
+			feedbackText = activity.eBody.getText().toString();
 			// Device details follow the body, one per CRLF line: "body\r\nAndroid :
 			// <release>\r\nModel : <maker> <model>\r\nVersion : <name>\r\n".
-			strpostText += "\r\n" + "Android : "
+			feedbackText += "\r\n" + "Android : "
 					+ android.os.Build.VERSION.RELEASE;
-			strpostText += "\r\n" + "Model : " + android.os.Build.MANUFACTURER
+			feedbackText += "\r\n" + "Model : " + android.os.Build.MANUFACTURER
 					+ " " + android.os.Build.MODEL;
-			strpostText += "\r\n" + "Version : " + pi.versionName;
-			strpostText += "\r\n";
+			feedbackText += "\r\n" + "Version : " + packageInfo.versionName;
+			feedbackText += "\r\n";
 			final String feedbackResponse = activity.service.sendFeedback(
-					strpostText, activity.eTitle.getText().toString());
+					feedbackText, activity.eTitle.getText().toString());
 
 			result = new OperationResult();
 			result.setValue(feedbackResponse);
@@ -59,7 +59,7 @@ final class SendFeedbackTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(final Object... params) {
-		return buildFeedback();
+		return sendFeedback();
 	}
 
 	protected final void onPostExecute(final Object result) {
@@ -72,16 +72,16 @@ final class SendFeedbackTask extends AsyncTask {
 				progressDialog.dismiss();
 			}
 
-			Intent in = new Intent();
+			Intent resultIntent = new Intent();
 
 			if (((String) opResult.getValue()).equalsIgnoreCase("success")) {
 				// The reply string reaches the caller under "save".
-				in.putExtra("save", ((String) opResult.getValue()));
+				resultIntent.putExtra("save", ((String) opResult.getValue()));
 			} else {
-				in.putExtra("save", ((String) opResult.getValue()));
+				resultIntent.putExtra("save", ((String) opResult.getValue()));
 			}
 
-			activity.setResult(Activity.RESULT_OK, in);
+			activity.setResult(Activity.RESULT_OK, resultIntent);
 			activity.finish();
 
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * The listener to handle the signature button toggle.
+ * The listener that toggles the thread details view.
  *
  */
 final class ThreadDetailsToggleListener implements View.OnClickListener

@@ -40,7 +40,7 @@ public class DraftAdapter extends BaseAdapter {
 	private Typeface typeface;
 	private Context context;
 	
-	private DraftMessage selectedDraft;
+	private DraftMessage currentDraft;
 
 	public DraftAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
@@ -99,12 +99,12 @@ public class DraftAdapter extends BaseAdapter {
 		}
 		holder.container.setLayoutParams(holder.containerParams);
 		
-		selectedDraft = (DraftMessage) drafts.get(position);
+		currentDraft = (DraftMessage) drafts.get(position);
 		
-		holder.checkBox.setChecked(selectedDraft.isChecked());
-		holder.title.setText(selectedDraft.getSubject());
+		holder.checkBox.setChecked(currentDraft.isChecked());
+		holder.title.setText(currentDraft.getSubject());
 		// A null result from parsing leaves the subtitle empty instead of showing unparsed text.
-		Date date = DateFormatter.parseDate(selectedDraft.getDraftSaveDate(), "MM/dd/yyyy hh:mm:ss aaa");
+		Date date = DateFormatter.parseDate(currentDraft.getDraftSaveDate(), "MM/dd/yyyy hh:mm:ss aaa");
 		// Show the save time in the device's 12- or 24-hour format
 		String dateText;
 		if (date == null) {
@@ -134,14 +134,14 @@ public class DraftAdapter extends BaseAdapter {
 	 */
 	public final void clearSelection(){
 		for (Iterator iterator = this.drafts.iterator(); iterator.hasNext();) {
-			DraftMessage object = (DraftMessage) iterator.next();
-			object.setChecked(false);
+			DraftMessage draft = (DraftMessage) iterator.next();
+			draft.setChecked(false);
 		}		
 		this.checkedCount = 0;
 	}
 	
-	public void setDraftMode(boolean isDraft) {
-		draftMode = isDraft;
+	public void setDraftMode(boolean draftMode) {
+		this.draftMode = draftMode;
 	}
 
 	/**

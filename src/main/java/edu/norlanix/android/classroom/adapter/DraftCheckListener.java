@@ -15,9 +15,9 @@ final class DraftCheckListener implements View.OnClickListener {
     private DraftAdapter adapter;
 	private int position;
 
-    DraftCheckListener(DraftAdapter mAdapter, int position) 
+    DraftCheckListener(DraftAdapter adapter, int position) 
     {
-        this.adapter = mAdapter;
+        this.adapter = adapter;
         this.position = position;
     }
 
