@@ -61,9 +61,9 @@ final class CourseListTask
 							activity.courseNameView.setText(c.getCourseCode());
 							activity.selectionState.setSelectedCourseCode(c.getCourseCode());
 							activity.selectionState.setSelectedCourseId(c.getId());
-							activity.tracker4.setCustomVar(2,
+							activity.analyticsTracker.setCustomVar(2,
 				                    	"course", c.getId(), 2);
-							 activity.tracker4.setCustomVar(1,
+							 activity.analyticsTracker.setCustomVar(1,
 				                    	"studentType", c.getOrgId(), 1);
 		                    AnalyticsTracker.dispatch();
 		                    activity.loadCourse(c);

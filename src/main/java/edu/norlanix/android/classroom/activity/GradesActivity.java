@@ -42,15 +42,15 @@ public class GradesActivity extends MobileClassroomActivity {
     MobileClassroomService service;
     String courseId;
 
-    GradeRecord gradeBeanObj;
-    private AnalyticsTracker tracker3;
+    GradeRecord gradeRecord;
+    private AnalyticsTracker analyticsTracker;
     
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grademain);
 
-        tracker3 = AnalyticsTracker.getInstance();
+        analyticsTracker = AnalyticsTracker.getInstance();
         
         gradeFlipper = (ViewFlipper) this.findViewById(R.id.gradeViewFlipper);
 

@@ -3,6 +3,7 @@ package edu.norlanix.android.classroom.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import edu.norlanix.android.classroom.model.PushNotification;
 import edu.norlanix.android.classroom.service.MobileClassroomService;
 import edu.norlanix.android.classroom.service.MobileClassroomServiceFactory;
 import edu.norlanix.android.classroom.util.AnalyticsTracker;
+import edu.norlanix.android.classroom.util.ClassroomUtils;
 import edu.norlanix.android.classroom.util.DateFormatter;
 import edu.norlanix.android.classroom.util.EasingInterpolator;
 import edu.norlanix.android.classroom.util.EasingType;
@@ -49,7 +51,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
     List courses;
     List forums;
     SessionStore selectionState;
-    AnalyticsTracker tracker4;
+    AnalyticsTracker analyticsTracker;
     MobileClassroomService classroomService;
     boolean userChanged = false;
     boolean courseRefreshing = false;
@@ -67,7 +69,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
-        tracker4 = AnalyticsTracker.getInstance();
+        analyticsTracker = AnalyticsTracker.getInstance();
         classroomService = MobileClassroomServiceFactory.createClassroomService(this);
         selectionState = new SessionStore(this);
 
@@ -108,27 +110,27 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         classSelectionBackground.setOnClickListener(new HomeToggleClickListener(this));
 
         handler = new Handler();
-        String currUserId = "";
+        String currentUsername = "";
 
         Bundle extras = getIntent().getExtras();
         String prevUserName = "";
         String isForgotPasscode = "";
         if (extras != null) {
-            SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", 0);
+            SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE);
             prevUserName = settings.getString("username", "");
             isForgotPasscode = settings.getString("forgotPasscode", "No");
-            currUserId = extras.getString("currentUsername");
-            if (currUserId == null) {
-                currUserId = prevUserName;
+            currentUsername = extras.getString("currentUsername");
+            if (currentUsername == null) {
+                currentUsername = prevUserName;
             }
         }
         // Without extras both names are empty, so this fires only when a stored "forgotPasscode"
         // says "Yes". If the intent lacks "currentUsername", the stored username stands in, so the
         // user does not count as changed. On a change, the passcode is switched off and cleared,
         // and every notification type is turned back on.
-        if ((prevUserName != null && !prevUserName.equals(currUserId)) || isForgotPasscode.equals("Yes")) {
+        if ((prevUserName != null && !prevUserName.equals(currentUsername)) || isForgotPasscode.equals("Yes")) {
             userChanged = true;
-            SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", 0);
+            SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = settings.edit();
             ed.putString("passcodeStatus", "Off");
             ed.putString("passcode", "");
@@ -188,7 +190,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         if (resultCode == RESULT_OK) {
             String action = intent.getStringExtra("action");
             result = "action:: " + action;
-            SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", 0);
+            SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE);
             String passcodeStatus = settings.getString("passcodeStatus", "Off");
             // "expired" and "logout" both close this screen first. Passcode status "On" routes to
             // the passcode screen, otherwise to login.
@@ -207,16 +209,16 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
             } else if ("logout".equals(action)) {
                 finish();
                 if (passcodeStatus != null && passcodeStatus.equals("On")) {
-                    Intent expiredIntent = new Intent(this, PasscodeActivity.class);
-                    expiredIntent.putExtra("isPasscodeStatus", true);
-                    expiredIntent.putExtra("callingActivity", "Home");
-                    startActivity(expiredIntent);
+                    Intent passcodeIntent = new Intent(this, PasscodeActivity.class);
+                    passcodeIntent.putExtra("isPasscodeStatus", true);
+                    passcodeIntent.putExtra("callingActivity", "Home");
+                    startActivity(passcodeIntent);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
                 }
-            } else if (requestCode == 901) {
+            } else if (requestCode == ClassroomUtils.REQUEST_SETTINGS) {
                 loadSelectedCourse();
-            } else if (requestCode == 801) {
+            } else if (requestCode == ClassroomUtils.REQUEST_FRU) {
                 loadSelectedCourse();
             }
         }
@@ -270,9 +272,9 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
 
         // Each course button is 29 percent of the screen width, so three fit in a row. The
         // multiplication happens before the integer division: for 720 px, 720 * 29 / 100 = 208 px.
-        int width_in_dp = 29;
+        int widthPercent = 29;
         int deviceWidth = getWindowManager().getDefaultDisplay().getWidth();
-        int selectedclasses_width = (int) (deviceWidth * width_in_dp / 100);
+        int selectedclasses_width = deviceWidth * widthPercent / 100;
 
         currentClassLayout.removeAllViews();
         previousClassLayout.removeAllViews();
@@ -361,16 +363,16 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
     }
 
     public void settingsButtonClickHandler(View view) {
-        tracker4.setCustomVar(3, "view", "Settings", 3);
+        analyticsTracker.setCustomVar(3, "view", "Settings", 3);
 
         Intent intent = new Intent(this, SettingsActivity.class);
         intent.putExtra("selectedClass", selectionState.getSelectedCourseCode());
-        startActivityForResult(intent, 901);
+        startActivityForResult(intent, ClassroomUtils.REQUEST_SETTINGS);
 
     }
 
     public void mainButtonClickHandler(View view) {
-        tracker4.setCustomVar(3, "view", "Forum", 3);
+        analyticsTracker.setCustomVar(3, "view", "Forum", 3);
 
         // Forums are matched by name, ignoring case, and the first match wins. If no forum has
         // that name, nothing opens.
@@ -390,12 +392,12 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         }
         if (sucess) {
             Intent intent = new Intent(this, ForumThreadActivity.class);
-            startActivityForResult(intent, 601);
+            startActivityForResult(intent, ClassroomUtils.REQUEST_FORUMS);
         }
     }
 
     public void individualButtonClickHandler(View view) {
-        tracker4.setCustomVar(3, "view", "Forum", 3);
+        analyticsTracker.setCustomVar(3, "view", "Forum", 3);
 
         if (forums == null || forums.isEmpty()) {
             return;
@@ -411,12 +413,12 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         }
         if (sucess) {
             Intent intent = new Intent(this, ForumThreadActivity.class);
-            startActivityForResult(intent, 601);
+            startActivityForResult(intent, ClassroomUtils.REQUEST_FORUMS);
         }
     }
 
     public void myTeamButtonClickHandler(View view) {
-        tracker4.setCustomVar(3, "view", "Forum", 3);
+        analyticsTracker.setCustomVar(3, "view", "Forum", 3);
 
         if (forums == null || forums.isEmpty()) {
             return;
@@ -432,23 +434,23 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         }
         if (sucess) {
             Intent intent = new Intent(this, ForumThreadActivity.class);
-            startActivityForResult(intent, 601);
+            startActivityForResult(intent, ClassroomUtils.REQUEST_FORUMS);
         }
     }
 
     public void gradeButtonClickHandler(View view) {
-        tracker4.setCustomVar(3, "view", "Grades", 3);
+        analyticsTracker.setCustomVar(3, "view", "Grades", 3);
         // Needs the course list loaded and sends the selected course id.
         if (courses == null || courses.isEmpty()) {
             return;
         }
         Intent intent = new Intent(this, GradesActivity.class);
         intent.putExtra("courseid", selectionState.getSelectedCourseId());
-        startActivityForResult(intent, 701);
+        startActivityForResult(intent, ClassroomUtils.REQUEST_GRADES);
     }
 
     public void mySentButtonClickHandler(View view) {
-        tracker4.setCustomVar(3, "view", "My Sent", 3);
+        analyticsTracker.setCustomVar(3, "view", "My Sent", 3);
         if (courses == null || courses.isEmpty()) {
             return;
         }
@@ -459,20 +461,20 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         HashMap map = new HashMap();
         map.put("forumList", forums);
         intent.putExtra("forum", map);
-        startActivityForResult(intent, 702);
+        startActivityForResult(intent, ClassroomUtils.REQUEST_MY_SENT);
     }
 
     public void draftsButtonClickHandler(View view) {
-        tracker4.setCustomVar(3, "view", "Drafts", 3);
+        analyticsTracker.setCustomVar(3, "view", "Drafts", 3);
         if (courses == null || courses.isEmpty()) {
             return;
         }
         Intent intent = new Intent(this, DraftsActivity.class);
-        startActivityForResult(intent, 703);
+        startActivityForResult(intent, ClassroomUtils.REQUEST_DRAFTS);
     }
 
     public void onClickFlaggedButton(View view) {
-        tracker4.setCustomVar(3, "view", "Flagged", 3);
+        analyticsTracker.setCustomVar(3, "view", "Flagged", 3);
         if (courses == null || courses.isEmpty()) {
             return;
         }
@@ -481,14 +483,14 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         map.put("forumList", forums);
         intent.putExtra("forum", map);
         intent.putExtra("screenName", "Flagged");
-        // Flagged, recent and unread share request code 801, so returning from any of them
+        // Flagged, recent and unread share request code REQUEST_FRU, so returning from any of them
         // refreshes the selected course.
-        startActivityForResult(intent, 801);
+        startActivityForResult(intent, ClassroomUtils.REQUEST_FRU);
 
     }
 
     public void onClickRecentButton(View view) {
-        tracker4.setCustomVar(3, "view", "Recent", 3);
+        analyticsTracker.setCustomVar(3, "view", "Recent", 3);
         if (courses == null || courses.isEmpty()) {
             return;
         }
@@ -497,11 +499,11 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         map.put("forumList", forums);
         intent.putExtra("forum", map);
         intent.putExtra("screenName", "Recent");
-        startActivityForResult(intent, 801);
+        startActivityForResult(intent, ClassroomUtils.REQUEST_FRU);
     }
 
     public void onClickUnreadButton(View view) {
-        tracker4.setCustomVar(3, "view", "Unread", 3);
+        analyticsTracker.setCustomVar(3, "view", "Unread", 3);
         if (courses == null || courses.isEmpty()) {
             return;
         }
@@ -510,7 +512,7 @@ public class HomeActivity extends MobileClassroomActivity implements PanelListen
         map.put("forumList", forums);
         intent.putExtra("forum", map);
         intent.putExtra("screenName", "Unread");
-        startActivityForResult(intent, 801);
+        startActivityForResult(intent, ClassroomUtils.REQUEST_FRU);
     }
 
     void loadCourse(Course course) {

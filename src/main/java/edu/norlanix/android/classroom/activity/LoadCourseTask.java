@@ -38,7 +38,6 @@ final class LoadCourseTask extends AsyncTask<String, Void, Object> {
 			// Any failure, including a missing id argument, becomes a failed result instead of an
 			// exception.
 			result = new OperationResult(e);
-			final String fl = "Error: " + e;
 
 		}
 		return result;
@@ -105,9 +104,9 @@ final class LoadCourseTask extends AsyncTask<String, Void, Object> {
 
 			HomeActivity lActivity = activity;
 
-			AlertDialog.Builder lnewBuilder = new AlertDialog.Builder(lActivity);
+			AlertDialog.Builder builder = new AlertDialog.Builder(lActivity);
 
-			lnewBuilder
+			builder
 					.setMessage(
 							"Would you like to set a short passcode for an easier login?")
 					.setCancelable(false)
@@ -116,9 +115,9 @@ final class LoadCourseTask extends AsyncTask<String, Void, Object> {
 					.setNegativeButton("No",
 							new HomeDialogCancelListener(lActivity));
 
-			AlertDialog lAlert = lnewBuilder.create();
-			lAlert.setTitle("Create Login Passcode");
-			lAlert.show();
+			AlertDialog alert = builder.create();
+			alert.setTitle("Create Login Passcode");
+			alert.show();
 
 		}
 

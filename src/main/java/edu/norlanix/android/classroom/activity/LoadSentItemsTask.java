@@ -69,15 +69,15 @@ final class LoadSentItemsTask extends AsyncTask
           postCalendar.setTime(postDate);
           postDayCalendar.setTime(postDate);
           // Hour, minute and second are zeroed so the calendars compare by day.
-          todayCalendar.set(11, 0);
-          todayCalendar.set(12, 0);
-          todayCalendar.set(13, 0);
-          postCalendar.set(11, 0);
-          postCalendar.set(12, 0);
-          postCalendar.set(13, 0);
-          postDayCalendar.set(11, 0);
-          postDayCalendar.set(12, 0);
-          postDayCalendar.set(13, 0);
+          todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+          todayCalendar.set(Calendar.MINUTE, 0);
+          todayCalendar.set(Calendar.SECOND, 0);
+          postCalendar.set(Calendar.HOUR_OF_DAY, 0);
+          postCalendar.set(Calendar.MINUTE, 0);
+          postCalendar.set(Calendar.SECOND, 0);
+          postDayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+          postDayCalendar.set(Calendar.MINUTE, 0);
+          postDayCalendar.set(Calendar.SECOND, 0);
           // Week of the post counted from the course start; -1 once the week reaches past today
           boolean firstWeek = true;
           int week;
@@ -92,11 +92,11 @@ final class LoadSentItemsTask extends AsyncTask
           {
             if (firstWeek)
             {
-              weekCalendar.add(5, 6);
+              weekCalendar.add(Calendar.DATE, 6);
               firstWeek = false;
             }
             else
-              weekCalendar.add(5, 7);
+              weekCalendar.add(Calendar.DATE, 7);
             // Once a step passes today, the post belongs to the current week and is marked -1.
             if (weekCalendar.after(todayCalendar))
             {

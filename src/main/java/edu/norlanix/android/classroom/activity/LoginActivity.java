@@ -43,7 +43,7 @@ public class LoginActivity extends MobileClassroomActivity {
 	private String savedUsername;
 	private LinearLayout loginLayout;
 
-	private AnalyticsTracker tracker5;
+	private AnalyticsTracker analyticsTracker;
 
 	/**
 	 * Setup view elements for login activity.
@@ -56,7 +56,7 @@ public class LoginActivity extends MobileClassroomActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.login);
-		tracker5 = AnalyticsTracker.getInstance();
+		analyticsTracker = AnalyticsTracker.getInstance();
 
 		usernameField = (EditText) findViewById(R.id.username);
 		usernameField.setTypeface(boldTypeface);
@@ -80,7 +80,7 @@ public class LoginActivity extends MobileClassroomActivity {
 
 		// retrieve persisted username
 		SharedPreferences settings = getSharedPreferences(
-				"edu.norlanix.android.classroom", 0);
+				"edu.norlanix.android.classroom", Context.MODE_PRIVATE);
 		// An empty string is the default when nothing is stored. onStop writes this key on every
 		// stop, so it holds whatever the field last contained, possibly empty.
 		savedUsername = settings.getString("username", "");
@@ -238,8 +238,7 @@ public class LoginActivity extends MobileClassroomActivity {
 	 * Starts the beta user validation task.
 	 */
 	void validateUser() {
-		LoginValidateUserTask userTask = new LoginValidateUserTask(this);
-		userTask.execute();
+		new LoginValidateUserTask(this).execute();
 	}
 
 	/**
@@ -310,7 +309,7 @@ public class LoginActivity extends MobileClassroomActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", 0);
+		SharedPreferences settings = getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Saves the field as typed, untrimmed and possibly empty; onCreate reads it back under the
 		// same key and file name.

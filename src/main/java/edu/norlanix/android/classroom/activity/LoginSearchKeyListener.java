@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Swallows only the first press of key code 84; repeats and all other keys reach the dialog.
+ * Swallows only the first press of the search key; repeats and all other keys reach the dialog.
  */
 final class LoginSearchKeyListener
   implements DialogInterface.OnKeyListener
@@ -19,7 +19,7 @@ final class LoginSearchKeyListener
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Returning true consumes the event, so the dialog never sees this press.
-    if ((keyCode == 84) && (event.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_SEARCH) && (event.getRepeatCount() == 0))
         return true;
     return false;
   }

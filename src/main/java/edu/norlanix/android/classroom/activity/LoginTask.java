@@ -32,8 +32,7 @@ final class LoginTask
     protected final Object doInBackground(Object params[])
     {
         // params must be a String[] with at least one element, the signature.
-        String args[] = (String[])params;
-        return requestSignature(args);
+        return requestSignature((String[]) params);
     }
 
     /**
@@ -41,8 +40,8 @@ final class LoginTask
      */
     protected final void onPostExecute(Object result)
     {
-        OperationResult rs = (OperationResult)result;
-        if(rs.isSuccess())
+        OperationResult opResult = (OperationResult)result;
+        if(opResult.isSuccess())
         {
             // The static sessionExpired flag is cleared and "On" committed before finishLogin
             // runs.
@@ -65,21 +64,21 @@ final class LoginTask
                 activity.removeDialog(1);
             }
             catch(IllegalArgumentException iae) { }
-            Throwable e = rs.getError();
+            Throwable e = opResult.getError();
             if(e instanceof ClassroomHttpException)
             {
-                ClassroomHttpException che = (ClassroomHttpException)e;
+                ClassroomHttpException httpException = (ClassroomHttpException)e;
                 // 400 and 403 send the user back to full login. Other statuses go to the generic
                 // handler, and all are tracked.
-                if(che.getStatusCode() == 400 || che.getStatusCode() == 403)
+                if(httpException.getStatusCode() == 400 || httpException.getStatusCode() == 403)
                     activity.returnToLogin();
                 else
-                    activity.handleCommonError(rs.getError());
-                AnalyticsTracker.trackEvent("Login", "Failed", String.valueOf(che
+                    activity.handleCommonError(opResult.getError());
+                AnalyticsTracker.trackEvent("Login", "Failed", String.valueOf(httpException
                         .getStatusCode()), Integer.valueOf(-1));
             } else
             {
-                activity.handleCommonError(rs.getError());
+                activity.handleCommonError(opResult.getError());
             }
         }
     }

@@ -19,10 +19,10 @@ final class LoginValidateUserTask extends AsyncTask
         return validateUser();
     }
     
-    protected final void onPostExecute(Object result)
+    protected final void onPostExecute(Object resultObject)
     {
-        OperationResult rs = (OperationResult) result;
-        if (rs.isSuccess())
+        OperationResult result = (OperationResult) resultObject;
+        if (result.isSuccess())
             LoginActivity.handleC2dmRegistration(activity);
         else
         {
@@ -33,24 +33,24 @@ final class LoginValidateUserTask extends AsyncTask
                 activity.removeDialog(1);
             }
             catch (IllegalArgumentException iae) {}
-            Throwable e = rs.getError();
+            Throwable e = result.getError();
             if (e instanceof ClassroomHttpException)
             {
-                ClassroomHttpException che = (ClassroomHttpException) e;
+                ClassroomHttpException httpException = (ClassroomHttpException) e;
                 // A 403 gets its own alert and any other status goes to the generic handler. Both
                 // cases are tracked with the status code.
-                if (che.getStatusCode() == 403) {
+                if (httpException.getStatusCode() == 403) {
                     activity.showValidateUserErrorAlert();
                 }
                 else {
-                    activity.handleCommonError(rs.getError());
+                    activity.handleCommonError(result.getError());
                 }
                 AnalyticsTracker.trackEvent("Validate user", "Failed", 
-                        String.valueOf(che.getStatusCode()),
+                        String.valueOf(httpException.getStatusCode()),
                         Integer.valueOf(-1));
             }
             else {
-                activity.handleCommonError(rs.getError());
+                activity.handleCommonError(result.getError());
             }
         }
     }

@@ -6,17 +6,17 @@ import android.view.KeyEvent;
 final class LogoutKeyListener
   implements DialogInterface.OnKeyListener
 {
-  private LogoutTask logoutTask;
+  private LogoutTask task;
 
   LogoutKeyListener(LogoutTask logoutTask)
   {
-    this.logoutTask = logoutTask;
+    this.task = logoutTask;
   }
 
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    // Swallows only the first press of key code 84; repeats and all other keys reach the dialog.
-    if ((keyCode == 84) && (event.getRepeatCount() == 0))
+    // Swallows only the first press of the search key; repeats and all other keys reach the dialog.
+    if ((keyCode == KeyEvent.KEYCODE_SEARCH) && (event.getRepeatCount() == 0))
         return true;
     return false;
   }

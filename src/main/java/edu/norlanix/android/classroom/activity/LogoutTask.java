@@ -3,6 +3,7 @@ package edu.norlanix.android.classroom.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -20,7 +21,7 @@ final class LogoutTask extends AsyncTask<Object, Integer, Void> {
 
         private Void logout() {
             try {
-                String passcodeStatus = activity.getSharedPreferences("edu.norlanix.android.classroom", 0).getString("passcodeStatus", "Off");
+                String passcodeStatus = activity.getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE).getString("passcodeStatus", "Off");
                 // When the passcode is on, in any letter case, it is saved before service.logout()
                 // and restored after it. If logout throws, the restore is skipped.
                 if (passcodeStatus.equalsIgnoreCase("On")) {
@@ -65,7 +66,7 @@ final class LogoutTask extends AsyncTask<Object, Integer, Void> {
             intent.putExtra("passcodeStatus", activity.passcodeStatusText.getText().toString());
 
             // Save the manual passcode disable/enable
-            SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("edu.norlanix.android.classroom", 0).edit();
+            SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE).edit();
             prefsEditor.putString("passcodeStatus", activity.passcodeStatusText.getText().toString());
             // Undoes the "On" that a successful login writes.
             prefsEditor.putString("loginStatus", "Off");

@@ -43,11 +43,9 @@ final class MarkThreadsReadTask extends AsyncTask
   protected void onPostExecute(Object resultObject)
   {
     OperationResult result = (OperationResult)resultObject;
-    boolean success;
     if(progressDialog.isShowing())
       progressDialog.dismiss();
-    success = result.isSuccess();
-    if(!success)
+    if(!result.isSuccess())
     {
       activity.handleCommonError(result.getError());
     } else

@@ -56,7 +56,7 @@ public class MySentActivity extends MobileClassroomActivity {
 	SessionStore helper;
 
 	private List forumList;
-	private AnalyticsTracker tracker6;
+	private AnalyticsTracker analyticsTracker;
 
 	/* (non-Javadoc)
 	 * @see edu.norlanix.android.classroom.activity.MobileClassroomActivity#onCreate(android.os.Bundle)
@@ -65,7 +65,7 @@ public class MySentActivity extends MobileClassroomActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.post_list);
-		tracker6 = AnalyticsTracker.getInstance();
+		analyticsTracker = AnalyticsTracker.getInstance();
 		
 		// Retrieve the forum list passed in the intent
 		Bundle data = getIntent().getExtras();

@@ -3,6 +3,7 @@ package edu.norlanix.android.classroom.activity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
 
 /**
  * The thread that runs when a sliding panel is flinging or settling down.
@@ -34,17 +35,17 @@ final class PanelAnimationRunnable implements Runnable {
 
 		if (panel.state == AnimationState.FLYING) {
 			// when the panel is flying, its velocity and direction decide whether it hides
-			panel.hiding = (panel.velocity > 0) ^ (panel.direction == 0 || panel.direction == 2);
+			panel.hiding = (panel.velocity > 0) ^ (panel.direction == Panel.TOP || panel.direction == Panel.LEFT);
 		}
 
-		// Orientation 1 moves along Y using the height; any other value moves along X using the
-		// width.
-		if (panel.orientation == 1) {
+		// Vertical orientation moves along Y using the height; any other value moves along X using
+		// the width.
+		if (panel.orientation == LinearLayout.VERTICAL) {
 			dy = panel.contentHeight;
 
 			if (!panel.hiding) { // is a slide-in operation
-				if (panel.direction == 0) {
-					// Direction 0 makes the travel negative.
+				if (panel.direction == Panel.TOP) {
+					// A top handle makes the travel negative.
 					dy = -dy;
 				}
 
@@ -52,7 +53,7 @@ final class PanelAnimationRunnable implements Runnable {
 				toYValue = 0;
 			} else { // is a slide-out operation
 
-				if (panel.direction == 0) {
+				if (panel.direction == Panel.TOP) {
 					dy = -dy;
 				}
 
@@ -89,14 +90,14 @@ final class PanelAnimationRunnable implements Runnable {
 			dx = panel.contentWidth;
 
 			if (!panel.hiding) { // is a slide-in operation
-				if (panel.direction == 2) {
+				if (panel.direction == Panel.LEFT) {
 					dx = -dx;
 				}
 
 				fromXValue = dx;
 				toXValue = 0;
 			} else { // is a slide-out operation
-				if (panel.direction == 2) {
+				if (panel.direction == Panel.LEFT) {
 					dx = -dx;
 				}
 

@@ -3,6 +3,7 @@ package edu.norlanix.android.classroom.activity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 /**
  * Drives the panel from gestures. A gesture is claimed only in READY state. Scrolls track the
@@ -12,23 +13,23 @@ final class PanelGestureListener implements android.view.GestureDetector.OnGestu
 
 	private Panel panel;
 	
-	PanelGestureListener(Panel panel2) {
-		panel = panel2;
+	PanelGestureListener(Panel panel) {
+		this.panel = panel;
 	}
 
-	float offsetX;
-	float offsetY;
+	float scrollY;
+	float scrollX;
 	
 	@Override
-    public final boolean onDown(MotionEvent paramMotionEvent) {
+    public final boolean onDown(MotionEvent e) {
 		// Reset for each gesture. PanelTouchListener may seed these on the next event after the
 		// down.
-		offsetX = 0;
-		offsetY = 0;
+		scrollY = 0;
+		scrollX = 0;
 		
-		boolean isHandle = panel.state == AnimationState.READY;
+		boolean ready = panel.state == AnimationState.READY;
 		
-		if (isHandle) {
+		if (ready) {
             panel.state = AnimationState.ABOUT_TO_ANIMATE;
             // Remembers whether the content was already showing, then makes it visible so it can
             // be seen while tracking.
@@ -37,26 +38,25 @@ final class PanelGestureListener implements android.view.GestureDetector.OnGestu
                 panel.content.setVisibility(View.VISIBLE);
         }
         
-        return isHandle;
+        return ready;
     }
 
     @Override
-	public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-            float paramFloat2) {
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+            float velocityY) {
 		
 		panel.state = AnimationState.FLYING;
-		// 1 is the vertical orientation
-		panel.velocity = (panel.orientation == 1) ? paramFloat2 : paramFloat1;
+		panel.velocity = (panel.orientation == LinearLayout.VERTICAL) ? velocityY : velocityX;
 		panel.post(panel.animationRunnable);
 		return true;
     }
 
 	@Override
-	public final void onLongPress(MotionEvent paramMotionEvent) {
+	public final void onLongPress(MotionEvent e) {
     }
 
 	@Override
-	public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float dx,
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float dx,
             float dy) {
 
         float newoffsetX = 0F;
@@ -64,26 +64,26 @@ final class PanelGestureListener implements android.view.GestureDetector.OnGestu
         
         panel.state = AnimationState.TRACKING;
         
-        if (panel.orientation == 1) {
-            // In vertical orientation the vertical drag builds up in offsetX. It is passed with
-            // limits -contentHeight..0 for handle position 0, otherwise 0..contentHeight.
-            offsetX -= dy;
-            if(panel.direction == 0)
+        if (panel.orientation == LinearLayout.VERTICAL) {
+            // In vertical orientation the vertical drag builds up in scrollY. It is passed with
+            // limits -contentHeight..0 for a top handle, otherwise 0..contentHeight.
+            scrollY -= dy;
+            if(panel.direction == Panel.TOP)
             {
-                newoffsetY = Panel.clamp(offsetX, -panel.contentHeight, 0);
+                newoffsetY = Panel.clamp(scrollY, -panel.contentHeight, 0);
             }
             else
-                newoffsetY = Panel.clamp(offsetX, 0, panel.contentHeight);
+                newoffsetY = Panel.clamp(scrollY, 0, panel.contentHeight);
             
          }
          else {
-             offsetY -= dx;
-             if(panel.direction == 2)
+             scrollX -= dx;
+             if(panel.direction == Panel.LEFT)
              {
-                 newoffsetX = Panel.clamp(offsetY, -panel.contentWidth, 0);
+                 newoffsetX = Panel.clamp(scrollX, -panel.contentWidth, 0);
              }
              else
-                 newoffsetX = Panel.clamp(offsetY, 0, panel.contentWidth);
+                 newoffsetX = Panel.clamp(scrollX, 0, panel.contentWidth);
          }
         
          // Redraw only when the tracked position actually changed.
@@ -97,11 +97,11 @@ final class PanelGestureListener implements android.view.GestureDetector.OnGestu
     }
 	
 	@Override
-	public final void onShowPress(MotionEvent paramMotionEvent) {
+	public final void onShowPress(MotionEvent e) {
 	}
 	
     @Override
-    public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+    public final boolean onSingleTapUp(MotionEvent e) {
         panel.post(panel.animationRunnable);
         return true;
     }

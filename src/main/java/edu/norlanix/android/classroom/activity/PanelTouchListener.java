@@ -2,6 +2,7 @@ package edu.norlanix.android.classroom.activity;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 final class PanelTouchListener implements android.view.View.OnTouchListener {
 
@@ -10,30 +11,28 @@ final class PanelTouchListener implements android.view.View.OnTouchListener {
 	private boolean dragging;
 	private Panel panel;
 	
-	PanelTouchListener(Panel panel2) {
-		panel = panel2;
+	PanelTouchListener(Panel panel) {
+		this.panel = panel;
 	}
 
 	@Override
     public final boolean onTouch(View v, MotionEvent event) 
     {
         int action = event.getAction();
-        // Action 0 is ACTION_DOWN.
-        if (action == 0)
+        if (action == MotionEvent.ACTION_DOWN)
         {
             offsetX = 0;
             offsetY = 0;
-            // When content is GONE (8), a direction of -1 or +1 is set on the axis matching the
+            // When content is GONE, a direction of -1 or +1 is set on the axis matching the
             // orientation, chosen by handle side.
-            if (this.panel.content.getVisibility() == 8)
+            if (this.panel.content.getVisibility() == View.GONE)
             {
-            	// 1 is the vertical orientation, 0 the top and 2 the left handle position
-            	if(panel.orientation == 1)
+            	if(panel.orientation == LinearLayout.VERTICAL)
             	{
-                	offsetY = (panel.direction == 0) ? -1 : 1;
+                	offsetY = (panel.direction == Panel.TOP) ? -1 : 1;
             	}
             	else
-            		offsetX = (panel.direction == 2) ? -1 : 1;
+            		offsetX = (panel.direction == Panel.LEFT) ? -1 : 1;
             }
             dragging = true;
         } else
@@ -41,15 +40,13 @@ final class PanelTouchListener implements android.view.View.OnTouchListener {
             if (dragging)
             {
                 // On the first event after the down, the direction is scaled to the content size
-                // and handed to the gesture listener with axes swapped, matching its swapped
-                // offsets. The negated value then shifts every later event.
+                // and handed to the gesture listener. The negated value then shifts every later
+                // event.
                 offsetX *= panel.contentWidth;
                 offsetY *= panel.contentHeight;
-                PanelGestureListener panelgesturelistener = this.panel.gestureListener;
-                int i = offsetX;
-                int l = offsetY;
-                panelgesturelistener.offsetY = i;
-                panelgesturelistener.offsetX = l;
+                PanelGestureListener gestureListener = this.panel.gestureListener;
+                gestureListener.scrollX = offsetX;
+                gestureListener.scrollY = offsetY;
                 dragging = false;
                 offsetX = -offsetX;
                 offsetY = -offsetY;

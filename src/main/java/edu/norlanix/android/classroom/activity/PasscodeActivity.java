@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
@@ -72,7 +73,7 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	 */
 	int keyPressCount					= 0;
 	
-	private AnalyticsTracker tracker8;
+	private AnalyticsTracker analyticsTracker;
 	/** Constant passed as dialogId to showDialog() and onCreateDialog() */
 	private static final int ID_PASSCODE_DIALOG_LOADING = 1;
 	private ProgressDialog loginProgressDialog;
@@ -87,7 +88,7 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 		setContentView(R.layout.passcode);
 
 	    //Use to report analytics data
-	    tracker8 = AnalyticsTracker.getInstance();
+	    analyticsTracker = AnalyticsTracker.getInstance();
 
 	    passcodeInput = (EditText)findViewById(R.id.passcode);
 	    passcodeHeader = (TextView) findViewById(R.id.passcodeHeader);
@@ -99,9 +100,9 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 		Button backHomeButton = (Button) findViewById(R.id.backToHomeButton);
 
 	    //layout used to change background image
-	    LinearLayout layout = (LinearLayout) this.findViewById(R.id.PasscodeLayout);
-	    LinearLayout layout2 = (LinearLayout) this.findViewById(R.id.PasscodeEditTextLayout);
-	    RelativeLayout layout3 = (RelativeLayout) this.findViewById(R.id.RelativeLayoutNavigation);
+	    LinearLayout passcodeLayout = (LinearLayout) this.findViewById(R.id.PasscodeLayout);
+	    LinearLayout passcodeEditTextLayout = (LinearLayout) this.findViewById(R.id.PasscodeEditTextLayout);
+	    RelativeLayout navigationLayout = (RelativeLayout) this.findViewById(R.id.RelativeLayoutNavigation);
 
 	    //Forgot passcode text and style
 	    TextView forgotTextView = (TextView) findViewById(R.id.forgotPassword);
@@ -126,9 +127,9 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	    prefs = new SessionStore(this);
 	    
 	    passcodeInput.requestFocus();
-	    // Input type 0 keeps the system keyboard closed, so digits only arrive through the
+	    // This keeps the system keyboard closed, so digits only arrive through the
 	    // KeyboardView callbacks.
-	    passcodeInput.setInputType(0);
+	    passcodeInput.setInputType(InputType.TYPE_NULL);
 	    
 	    Bundle extras = getIntent().getExtras();
 	    //by default this mode is not login mode
@@ -139,12 +140,12 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	    	
 	    	if(sourceActivity.equals("splash") || isPasscodeStatus){	    	
 	    		AnalyticsTracker.trackPageView("/vpv/LoginPasscode");
-				layout3.setVisibility(View.GONE);//<< Hide the navigation bar
-				layout2.setPadding(0, 50, 0, 0);//<< Change top padding to 50
+				navigationLayout.setVisibility(View.GONE);//<< Hide the navigation bar
+				passcodeEditTextLayout.setPadding(0, 50, 0, 0);//<< Change top padding to 50
 				passcodeHeader.setText("Please enter your passcode");
 				passcodeInput.setEnabled(false);//<< Set passcode input enabled to false
 				
-				layout.setBackgroundResource(R.drawable.login_bg);
+				passcodeLayout.setBackgroundResource(R.drawable.login_bg);
 		    	forgotTextView.setVisibility(View.VISIBLE);
 
 	    		loginMode = true;	    		
@@ -358,7 +359,6 @@ public class PasscodeActivity extends MobileClassroomActivity implements Keyboar
 	
 	@Override
 	public void onKey(int primaryCode, int[] keyCodes) {
-		String textEntered = "onKey? primaryCode=" + primaryCode;
 		// 10 is the enter key, which adds nothing to the passcode
 		if(primaryCode != 10) {
 			

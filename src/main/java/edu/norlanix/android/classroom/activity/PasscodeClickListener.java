@@ -1,5 +1,6 @@
 package edu.norlanix.android.classroom.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -7,18 +8,18 @@ final class PasscodeClickListener implements android.content.DialogInterface.OnC
 
 	private ViewThreadActivity activity;
 	
-	PasscodeClickListener(ViewThreadActivity viewthreadactivity) {
-		activity = viewthreadactivity;
+	PasscodeClickListener(ViewThreadActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
         // Reads the stored passcode status, with "Off" when none is saved, and passes it on with
         // the "c2dm" tag.
-        SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", 0);
-        String str = prefs.getString("passcodeStatus", "Off");
+        SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE);
+        String passcodeStatus = prefs.getString("passcodeStatus", "Off");
         
-        ViewThreadActivity.startLogin(activity, str, "c2dm");
+        ViewThreadActivity.startLogin(activity, passcodeStatus, "c2dm");
 	}
 
 }

@@ -54,7 +54,7 @@ final class PasscodeTextWatcher implements TextWatcher
         
         // Acts only on a complete four-character entry, and not while loginInProgress is set by an
         // earlier result.
-        if (this.activity.enteredPasscode.length() == 4 
+        if (this.activity.enteredPasscode.length() == ActivityConstants.NUM_PASSCODE_DIGITS 
                 && ! this.activity.loginInProgress)
         {
             // Entries are compared as SHA-512 Base64 hashes, the same form the setup branch below

@@ -1,5 +1,6 @@
 package edu.norlanix.android.classroom.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -61,7 +62,7 @@ final class PasswordLoginTask extends AsyncTask<String, String , OperationResult
                 MobileClassroomActivity.sessionExpired = false;  
                 
                 // Marks loginStatus "On"; logout sets it back to "Off".
-                SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("loginStatus", "On");
                 editor.commit();

@@ -10,11 +10,10 @@ final class RegisterDeviceTask extends AsyncTask<String, Void, Void> {
 	 * Expects five strings in order. Any failure, including fewer arguments, is swallowed, and the
 	 * task returns null.
 	 */
-	private Void register(final String... aUis) {
+	private Void register(final String... args) {
 		try {
-			final String registerResponse = activity.service.registerDevice(aUis[0], aUis[1],
-					aUis[2], aUis[3], aUis[4]);
-			final String g = "registerResponse:: " + registerResponse;
+			final String registerResponse = activity.service.registerDevice(args[0], args[1],
+					args[2], args[3], args[4]);
 		} catch (Exception e) {
 
 		}

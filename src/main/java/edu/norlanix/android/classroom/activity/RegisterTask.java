@@ -23,8 +23,7 @@ final class RegisterTask
     {
         // params must be a String[] of at least five elements, because register reads args[0] to
         // args[4].
-        String args[] = (String[])params;
-        return register(args);
+        return register((String[]) params);
     }
 
     /**

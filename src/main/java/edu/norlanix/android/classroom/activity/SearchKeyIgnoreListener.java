@@ -9,15 +9,15 @@ import android.view.KeyEvent;
  */
 final class SearchKeyIgnoreListener implements DialogInterface.OnKeyListener
 {
-    private GradesLoadTask screen;
+    private GradesLoadTask task;
     
     /**
      * Constructor
-     * @param screen
+     * @param task
      */
-    SearchKeyIgnoreListener(GradesLoadTask screen)
+    SearchKeyIgnoreListener(GradesLoadTask task)
     {
-        this.screen = screen;
+        this.task = task;
     }
     
     /**
@@ -26,7 +26,7 @@ final class SearchKeyIgnoreListener implements DialogInterface.OnKeyListener
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
     {
         // Returning true consumes the first search-key press. Repeats and all other keys return
-        // false, and screen is not consulted.
+        // false, and task is not consulted.
         if (keyCode == KeyEvent.KEYCODE_SEARCH
                 && event.getRepeatCount() == 0) 
         {

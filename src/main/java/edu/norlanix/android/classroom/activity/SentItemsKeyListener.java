@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 final class SentItemsKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-	private LoadSentItemsTask activity;
+	private LoadSentItemsTask task;
 	
 	SentItemsKeyListener(LoadSentItemsTask loadsentitemstask) {
-		activity = loadsentitemstask;
+		task = loadsentitemstask;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ final class ValidateUserTask extends AsyncTask
     OperationResult result;
     try
     {
-      String str = "validateUserResponse:: " + this.activity.service.validateUser();
+      String response = "validateUserResponse:: " + this.activity.service.validateUser();
       result = new OperationResult();
     }
     catch (Exception e)
