@@ -43,7 +43,7 @@ final class LoginTask
         OperationResult opResult = (OperationResult)result;
         if(opResult.isSuccess())
         {
-            // The static sessionExpired flag is cleared and "On" committed before finishLogin
+            // The static sessionExpired flag is cleared and "On" committed before validateUser
             // runs.
             MobileClassroomActivity.sessionExpired = false;
             SharedPreferences prefs = activity.getSharedPreferences("edu.norlanix.android.classroom", Context.MODE_PRIVATE);

@@ -7,8 +7,8 @@ final class SettingsKeyListener implements android.content.DialogInterface.OnKey
 
 	private SettingsSaveTask task;
 	
-	SettingsKeyListener(SettingsSaveTask savetask) {
-		task = savetask;
+	SettingsKeyListener(SettingsSaveTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -119,10 +119,10 @@ final class ThreadItemClickListener
                 post.setPriority("RED");
             }
             // The new priority is sent with the selected course id and the post id.
-            SetPostPriorityTask markReadTask = new SetPostPriorityTask(
+            SetPostPriorityTask priorityTask = new SetPostPriorityTask(
                     activity.selection.getSelectedCourseId(),
                     post.getId(), newPriority, activity.forumService, activity);
-            markReadTask.execute(new Void[0]);
+            priorityTask.execute(new Void[0]);
         } 
         else if (v.getId() == R.id.reply_thread_reply_button)
         {

@@ -109,16 +109,16 @@ final class ThreadReplyLoadTask extends AsyncTask<Object, Integer, OperationResu
         }
     }
 
-    public ThreadReplyLoadTask(ViewThreadActivity viewthreadactivity) {
-        activity = viewthreadactivity;
+    public ThreadReplyLoadTask(ViewThreadActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The byte argument is ignored; this overload only marks the task as a reply load.
      */
-    public ThreadReplyLoadTask(ViewThreadActivity viewthreadactivity, byte replyMarker)
+    public ThreadReplyLoadTask(ViewThreadActivity activity, byte replyMarker)
     {
-        activity = viewthreadactivity;
+        this.activity = activity;
         isReply = true;
     }
 }

@@ -205,8 +205,8 @@ public class ViewPostActivity extends MobileClassroomActivity {
     public void flagButtonClickHandler(View view) {
         updateFlagButtonUI();
         
-        SetPostPriorityTask markPostAsReadTask = new SetPostPriorityTask(courseSelection.getSelectedCourseId(), postId, priority, forumService, this);
-    	markPostAsReadTask.execute();
+        SetPostPriorityTask priorityTask = new SetPostPriorityTask(courseSelection.getSelectedCourseId(), postId, priority, forumService, this);
+    	priorityTask.execute();
     }
 
     /**
